@@ -1,0 +1,10 @@
+package app.imageloader;
+
+import callback.ResultCallback;
+import media.LocalMedia;
+
+public interface ImageLoaderProvider {
+    ImageLoader getImageLoader();
+
+    ResultCallback<LocalMedia> getImageDataSource();
+}

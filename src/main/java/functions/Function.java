@@ -1,0 +1,5 @@
+package functions;
+
+public interface Function<T, R> {
+    R apply(T t) throws Exception;
+}

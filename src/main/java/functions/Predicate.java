@@ -1,0 +1,5 @@
+package functions;
+
+public interface Predicate<T> {
+    boolean test(T t) throws Exception;
+}

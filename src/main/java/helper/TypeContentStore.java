@@ -1,0 +1,146 @@
+package helper;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.util.PrefsStore;
+import download.ResourceDownloader;
+import json.JsonMap;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Process-wide map from resource URL to local file path, persisted under "RESOURCE_KEY" on every
+ * change.
+ */
+public class TypeContentStore {
+
+    private static TypeContentStore instance = new TypeContentStore();
+
+    private Context context;
+    private volatile JsonMap resourceStore;
+
+    public static String cacheDir;
+
+    /**
+     * Every call reruns init. Context and the map are set only the first time, but cacheDir is
+     * reset each time.
+     */
+    public static TypeContentStore getInstance(Context context) {
+        instance.init(context);
+        return instance;
+    }
+
+    public static class TypeContentItem {
+        private String url;
+        private String path;
+
+        public TypeContentItem() {
+        }
+
+        public TypeContentItem(String url, String path) {
+            this.url = url;
+            this.path = path;
+        }
+
+        public String getPath() {
+            return path;
+        }
+
+        /**
+         * Built from the static cacheDir, which init sets.
+         */
+        public String getFullPath() {
+            return cacheDir + File.separator + path;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+    }
+
+    /**
+     * Synchronized so the map update and the write of the whole map stay together.
+     */
+    private synchronized void saveResource(String url, String path) {
+        resourceStore.put(url, path);
+        PrefsStore.getInstance().putCookies(context, "RESOURCE_KEY", resourceStore);
+    }
+
+    /**
+     * Entries whose URL is missing from assetList have their file marked for deletion at JVM exit,
+     * and their mapping is set to null.
+     */
+    public void cleanUnused(List<TypeContentItem> assetList) {
+
+        for (String path : resourceStore.keySet()) {
+            boolean shouldClean = true;
+            for (TypeContentItem item : assetList) {
+                if (path.equals(item.getUrl())) {
+                    shouldClean = false;
+                    break;
+                }
+            }
+            if (shouldClean) {
+                // The value stored under the URL is the local file path.
+                String key = resourceStore.getString(path);
+                File file = new File(key);
+                file.deleteOnExit();
+
+                saveResource(path, null);
+
+            }
+
+        }
+    }
+
+    /**
+     * Only successful downloads are recorded, so a failed URL is retried on a later call.
+     */
+    public void download(TypeContentItem item) {
+
+        if (contains(item.getUrl())) {
+            return;
+        }
+        Log.d("WebViewResourceManager", "downloadFile:" + item.getUrl());
+
+        ResourceDownloader.getInstance().download(item.getUrl(), item.getPath(), item.getFullPath(), new ResourceDownloader.DownloadCallback() {
+            @Override
+            public void onSucceeded(final String path, final String filepath) {
+                Log.d("WebViewResourceManager", "downloadSucceeded:" + filepath);
+                saveResource(path, filepath);
+            }
+
+            @Override
+            public void onFailed(final String path, final String filepath) {
+                Log.d("WebViewResourceManager", "downloadFailed:" + path);
+            }
+        });
+    }
+
+    public String getResourcePath(String path) {
+        return resourceStore.getString(path);
+    }
+
+    public boolean contains(String path) {
+        return resourceStore.containsKey(path);
+    }
+
+    /**
+     * Synchronized so the one-time context and map setup happens once even with concurrent
+     * callers.
+     */
+    public synchronized void init(Context context) {
+
+        if (this.context == null) {
+            this.context = context;
+        }
+        cacheDir = context.getExternalCacheDir().getAbsolutePath();
+        if (resourceStore == null) {
+            resourceStore = PrefsStore.getInstance().getCookiesByKey(context, "RESOURCE_KEY");
+        }
+    }
+
+}

@@ -1,0 +1,225 @@
+package io.ubt.alaeat.customer.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alaeat.customer.android.spotmini.R;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.material.tabs.TabLayout;
+
+import io.ubt.alaeat.customer.view.TitleBar;
+
+import listener.TitleBarCallback;
+
+import mapmodel.MapMarker;
+import mapmodel.MarkerIcons;
+import mapmodel.MarkerOptions;
+
+import maps.CameraUpdates;
+import maps.MapController;
+import maps.MapReadyListener;
+
+import util.ActivityHelper;
+
+/**
+ * Shows fixed station markers for two cities, one per tab. Tapping an info window opens that
+ * marker's link in a viewer.
+ */
+public class MapsActivity extends FragmentActivity implements MapReadyListener, TitleBarCallback,
+    MapController.OnMarkerClickListener, MapController.InfoWindowAdapter, MapController.OnInfoWindowClickListener {
+
+  private TabLayout tabLayout;
+  private TextView stationInfoText;
+  private MapController map;
+  private View infoWindowView;
+  private String pendingUrl;
+
+  private TitleBar titleBar;
+  /**
+   * Street-level zoom, so both nearby New York markers fit around their shared center.
+   */
+  private float defaultZoom = 19.0f;
+
+  private LatLng newYorkTicketLocation = new LatLng(40.714297, -73.993457);
+  private LatLng newYorkBusLocation = new LatLng(40.714058, -73.993059);
+  private LatLng philadelphiaLocation = new LatLng(39.953170, -75.157923);
+
+  private void showNewYorkMarkers() {
+    if (map != null) {
+      map.clear();
+
+      // The camera centers on the middle of both New York points. The bounds are only used for
+      // that center, not for fitting the view.
+      LatLngBounds locations = new LatLngBounds.Builder()
+          .include(newYorkTicketLocation).include(newYorkBusLocation).build();
+
+      MapMarker mMap0 = map.addMarker(new MarkerOptions()
+          .icon(MarkerIcons.fromResource(R.mipmap.ic_marker))
+          .anchor(0.55f, 0.55f)
+          .position(newYorkTicketLocation)
+          .title("New York Ticket Booth \n100 Example Street \nNew York, NY 00000")
+          .snippet("https://www.google.com/maps/place/40°42'51.5\"N+73°59'36.5\"W/@40.714297,-73.9956457,17z/data=!3m1!4b1!4m5!3m4!1s0x0:0x0!8m2!3d40.714297!4d-73.993457"));
+      // Only the ticket booth window is opened. The map shows one info window at a time.
+      mMap0.showInfoWindow();
+
+      map.addMarker(new MarkerOptions()
+          .icon(MarkerIcons.fromResource(R.mipmap.ic_marker))
+          .anchor(0.55f, 0.55f)
+          .position(newYorkBusLocation)
+          .title("New York Bus Pick Up Location \n200 Example Street \nNew York, NY 00000")
+          .snippet("https://www.google.com/maps/place/40%C2%B042'50.6%22N+73%C2%B059'35.0%22W/@40.714058,-73.9952477,17z/data=!3m1!4b1!4m5!3m4!1s0x0:0x0!8m2!3d40.714058!4d-73.993059"));
+
+      map.animateCamera(CameraUpdates.newLatLngZoom(locations.getCenter(), defaultZoom), 500, null);
+    }
+  }
+
+  private void showPhiladelphiaMarker() {
+    if (map != null) {
+      map.clear();
+
+      MapMarker mMap0 = map.addMarker(new MarkerOptions()
+          .icon(MarkerIcons.fromResource(R.mipmap.ic_marker))
+          .anchor(0.55f, 0.55f)
+          .position(philadelphiaLocation)
+          .title("Philadelphia Ticket Booth & Pick Up \n300 Example Street \nPhiladelphia, PA 00000")
+          .snippet("https://www.google.com/maps/place/39°57'11.4\"N+75°09'28.5\"W/@39.95317,-75.1601117,17z/data=!3m1!4b1!4m5!3m4!1s0x0:0x0!8m2!3d39.95317!4d-75.157923"));
+      mMap0.showInfoWindow();
+      map.animateCamera(CameraUpdates.newLatLngZoom(philadelphiaLocation, defaultZoom), 500, null);
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    setContentView(R.layout.activity_maps);
+
+    SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+        .findFragmentById(R.id.map);
+    mapFragment.getMapAsync(this);
+
+    ActivityHelper helper = new ActivityHelper(this);
+    helper.apply();
+
+    titleBar = (TitleBar) findViewById(R.id.commonTitleBar);
+    titleBar.showTitle(getResources().getString(R.string.title_bar_maps_station), false);
+    titleBar.setLeftBtn(R.mipmap.title_back);
+    titleBar.setTitleBarListener(this);
+
+    tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+    // Tab 0 is New York and tab 1 is Philadelphia. The tab listener uses that order.
+    tabLayout.e(tabLayout.z()
+        .r("New York, NY"));
+    tabLayout.e(tabLayout.z()
+        .r("Philadelphia, PA"));
+    tabLayout.d(tabSelectionListener);
+  }
+
+  /**
+   * Only the selected callback acts. The tab that starts selected does not fire it, so onMapReady
+   * draws New York first.
+   */
+  private TabLayout.d_2 tabSelectionListener = new TabLayout.d_2() {
+
+    @Override
+    public void b(TabLayout.Tab tab) {
+      // Checks map itself, so a tab picked before the map is ready draws nothing until the user
+      // switches again.
+      if (tabLayout.getSelectedTabPosition() == 0) {
+        showNewYorkMarkers();
+      } else {
+        showPhiladelphiaMarker();
+      }
+    }
+
+    @Override
+    public void c(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void a(TabLayout.Tab tab) {
+    }
+  };
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+
+    if (map != null) {
+      map.clear();
+    }
+    map = null;
+  }
+
+  @Override
+  public void onBackClick() {
+    onBackPressed();
+  }
+
+  @Override
+  public void onRightClick() {
+
+  }
+
+  /**
+   * Returning false keeps the default behavior: center on the marker and show its info window.
+   */
+  @Override
+  public boolean onMarkerClick(MapMarker marker) {
+    stationInfoText.setText(marker.getTitle());
+    this.pendingUrl = marker.getUrl();
+
+    return false;
+  }
+
+  @Override
+  public void onInfoWindowClick(MapMarker marker) {
+    Intent i = new Intent(Intent.ACTION_VIEW);
+    // Uses the URL saved by the last click or info-window render, which is the marker whose window
+    // is showing.
+    i.setData(Uri.parse(pendingUrl));
+
+    startActivity(i);
+  }
+
+  /**
+   * Null here means the map draws its default frame and asks getInfoContents for the body.
+   */
+  @Override
+  public View getInfoWindow(MapMarker marker) {
+    return null;
+  }
+
+  @Override
+  public View getInfoContents(MapMarker marker) {
+    // Reuses one inflated view for every marker, so each call overwrites the text and the saved
+    // link.
+    stationInfoText.setText(marker.getTitle());
+    this.pendingUrl = marker.getUrl();
+
+    return infoWindowView;
+  }
+
+  @Override
+  public void onMapReady(MapController controller) {
+    this.map = controller;
+
+    // The info view must exist before listeners are set, since getInfoContents and onMarkerClick
+    // write into stationInfoText.
+    infoWindowView = getLayoutInflater().inflate(R.layout.marker_station_infowindow, null);
+    this.stationInfoText = (TextView) infoWindowView
+        .findViewById(R.id.tv_station_info);
+    controller.setOnMarkerClickListener(this);
+    controller.setInfoWindowAdapter(this);
+    controller.setOnInfoWindowClickListener(this);
+
+    showNewYorkMarkers();
+  }
+}

@@ -1,0 +1,132 @@
+package io.ubt.alaeat.customer.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alaeat.customer.android.spotmini.R;
+
+import app.util.PrefsStore;
+import util.TextUtil;
+
+import json.JsonArray;
+import json.JsonUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Banner that shows announcement texts and, when there is more than one, rotates through them
+ * every 5 seconds. It is shown only when setData receives at least one entry.
+ */
+public class AnnounceBar extends LinearLayout {
+
+    private View root = this;
+    private TextView label;
+    private Button closeButton;
+    private boolean closed = false;
+    private List<String> messages = new ArrayList<>();
+    private int index = 0;
+    private Timer timer;
+    /**
+     * The timer thread cannot touch views, so RotateTask posts the index here and the label is
+     * updated on the thread that created this handler. msg.obj carries the boxed message index.
+     */
+    private Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            if (msg.what == 0) {
+                label.setText(TextUtil.format(messages.get((Integer) msg.obj)));
+            }
+            return false;
+        }
+    });
+    private AnnounceListener listener;
+
+    /**
+     * A Timer is created once here; the close button cancels it and sets it to null, so a later
+     * setData call with more than one entry would find no timer to schedule on.
+     */
+    public AnnounceBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.view_announce_bar, this, true);
+        label = (TextView) findViewById(R.id.tv_label);
+        closeButton = (Button) findViewById(R.id.bt_close);
+        label.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The listener is called without a null check, so setListener must be called
+                // before the label can be tapped.
+                listener.onTextClick();
+            }
+        });
+        closeButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
+                // The timer is cancelled before hiding the bar so rotation stops and no further
+                // label updates are posted once the bar is closed.
+                root.setVisibility(GONE);
+                closed = true;
+                listener.onCloseClick();
+            }
+        });
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        timer = new Timer();
+    }
+
+    /**
+     * Expects a JSON object holding a "result" array whose items each carry a "content" string.
+     * The raw array is saved under "announcement" before the size check, so an empty result still
+     * overwrites the stored copy.
+     */
+    public void setData(String jsonString) {
+        JsonArray array = JsonUtil.parse(jsonString).getArray("result");
+        PrefsStore.getInstance().putString(getContext(), "announcement", array.toJsonString());
+        // With an empty array, the old messages and the current visibility stay as they are.
+        if (array.size() > 0) {
+            messages.clear();
+            for (int i = 0; i < array.size(); i++) {
+                messages.add(array.getObject(i).getString("content"));
+            }
+            label.setText(TextUtil.format(messages.get(0)));
+            setVisibility(VISIBLE);
+        }
+        // Rotation starts with no delay, so the first tick at once replaces message 0 with message
+        // 1. Calling this again adds a second task on the same timer.
+        if (array.size() > 1) {
+            timer.schedule(new RotateTask(), 0, 5000);
+        }
+    }
+
+    public interface AnnounceListener {
+        public void onCloseClick();
+        public void onTextClick();
+    }
+
+    private class RotateTask extends TimerTask {
+
+        @Override
+        public void run() {
+            // Wraps the index within the current list, so with 3 messages it runs 1, 2, 0, 1 and
+            // so on. The index is not reset when setData replaces the list.
+            index = ++index % messages.size();
+            handler.sendMessage(handler.obtainMessage(0, index));
+        }
+    }
+
+}
