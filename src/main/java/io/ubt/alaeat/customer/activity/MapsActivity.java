@@ -9,22 +9,20 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alaeat.customer.android.spotmini.R;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.tabs.TabLayout;
 
 import io.ubt.alaeat.customer.view.TitleBar;
 
 import listener.TitleBarCallback;
-
-import mapmodel.MapMarker;
-import mapmodel.MarkerIcons;
-import mapmodel.MarkerOptions;
-
-import maps.CameraUpdates;
-import maps.MapController;
-import maps.MapReadyListener;
 
 import util.ActivityHelper;
 
@@ -32,12 +30,12 @@ import util.ActivityHelper;
  * Shows fixed station markers for two cities, one per tab. Tapping an info window opens that
  * marker's link in a viewer.
  */
-public class MapsActivity extends FragmentActivity implements MapReadyListener, TitleBarCallback,
-    MapController.OnMarkerClickListener, MapController.InfoWindowAdapter, MapController.OnInfoWindowClickListener {
+public class MapsActivity extends FragmentActivity implements OnMapReadyCallback, TitleBarCallback,
+    GoogleMap.OnMarkerClickListener, GoogleMap.InfoWindowAdapter, GoogleMap.OnInfoWindowClickListener {
 
   private TabLayout tabLayout;
   private TextView stationInfoText;
-  private MapController map;
+  private GoogleMap map;
   private View infoWindowView;
   private String pendingUrl;
 
@@ -60,8 +58,8 @@ public class MapsActivity extends FragmentActivity implements MapReadyListener, 
       LatLngBounds locations = new LatLngBounds.Builder()
           .include(newYorkTicketLocation).include(newYorkBusLocation).build();
 
-      MapMarker mMap0 = map.addMarker(new MarkerOptions()
-          .icon(MarkerIcons.fromResource(R.mipmap.ic_marker))
+      Marker mMap0 = map.addMarker(new MarkerOptions()
+          .icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_marker))
           .anchor(0.55f, 0.55f)
           .position(newYorkTicketLocation)
           .title("New York Ticket Booth \n100 Example Street \nNew York, NY 00000")
@@ -70,13 +68,13 @@ public class MapsActivity extends FragmentActivity implements MapReadyListener, 
       mMap0.showInfoWindow();
 
       map.addMarker(new MarkerOptions()
-          .icon(MarkerIcons.fromResource(R.mipmap.ic_marker))
+          .icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_marker))
           .anchor(0.55f, 0.55f)
           .position(newYorkBusLocation)
           .title("New York Bus Pick Up Location \n200 Example Street \nNew York, NY 00000")
           .snippet("https://www.google.com/maps/place/40%C2%B042'50.6%22N+73%C2%B059'35.0%22W/@40.714058,-73.9952477,17z/data=!3m1!4b1!4m5!3m4!1s0x0:0x0!8m2!3d40.714058!4d-73.993059"));
 
-      map.animateCamera(CameraUpdates.newLatLngZoom(locations.getCenter(), defaultZoom), 500, null);
+      map.animateCamera(CameraUpdateFactory.newLatLngZoom(locations.getCenter(), defaultZoom), 500, null);
     }
   }
 
@@ -84,14 +82,14 @@ public class MapsActivity extends FragmentActivity implements MapReadyListener, 
     if (map != null) {
       map.clear();
 
-      MapMarker mMap0 = map.addMarker(new MarkerOptions()
-          .icon(MarkerIcons.fromResource(R.mipmap.ic_marker))
+      Marker mMap0 = map.addMarker(new MarkerOptions()
+          .icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_marker))
           .anchor(0.55f, 0.55f)
           .position(philadelphiaLocation)
           .title("Philadelphia Ticket Booth & Pick Up \n300 Example Street \nPhiladelphia, PA 00000")
           .snippet("https://www.google.com/maps/place/39°57'11.4\"N+75°09'28.5\"W/@39.95317,-75.1601117,17z/data=!3m1!4b1!4m5!3m4!1s0x0:0x0!8m2!3d39.95317!4d-75.157923"));
       mMap0.showInfoWindow();
-      map.animateCamera(CameraUpdates.newLatLngZoom(philadelphiaLocation, defaultZoom), 500, null);
+      map.animateCamera(CameraUpdateFactory.newLatLngZoom(philadelphiaLocation, defaultZoom), 500, null);
     }
   }
 
@@ -115,21 +113,21 @@ public class MapsActivity extends FragmentActivity implements MapReadyListener, 
 
     tabLayout = (TabLayout) findViewById(R.id.tabLayout);
     // Tab 0 is New York and tab 1 is Philadelphia. The tab listener uses that order.
-    tabLayout.e(tabLayout.z()
-        .r("New York, NY"));
-    tabLayout.e(tabLayout.z()
-        .r("Philadelphia, PA"));
-    tabLayout.d(tabSelectionListener);
+    tabLayout.addTab(tabLayout.newTab()
+        .setText("New York, NY"));
+    tabLayout.addTab(tabLayout.newTab()
+        .setText("Philadelphia, PA"));
+    tabLayout.addOnTabSelectedListener(tabSelectionListener);
   }
 
   /**
    * Only the selected callback acts. The tab that starts selected does not fire it, so onMapReady
    * draws New York first.
    */
-  private TabLayout.d_2 tabSelectionListener = new TabLayout.d_2() {
+  private TabLayout.OnTabSelectedListener tabSelectionListener = new TabLayout.OnTabSelectedListener() {
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
       // Checks map itself, so a tab picked before the map is ready draws nothing until the user
       // switches again.
       if (tabLayout.getSelectedTabPosition() == 0) {
@@ -140,11 +138,11 @@ public class MapsActivity extends FragmentActivity implements MapReadyListener, 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
   };
 
@@ -172,15 +170,15 @@ public class MapsActivity extends FragmentActivity implements MapReadyListener, 
    * Returning false keeps the default behavior: center on the marker and show its info window.
    */
   @Override
-  public boolean onMarkerClick(MapMarker marker) {
+  public boolean onMarkerClick(Marker marker) {
     stationInfoText.setText(marker.getTitle());
-    this.pendingUrl = marker.getUrl();
+    this.pendingUrl = marker.getSnippet();
 
     return false;
   }
 
   @Override
-  public void onInfoWindowClick(MapMarker marker) {
+  public void onInfoWindowClick(Marker marker) {
     Intent i = new Intent(Intent.ACTION_VIEW);
     // Uses the URL saved by the last click or info-window render, which is the marker whose window
     // is showing.
@@ -193,22 +191,22 @@ public class MapsActivity extends FragmentActivity implements MapReadyListener, 
    * Null here means the map draws its default frame and asks getInfoContents for the body.
    */
   @Override
-  public View getInfoWindow(MapMarker marker) {
+  public View getInfoWindow(Marker marker) {
     return null;
   }
 
   @Override
-  public View getInfoContents(MapMarker marker) {
+  public View getInfoContents(Marker marker) {
     // Reuses one inflated view for every marker, so each call overwrites the text and the saved
     // link.
     stationInfoText.setText(marker.getTitle());
-    this.pendingUrl = marker.getUrl();
+    this.pendingUrl = marker.getSnippet();
 
     return infoWindowView;
   }
 
   @Override
-  public void onMapReady(MapController controller) {
+  public void onMapReady(GoogleMap controller) {
     this.map = controller;
 
     // The info view must exist before listeners are set, since getInfoContents and onMarkerClick

@@ -18,12 +18,14 @@ import android.widget.ListView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alaeat.customer.android.spotmini.R;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.tasks.Task;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.net.FindCurrentPlaceRequest;
@@ -33,8 +35,6 @@ import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
 import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 
-import compat.ContextPermissions;
-
 import io.ubt.alaeat.customer.platform.vo.PlaceVo;
 import io.ubt.alaeat.customer.view.SearchTitleBar;
 
@@ -43,8 +43,6 @@ import java.util.LinkedList;
 import java.util.List;
 
 import listener.TitleBarCallback;
-
-import tasks.LocationTask;
 
 import util.ActivityHelper;
 import app.util.AppInfoUtil;
@@ -84,13 +82,13 @@ public class SearchAddressViewActivity extends FragmentActivity implements Title
     PlacesClient placesClient = Places.createClient(this);
 
     FindCurrentPlaceRequest currentPlaceRequest = FindCurrentPlaceRequest.newInstance(placeFields);
-    if (ContextPermissions.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-      LocationTask<FindCurrentPlaceResponse> placeResponse = placesClient.findCurrentPlace(currentPlaceRequest);
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+      Task<FindCurrentPlaceResponse> placeResponse = placesClient.findCurrentPlace(currentPlaceRequest);
       placeResponse.addOnCompleteListener(task -> handleCurrentPlaceResult(task));
     }
   }
 
-  private void handleCurrentPlaceResult(@NonNull LocationTask<FindCurrentPlaceResponse> task) {
+  private void handleCurrentPlaceResult(@NonNull Task<FindCurrentPlaceResponse> task) {
     if (task.isSuccessful()) {
       FindCurrentPlaceResponse response = task.getResult();
 
@@ -120,7 +118,7 @@ public class SearchAddressViewActivity extends FragmentActivity implements Title
       if (exception instanceof ApiException) {
         ApiException apiException =
             (ApiException) exception;
-        Log.e(logTag, "Place not found: " + apiException.b());
+        Log.e(logTag, "Place not found: " + apiException.getStatusCode());
       }
     }
   }

@@ -202,7 +202,7 @@ public class ShopDetailViewActivity extends BaseActivity {
 
     //加载店铺详情
     public void loadShop() {
-        CustomerApi.getInstance().loadStoreDetail(this, shopId, handler);
+        CustomerApi.getInstance().getShopInfo(this, shopId, handler);
     }
 
     //绑定两个图标
@@ -520,6 +520,8 @@ public class ShopDetailViewActivity extends BaseActivity {
                 String nearest_miles = new Formatter().format("%,.2f", n_m).toString();
                 final CustomDialog dialog = new CustomDialog(context2);
                 dialog.setTitle(getResources().getString(R.string.shop_detail_dialog_title));
+                dialog.create();
+                dialog.show();
                 dialog.setTopMessage(Html
                         .fromHtml("The Store that you have selected is <b><tt>" + original_miles + "</tt></b>" + " mi from you."));
                 dialog.setBottomMessage(Html.fromHtml(

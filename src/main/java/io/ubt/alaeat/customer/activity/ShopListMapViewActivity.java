@@ -1,7 +1,5 @@
 package io.ubt.alaeat.customer.activity;
 
-import a7.f_2;
-
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -17,14 +15,24 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.e_2;
-
-import c7.b_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alaeat.customer.android.spotmini.R;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializeConfig;
+import com.alibaba.fastjson.serializer.ToStringSerializer;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import app.network.CustomerApi;
 import app.util.AppState;
@@ -48,11 +56,10 @@ import java.util.List;
 import java.util.Map;
 
 import listener.TitleBarCallback;
-import p1.a1_2;
-import p1.g1_2;
 import analytics.AnalyticsHelper;
+import toast.ToastHelper;
 
-public class ShopListMapViewActivity extends e_2 implements f_2, a7.c_2.b_2, a7.c_2.e_2, a7.c_2.c_3 {
+public class ShopListMapViewActivity extends FragmentActivity implements OnMapReadyCallback, GoogleMap.InfoWindowAdapter, GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener {
 
     private TitleBar titleBar;
     private TextView searchLabel;
@@ -64,7 +71,7 @@ public class ShopListMapViewActivity extends e_2 implements f_2, a7.c_2.b_2, a7.
     private Context context;
 
     private SupportMapFragment mapFragment;
-    private a7.c_2 map;
+    private GoogleMap map;
 
     private String selectedShopId;
 
@@ -75,11 +82,11 @@ public class ShopListMapViewActivity extends e_2 implements f_2, a7.c_2.b_2, a7.
 
     private boolean cameraNeedsFit = true;
 
-    private c7.d_2 locationMarker;
-    private Map<c7.d_2, ShopVo> markerShopMap;
-    private Map<ShopVo, c7.d_2> shopMarkerMap;
-    private List<c7.d_2> markers;
-    private c7.d_2 selectedMarker;
+    private Marker locationMarker;
+    private Map<Marker, ShopVo> markerShopMap;
+    private Map<ShopVo, Marker> shopMarkerMap;
+    private List<Marker> markers;
+    private Marker selectedMarker;
     private ShopVo selectedShop;
     private List<ShopVo> shops;
 
@@ -90,14 +97,14 @@ public class ShopListMapViewActivity extends e_2 implements f_2, a7.c_2.b_2, a7.
         boolean selected = selectedShopId != null && selectedShopId.length() > 0 && shop.getId() != null && selectedShopId.equals(shop.getId().toString());
         boolean closed = shop.getClosed();
         int markerImgId;
-        c7.a_2 markerIcon;
+        BitmapDescriptor markerIcon;
 
         if (selected) {
             markerImgId = closed ? R.mipmap.ic_map_selected_close : R.mipmap.ic_map_selected_open;
         } else {
             markerImgId = closed ? R.mipmap.ic_map_shop_close : R.mipmap.ic_map_shop_open;
         }
-        markerIcon = b_2.a(markerImgId);
+        markerIcon = BitmapDescriptorFactory.fromResource(markerImgId);
 
         // The icon is picked before this check, but a shop without coordinates gets no marker.
         // Such a shop is therefore missing from markers and from both lookup maps.
@@ -106,14 +113,14 @@ public class ShopListMapViewActivity extends e_2 implements f_2, a7.c_2.b_2, a7.
         }
 
         LatLng shopLatLng = new LatLng(shop.getLatitude(), shop.getLongitude());
-        c7.d_2 marker = map.a(new c7.e_2()
-                .g0(markerIcon)
-                .h0(0.5f, 0.0f)
-                .l0(shopLatLng).n0(shop.getName()));
+        Marker marker = map.addMarker(new MarkerOptions()
+                .icon(markerIcon)
+                .anchor(0.5f, 0.0f)
+                .position(shopLatLng).title(shop.getName()));
         markers.add(marker);
 
         if (selected) {
-            marker.h();
+            marker.showInfoWindow();
             selectedMarker = marker;
             selectedShop = shop;
         }
@@ -135,17 +142,17 @@ public class ShopListMapViewActivity extends e_2 implements f_2, a7.c_2.b_2, a7.
     private void updateMarkerIcons() {
         // Update markers
         selectedMarker = shopMarkerMap.get(selectedShop);
-        for (c7.d_2 marker : markers) {
+        for (Marker marker : markers) {
             int markerImgId = marker == selectedMarker ?
                     (markerShopMap.get(marker).getClosed() ? R.mipmap.ic_map_selected_close : R.mipmap.ic_map_selected_open)
                     :
                     (markerShopMap.get(marker).getClosed() ? R.mipmap.ic_map_shop_close : R.mipmap.ic_map_shop_open);
-            c7.a_2 markerIcon = b_2.a(markerImgId);
+            BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(markerImgId);
             if (marker == selectedMarker) {
-                selectedMarker.e(markerIcon);
-                marker.h();
+                selectedMarker.setIcon(markerIcon);
+                marker.showInfoWindow();
             } else {
-                marker.e(markerIcon);
+                marker.setIcon(markerIcon);
             }
         }
     }
@@ -179,59 +186,59 @@ public class ShopListMapViewActivity extends e_2 implements f_2, a7.c_2.b_2, a7.
             PlaceVo place = AppState.getInstance().getPlace();
             currentLocation = new LatLng(place.getLatitude(), place.getLongitude());
             if (locationMarker == null) {
-                c7.a_2 markerIcon = b_2.a(R.mipmap.ic_map_location);
-                locationMarker = map.a(new c7.e_2().l0(currentLocation).g0(markerIcon));
+                BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.mipmap.ic_map_location);
+                locationMarker = map.addMarker(new MarkerOptions().position(currentLocation).icon(markerIcon));
             }
-            locationMarker.f(currentLocation);
-            locationMarker.g(true);
+            locationMarker.setPosition(currentLocation);
+            locationMarker.setVisible(true);
         } else {
             Location deviceLocation = LocationHelper.getInstance(context).getLastLocation();
             if(deviceLocation != null) {
                 currentLocation = new LatLng(deviceLocation.getLatitude(), deviceLocation.getLongitude());
             }
             if(locationMarker != null) {
-                locationMarker.g(false);
+                locationMarker.setVisible(false);
             }
         }
 
 
-        LatLngBounds.a_2 builder = LatLngBounds.F();
+        LatLngBounds.Builder builder = LatLngBounds.builder();
         if(currentLocation != null)
-            builder.b(currentLocation);
+            builder.include(currentLocation);
         for (ShopVo venue : shops) {
             if (venue.getLongitude() != null && venue.getLatitude() != null) {
-                builder.b(new LatLng(venue.getLatitude(), venue.getLongitude()));
+                builder.include(new LatLng(venue.getLatitude(), venue.getLongitude()));
             }
         }
 
-        LatLng center = builder.a().O();
+        LatLng center = builder.build().getCenter();
 
         // Mirror the current center around the first shop so that shop ends up centered
-        LatLng target = new LatLng((shopLatLng.c + shopLatLng.c - center.c),
-                (shopLatLng.d + shopLatLng.d - center.d));
-        builder.b(target);
+        LatLng target = new LatLng((shopLatLng.latitude + shopLatLng.latitude - center.latitude),
+                (shopLatLng.longitude + shopLatLng.longitude - center.longitude));
+        builder.include(target);
 
         int padding = 40;
         // The first fit uses one camera call and every later fit uses the other. The flag is
         // cleared right after, whichever branch runs.
         if (cameraNeedsFit) {
-            map.g(a7.b_2.a(builder.a(), padding));
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), padding));
         } else {
-            map.b(a7.b_2.a(builder.a(), padding));
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), padding));
         }
         cameraNeedsFit = false;
 
 
         // The camera is still fitted without location permission. Only the steps below are skipped
         // when neither fine nor coarse location is granted.
-        if (h0.b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
-                && h0.b_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        map.l(true);
-        map.f().b(true);
+        map.setMyLocationEnabled(true);
+        map.getUiSettings().setMyLocationButtonEnabled(true);
     }
 
 
@@ -248,15 +255,17 @@ public class ShopListMapViewActivity extends e_2 implements f_2, a7.c_2.b_2, a7.
         }
 
         this.shops = shops;
-        markers = new ArrayList<c7.d_2>(shops.size());
-        markerShopMap = new HashMap<c7.d_2, ShopVo>(shops.size());
-        shopMarkerMap = new HashMap<ShopVo, c7.d_2>(shops.size());
+        markers = new ArrayList<Marker>(shops.size());
+        markerShopMap = new HashMap<Marker, ShopVo>(shops.size());
+        shopMarkerMap = new HashMap<ShopVo, Marker>(shops.size());
         // Existing markers are cleared before the fresh set is added, and the collections are
-        // rebuilt for the new list.
-        map.e();
+        // rebuilt for the new list. Without a ready map the markers wait for onMapReady.
+        if (map != null) {
+            map.clear();
 
-        for(ShopVo shop : shops) {
-            addShopMarker(shop);
+            for(ShopVo shop : shops) {
+                addShopMarker(shop);
+            }
         }
 
         refreshShops();
@@ -362,11 +371,14 @@ public class ShopListMapViewActivity extends e_2 implements f_2, a7.c_2.b_2, a7.
         public boolean handleMessage(Message msg) {
             int what = msg.what;
             switch (what) {
-                // Message 7 carries the shop list posted by getShopList. All other messages are
-                // ignored, and false is always returned.
+                // Message 7 carries the shop list posted by getShopList; 8 is its failure. All
+                // other messages are ignored, and false is always returned.
                 case 7:	// shop list response
                     List<ShopVo> shop = (List<ShopVo>)msg.obj;
                     onShopsLoaded(shop);
+                    break;
+                case 8:	// shop list failed
+                    ToastHelper.show(context, getResources().getString(R.string.msg_network_fail));
                     break;
                 default:
                     break;
@@ -393,7 +405,7 @@ public class ShopListMapViewActivity extends e_2 implements f_2, a7.c_2.b_2, a7.
     }
 
     @Override
-    public boolean C(c7.d_2 marker) {
+    public boolean onMarkerClick(Marker marker) {
         // Tapping the already selected marker re-runs nothing. Both paths return false, so the
         // map's own tap handling still happens.
         if (selectedMarker == marker) {
@@ -404,11 +416,11 @@ public class ShopListMapViewActivity extends e_2 implements f_2, a7.c_2.b_2, a7.
     }
 
     @Override
-    public void K(a7.c_2 map) {
+    public void onMapReady(GoogleMap map) {
         this.map = map;
 
         try {
-            boolean success = map.k(c7.c_2.F(this, R.raw.style_json));
+            boolean success = map.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.style_json));
 
             if (!success) {
                 Log.e("ShopListMapViewActivity", "Style parsing failed.");
@@ -422,9 +434,10 @@ public class ShopListMapViewActivity extends e_2 implements f_2, a7.c_2.b_2, a7.
         infoWindowLabel = (TextView) infoWindowView.findViewById(R.id.contentLabel);
 
 
-        map.i(this);
-        map.o(this);
-        map.m(this);
+        map.setInfoWindowAdapter(this);
+        map.setOnMarkerClickListener(this);
+        map.setOnInfoWindowClickListener(this);
+        if (shops != null) onShopsLoaded(shops);
     }
 
     @Override
@@ -454,17 +467,17 @@ public class ShopListMapViewActivity extends e_2 implements f_2, a7.c_2.b_2, a7.
     }
 
     @Override
-    public void u(c7.d_2 mapMarker) {
+    public void onInfoWindowClick(Marker mapMarker) {
     }
 
     @Override
-    public View w(c7.d_2 mapMarker) {
+    public View getInfoWindow(Marker mapMarker) {
         return null;
     }
 
     @Override
-    public View j(c7.d_2 mapMarker) {
-        infoWindowLabel.setText(mapMarker.c());
+    public View getInfoContents(Marker mapMarker) {
+        infoWindowLabel.setText(mapMarker.getTitle());
         return infoWindowView;
     }
 
@@ -479,8 +492,8 @@ public class ShopListMapViewActivity extends e_2 implements f_2, a7.c_2.b_2, a7.
         Intent thisIntent = getIntent();
         this.selectedShopId = thisIntent.getStringExtra("shopId");
 
-        this.mapFragment = (SupportMapFragment) getSupportFragmentManager().h0(R.id.map);
-        mapFragment.d(this);
+        this.mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
 
         StatusBarHelper statusBarHelper = new StatusBarHelper(this);
         statusBarHelper.apply();
@@ -527,12 +540,12 @@ public class ShopListMapViewActivity extends e_2 implements f_2, a7.c_2.b_2, a7.
                             if (oldShopId == null || oldShopId.equals(selectedShopId)) {
                                 notifyStoreChanged();
                             }
-                            a1_2 mapper = new a1_2();
+                            SerializeConfig mapper = new SerializeConfig();
                             // Long values get a specific serializer registered on the mapper
                             // before the shop is turned into the string that is stored and passed
                             // to the web view.
-                            mapper.k(Long.class, g1_2.a);
-                            String shopStr = k1.a_2.f0(selectedShop, mapper);
+                            mapper.put(Long.class, ToStringSerializer.instance);
+                            String shopStr = JSON.toJSONString(selectedShop, mapper);
                             PrefsStore.getInstance().putCookie(context, "selectedShop", shopStr);
 
                             // The serialized shop is sent to the top MainActivity's web view on
@@ -546,10 +559,10 @@ public class ShopListMapViewActivity extends e_2 implements f_2, a7.c_2.b_2, a7.
                         onBackPressed();
                     }
 
-                    private static void onJsResult(String result) {
+                    private void onJsResult(String result) {
                     }
 
-                    private static void evaluateLocalShopData(MainActivity activity, String shopStr) {
+                    private void evaluateLocalShopData(MainActivity activity, String shopStr) {
                         String js = "javascript:Global.setLocalShopData(" + shopStr + ");";
 
                         activity.webView.evaluateJavascript(js, result -> onJsResult(result));
@@ -598,7 +611,7 @@ public class ShopListMapViewActivity extends e_2 implements f_2, a7.c_2.b_2, a7.
                 Intent intent = new Intent(context, ShopDetailViewActivity.class);
                 // The detail screen receives the current selection's id, which may differ from the
                 // shop that was clicked, while AppState receives the clicked shop.
-                intent.putExtra("shopId", selectedShopId);
+                intent.putExtra("shopId", Long.parseLong(selectedShopId));
                 context.startActivity(intent);
             }
         });

@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -39,11 +40,27 @@ import collectionutil.CollectionUtils;
 
 import com.alaeat.customer.android.spotmini.R;
 import com.blankj.utilcode.util.ToastUtils;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.LocationSource;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import dialogs.CustomDialog;
 
@@ -70,35 +87,13 @@ import json.JsonUtil;
 
 import loading.LoadingDialogUtils;
 
-import locationclient.FusedLocationProvider;
-import locationclient.LocationClients;
-import locationclient.LocationUpdateCallback;
-
-import mapmodel.MapMarker;
-import mapmodel.MapStyleLoader;
-import mapmodel.MarkerIcons;
-import mapmodel.MarkerOptions;
-
-import maps.CameraUpdate;
-import maps.CameraUpdates;
-import maps.MapController;
-import maps.MapEventListener;
-import maps.MapReadyListener;
-
 import maputil.MapUtils;
 
 import me.jessyan.autosize.internal.CustomAdapt;
 
 import app.network.CustomerApi;
 
-import permission.PermissionUtils;
-
 import app.popup.PopupManager;
-
-import task.LocationTask;
-import task.OnTaskCompleteListener;
-import task.OnTaskFailureListener;
-import task.OnTaskSuccessListener;
 
 import tracking.Analytics;
 
@@ -111,10 +106,10 @@ import app.util.LocationPermissionHelper;
 import app.util.LocationUtil;
 import app.util.PrefUtils;
 
-import viewmodel.StoreListViewModel;
+import app.store.viewmodel.StoreListViewModel;
 
 public class StoreListViewActivity extends FragmentActivity
-    implements MapReadyListener, StoreListAdapter.StoreActionListener, CustomAdapt {
+    implements OnMapReadyCallback, StoreListAdapter.StoreActionListener, CustomAdapt {
   private DefaultAddressInfo defaultAddress = null;
   private TitleBar titleBar;
   private LinearLayout storeListTabLayout;
@@ -135,9 +130,9 @@ public class StoreListViewActivity extends FragmentActivity
   private final Handler messageHandler = new Handler(this::handleRetryMessage);
   private Location currentLocation;
   private StoreListViewModel viewModel;
-  private MapController googleMap;
+  private GoogleMap googleMap;
   private boolean shouldAutoScroll = true;
-  private MapMarker selectedMarker;
+  private Marker selectedMarker;
   private RelativeLayout storeListArea;
   private ListView nearListView;
   private ListView recentListView;
@@ -145,10 +140,10 @@ public class StoreListViewActivity extends FragmentActivity
   private ListView deliveryListView;
   private boolean isListView = true;
   boolean isMapStyleLoaded = false;
-  private LocationUpdateCallback locationCallback;
+  private LocationCallback locationCallback;
 
   private Analytics analytics;
-  private FusedLocationProvider fusedLocationClient;
+  private FusedLocationProviderClient fusedLocationClient;
   boolean hasActiveTab = false;
   boolean hasSelectedStore = false;
   private FrameLayout listContainer;
@@ -197,9 +192,9 @@ public class StoreListViewActivity extends FragmentActivity
     try {
       if (currentLocation != null) {
         googleMap.animateCamera(
-            CameraUpdates.newLatLngZoom(
+            CameraUpdateFactory.newLatLngZoom(
                 new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), (float)15.0),
-            new MapController.CameraMoveCallback() {
+            new GoogleMap.CancelableCallback() {
               @Override
               public void onFinish() {
                 isCameraBusy = false;
@@ -246,10 +241,10 @@ public class StoreListViewActivity extends FragmentActivity
       if (AppState.getInstance().hasSearchPlace()) {
         LatLng localLatLng = new LatLng(localPlaceVo.getLatitude(), localPlaceVo.getLongitude());
         viewModel
-            .getSearchedLocation()
+            .getLocation()
             .postValue(
                 LocationUtil.toLocation(localPlaceVo.getLatitude(), localPlaceVo.getLongitude()));
-        viewModel.setSelected(null);
+        viewModel.setSelectedStore(null);
         hasSelectedStore = true;
         if (selectedMarker != null) {
           selectedMarker.remove();
@@ -260,13 +255,13 @@ public class StoreListViewActivity extends FragmentActivity
           MarkerOptions markerOptions =
               new MarkerOptions()
                   .position(localLatLng)
-                  .icon(MarkerIcons.fromResource(R.mipmap.ic_map_location));
+                  .icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_map_location));
           selectedMarker = googleMap.addMarker(markerOptions);
           selectedMarker.setPosition(localLatLng);
           selectedMarker.setVisible(true);
         }
       } else {
-        viewModel.getSearchedLocation().postValue(null);
+        viewModel.getLocation().postValue(null);
         if (selectedMarker != null) {
           selectedMarker.remove();
           selectedMarker = null;
@@ -323,7 +318,7 @@ public class StoreListViewActivity extends FragmentActivity
   }
 
   private void updateFavoriteEmptyState() {
-    if (((LinkedHashMap) viewModel.getFavoriteStores().getValue()).size() > 0) {
+    if (((LinkedHashMap) viewModel.getFavoriteShops().getValue()).size() > 0) {
       setNoStoreBackgroundVisible(false);
     } else {
       setNoStoreBackgroundVisible(true);
@@ -392,7 +387,7 @@ public class StoreListViewActivity extends FragmentActivity
             (Store)
                 viewModel
                     .sortByDistance(
-                        ((LinkedHashMap) viewModel.getNearbyStores().getValue()).values(),
+                        ((LinkedHashMap) viewModel.getShopMap().getValue()).values(),
                         getCurrentLocation())
                     .get(0);
         // Null distances are treated as 0 so the formatting below cannot fail.
@@ -451,7 +446,7 @@ public class StoreListViewActivity extends FragmentActivity
                               viewModel
                                   .sortByDistance(
                                       ((LinkedHashMap)
-                                              viewModel.getNearbyStores().getValue())
+                                              viewModel.getShopMap().getValue())
                                           .values(),
                                       getCurrentLocation())
                                   .get(0));
@@ -492,7 +487,7 @@ public class StoreListViewActivity extends FragmentActivity
                                   viewModel
                                           .sortByDistance(
                                                   ((LinkedHashMap)
-                                                          viewModel.getNearbyStores().getValue())
+                                                          viewModel.getShopMap().getValue())
                                                           .values(),
                                                   getCurrentLocation())
                                           .get(0));
@@ -511,7 +506,7 @@ public class StoreListViewActivity extends FragmentActivity
         .setNearestStore(
             (Store)
                 viewModel.sortByDistance(
-                        ((LinkedHashMap) viewModel.getNearbyStores().getValue()).values(), getCurrentLocation())
+                        ((LinkedHashMap) viewModel.getShopMap().getValue()).values(), getCurrentLocation())
                     .get(0));
     AnalyticsHelper.getInstance().logEvent("change_store", null);
     finish();
@@ -528,7 +523,7 @@ public class StoreListViewActivity extends FragmentActivity
   }
 
   private void updateRecentEmptyState() {
-    if (((LinkedHashMap) viewModel.getRecentStores().getValue()).size() > 0) setNoStoreBackgroundVisible(false);
+    if (((LinkedHashMap) viewModel.getRecentShops().getValue()).size() > 0) setNoStoreBackgroundVisible(false);
     else {
       setNoStoreBackgroundVisible(true);
       ((ImageView) this.findViewById(R.id.storeListBGImage))
@@ -549,12 +544,12 @@ public class StoreListViewActivity extends FragmentActivity
         currentLocation.getLongitude();
         if (googleMap != null) {
           googleMap.setLocationSource(
-              new MapEventListener() {
+              new LocationSource() {
                 @Override
                 public void deactivate() {}
 
                 @Override
-                public void activate(MapEventListener.LocationChangeListener locationChangeListener) {
+                public void activate(LocationSource.OnLocationChangedListener locationChangeListener) {
                   locationChangeListener.onLocationChanged(currentLocation);
                 }
               });
@@ -565,20 +560,20 @@ public class StoreListViewActivity extends FragmentActivity
 
   private Location getCurrentLocation() {
     // A searched place takes precedence over the device location.
-    Location location = (Location) viewModel.getSearchedLocation().getValue();
+    Location location = (Location) viewModel.getLocation().getValue();
     if (location == null) location = currentLocation;
     return location;
   }
 
   private void requestLocationUpdates() {
     // 0 is PackageManager.PERMISSION_GRANTED; either permission is enough to start updates.
-    if (PermissionUtils.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
-        || PermissionUtils.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+    if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
+        || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
       LocationRequest localLocationRequest = LocationRequest.create();
-      localLocationRequest.c0(100);
-      localLocationRequest.a0(10000L);
+      localLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+      localLocationRequest.setInterval(10000L);
       locationCallback =
-          new LocationUpdateCallback() {
+          new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult paramLocationResult) {
               if (paramLocationResult == null) {
@@ -593,9 +588,9 @@ public class StoreListViewActivity extends FragmentActivity
       fusedLocationClient
           .getLastLocation()
           .addOnCompleteListener(
-              new OnTaskCompleteListener<Location>() {
+              new OnCompleteListener<Location>() {
                 @Override
-                public void onComplete(LocationTask<Location> paramGmsTask) {
+                public void onComplete(Task<Location> paramGmsTask) {
                   if (paramGmsTask.isSuccessful()) {
                     Location localLocation = paramGmsTask.getResult();
                     if (localLocation == null) {
@@ -604,9 +599,9 @@ public class StoreListViewActivity extends FragmentActivity
                     currentLocation = localLocation;
                     StoreListViewActivity.this.onLocationUpdated();
                     if (StoreListViewActivity.this.viewModel != null) {
-                      if (StoreListViewActivity.this.viewModel.getNearbyStores() != null) {
+                      if (StoreListViewActivity.this.viewModel.getShopMap() != null) {
                         Map<Long, Store> storeMap =
-                            (Map) StoreListViewActivity.this.viewModel.getNearbyStores().getValue();
+                            (Map) StoreListViewActivity.this.viewModel.getShopMap().getValue();
                         // With no nearby stores yet, the camera goes to the user, since there are
                         // no markers to fit.
                         if (storeMap == null || storeMap.size() <= 0) {
@@ -742,25 +737,25 @@ public class StoreListViewActivity extends FragmentActivity
     return false;
   }
 
-  private boolean onMarkerClick(MapMarker marker) {
-    Store store = viewModel.findStoreByMarkerId(marker.getId());
+  private boolean onMarkerClick(Marker marker) {
+    Store store = viewModel.getStoreById(marker.getId());
     return setSelectedStore(store, true);
   }
 
-  private void onMarkerInfoClick(MapMarker marker) {
-    Store store = viewModel.findStoreByMarkerId(marker.getId());
+  private void onMarkerInfoClick(Marker marker) {
+    Store store = viewModel.getStoreById(marker.getId());
     setSelectedStore(store, false);
   }
 
-  private static void onMarkerLongClick(MapMarker markerOptions) {}
+  private void onMarkerLongClick(Marker markerOptions) {}
 
   private void refreshStoreLists(boolean scrollToSelected) {
     this.shouldAutoScroll = scrollToSelected;
     if (viewModel != null) {
-      viewModel.refresh(viewModel.getFavoriteStores());
-      viewModel.refresh(viewModel.getRecentStores());
-      viewModel.refresh(viewModel.getNearbyStores());
-      viewModel.refresh(viewModel.getDeliveryStores());
+      viewModel.refresh(viewModel.getFavoriteShops());
+      viewModel.refresh(viewModel.getRecentShops());
+      viewModel.refresh(viewModel.getShopMap());
+      viewModel.refresh(viewModel.getNearbyShops());
     }
   }
 
@@ -854,7 +849,7 @@ public class StoreListViewActivity extends FragmentActivity
   private void fetchDefaultAddress() {
     Log.e("【邮寄日志】", "开始请求接口");
     CustomerApi.getInstance()
-        .fetchDefaultAddress(
+        .getDefaultAddress(
             this,
             new Handler(
                 new Handler.Callback() {
@@ -896,7 +891,7 @@ public class StoreListViewActivity extends FragmentActivity
   public void loadNearbyStores(final DefaultAddressInfo addressInfo) {
     findViewById(R.id.ll_doordash_logo).setVisibility(View.GONE);
     CustomerApi.getInstance()
-        .fetchDeliveryStores(
+        .getShopListByLocation(
             this,
             addressInfo.getLatitude(),
             addressInfo.getLongitude(),
@@ -939,7 +934,7 @@ public class StoreListViewActivity extends FragmentActivity
                             findViewById(R.id.ll_doordash_logo).setVisibility(View.GONE);
                           }
                         }
-                        viewModel.setDeliveryStores(memberStores);
+                        viewModel.logShopList(memberStores);
                         break;
                     }
                     return false;
@@ -949,6 +944,16 @@ public class StoreListViewActivity extends FragmentActivity
 
   public void selectPickUpMode() {
 	  showPickUpMode();
+  }
+
+  // The delivery-address page chose pickup.
+  public void resetPickUpMode() {
+    selectPickUpMode();
+  }
+
+  // The delivery-address page closed itself: drop the popup and show the saved address.
+  public void closeStoreListPage() {
+    loadSavedAddress();
   }
 
   @Override
@@ -961,10 +966,10 @@ public class StoreListViewActivity extends FragmentActivity
     // Favorite changes are applied locally first; the request callback reverts them on failure.
     store.toggleFavorite();
     if (store.isFavorite()) {
-      ((LinkedHashMap) viewModel.getFavoriteStores().getValue())
+      ((LinkedHashMap) viewModel.getFavoriteShops().getValue())
               .put(Long.parseLong(store.getId()), store);
       CustomerApi.getInstance()
-              .addFavorite(
+              .addFavoriteShop(
                       this,
                       Long.parseLong(store.getId()),
                       new Handler(
@@ -976,7 +981,7 @@ public class StoreListViewActivity extends FragmentActivity
                                     // favorite entry are undone.
                                     case 23:
                                       store.toggleFavorite();
-                                      ((LinkedHashMap) viewModel.getFavoriteStores().getValue())
+                                      ((LinkedHashMap) viewModel.getFavoriteShops().getValue())
                                               .remove(Long.valueOf(Long.parseLong(store.getId())));
                                       refreshStoreLists(false);
                                   }
@@ -984,10 +989,10 @@ public class StoreListViewActivity extends FragmentActivity
                                 }
                               }));
     } else {
-      ((LinkedHashMap) viewModel.getFavoriteStores().getValue())
+      ((LinkedHashMap) viewModel.getFavoriteShops().getValue())
               .remove(Long.valueOf(Long.parseLong(store.getId())));
       CustomerApi.getInstance()
-              .removeFavorite(
+              .removeFavoriteShop(
                       this,
                       Long.parseLong(store.getId()),
                       new Handler(
@@ -999,7 +1004,7 @@ public class StoreListViewActivity extends FragmentActivity
                                     // favorite.
                                     case 25:
                                       store.toggleFavorite();
-                                      ((LinkedHashMap) viewModel.getFavoriteStores().getValue())
+                                      ((LinkedHashMap) viewModel.getFavoriteShops().getValue())
                                               .put(Long.parseLong(store.getId()), store);
                                       refreshStoreLists(false);
                                   }
@@ -1011,29 +1016,29 @@ public class StoreListViewActivity extends FragmentActivity
   }
 
   @Override
-  public void onMapReady(MapController googleMap) {
+  public void onMapReady(GoogleMap googleMap) {
     this.googleMap = googleMap;
     updateMyLocationEnabled();
     requestLocationUpdates();
-    this.googleMap.initMap();
+    this.googleMap.resetMinMaxZoomPreference();
     try {
       // isMapStyleLoaded gates adding the place marker and fitting the camera bounds.
       if (!(isMapStyleLoaded =
           this.googleMap.setMapStyle(
-              MapStyleLoader.fromRawResource(this, R.raw.style_json)))) {
+              MapStyleOptions.loadRawResourceStyle(this, R.raw.style_json)))) {
         Log.e("StoreListViewActivity", "Style parsing failed.");
       }
     } catch (Resources.NotFoundException e) {
       Log.e("StoreListViewActivity", "Can't find style. Error: ", e);
     }
     this.googleMap.setOnMarkerClickListener(data -> onMarkerClick(data));
-    this.googleMap.setOnMarkerInfoClickListener(data -> onMarkerInfoClick(data));
-    this.googleMap.setOnMarkerLongClickListener(data -> onMarkerLongClick(data));
-    this.googleMap.getUiSettings().setToolbarEnabled(false);
+    this.googleMap.setOnInfoWindowClickListener(data -> onMarkerInfoClick(data));
+    this.googleMap.setOnInfoWindowLongClickListener(data -> onMarkerLongClick(data));
+    this.googleMap.getUiSettings().setMapToolbarEnabled(false);
     // If the nearby list arrived before the map was ready, its markers are drawn now.
-    Map<Long, Store> localHashMap = (Map) viewModel.getNearbyStores().getValue();
+    Map<Long, Store> localHashMap = (Map) viewModel.getShopMap().getValue();
     if ((localHashMap != null) && (localHashMap.size() > 0))
-      updateMapMarkers(localHashMap.values());
+      updateMarkers(localHashMap.values());
   }
 
   public void loadSavedAddress() {
@@ -1085,7 +1090,7 @@ public class StoreListViewActivity extends FragmentActivity
       if (localLatLngBounds == null) return;
       if (googleMap != null) {
         final CameraUpdate cameraUpdate =
-                CameraUpdates.newLatLngBounds(localLatLngBounds, DimenUtils.dpToPx(this, 40));
+                CameraUpdateFactory.newLatLngBounds(localLatLngBounds, DimenUtils.dpToPx(this, 40));
         googleMap.moveCamera(cameraUpdate);
       }
     } catch (Exception e) {
@@ -1117,7 +1122,7 @@ public class StoreListViewActivity extends FragmentActivity
           }
       } else {
           // With no location at all, the user is told instead of the camera moving.
-          ToastUtils.r(getResources().getString(R.string.store_list_cannot_obtain_location));
+          ToastUtils.showShort(getResources().getString(R.string.store_list_cannot_obtain_location));
       }
   }
 
@@ -1127,8 +1132,8 @@ public class StoreListViewActivity extends FragmentActivity
   }
 
   public void updateMyLocationEnabled() {
-    if (PermissionUtils.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
-        || PermissionUtils.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+    if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
+        || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
       googleMap.setMyLocationEnabled(true);
       googleMap.getUiSettings().setMyLocationButtonEnabled(true);
       this.googleMap.setOnMyLocationButtonClickListener(this::onMyLocationClick);
@@ -1178,7 +1183,7 @@ public class StoreListViewActivity extends FragmentActivity
     if (shouldAutoScroll)
       favoriteListView.smoothScrollToPosition(
           ((StoreListAdapter) localListAdapter)
-              .getPosition((Store) viewModel.getSelected().getValue()));
+              .getPosition((Store) viewModel.getSelectedStore().getValue()));
   }
 
   @Override
@@ -1206,10 +1211,10 @@ public class StoreListViewActivity extends FragmentActivity
               new Runnable() {
                 @Override
                 public void run() {
-                  if (viewModel.getSelected() != null) {
+                  if (viewModel.getSelectedStore() != null) {
                     nearListView.smoothScrollToPosition(
                             ((StoreListAdapter) scrollAdapter)
-                                    .getPosition((Store) viewModel.getSelected().getValue()));
+                                    .getPosition((Store) viewModel.getSelectedStore().getValue()));
                   }
                 }
               });
@@ -1251,7 +1256,7 @@ public class StoreListViewActivity extends FragmentActivity
     // Dismisses any loading dialog still showing, so repeated loads do not stack them.
     LoadingDialogUtils.dismiss(this);
     hasActiveTab = false;
-    viewModel.setSelected(null);
+    viewModel.setSelectedStore(null);
     LoadingDialogUtils.show(this, (ViewGroup) findViewById(R.id.mainContainer));
     isActive = true;
     String str1 = null;
@@ -1262,7 +1267,7 @@ public class StoreListViewActivity extends FragmentActivity
       str2 = "" + currentLocation.getLongitude();
     }
     CustomerApi.getInstance()
-        .fetchStores(
+        .getNearbyShopList(
             this,
             str1,
             str2,
@@ -1270,7 +1275,7 @@ public class StoreListViewActivity extends FragmentActivity
             new Handler(
                 new Handler.Callback() {
                   // Used as the OK action of the error dialog.
-                  private static void dismissDialog(DialogInterface paramDialogInterface, int paramInt) {
+                  private void dismissDialog(DialogInterface paramDialogInterface, int paramInt) {
                     paramDialogInterface.dismiss();
                   }
 
@@ -1303,7 +1308,7 @@ public class StoreListViewActivity extends FragmentActivity
                           }
                         }
                         updateTitleBarVisibility();
-                        viewModel.setMemberStores(memberStores);
+                        viewModel.updateMemberStores(memberStores);
                         break;
                       case 21:
                         String errMsg = (String) paramMessage.obj;
@@ -1317,12 +1322,12 @@ public class StoreListViewActivity extends FragmentActivity
                         } else {
                           DialogUtils.styleWindow(
                               new androidx.appcompat.app.AlertDialog.Builder(StoreListViewActivity.this)
-                                  .d(true)
-                                  .g(errMsg)
-                                  .m(
+                                  .setCancelable(true)
+                                  .setMessage(errMsg)
+                                  .setPositiveButton(
                                       getResources().getString(R.string.btn_ok),
                                       (dialog, id) -> dismissDialog(dialog, id))
-                                  .q()
+                                  .show()
                                   .getWindow());
                         }
                     }
@@ -1331,21 +1336,21 @@ public class StoreListViewActivity extends FragmentActivity
                 }));
   }
 
-  public void updateMapMarkers(Collection<Store> stores) {
+  public void updateMarkers(Collection<Store> stores) {
     if (CollectionUtils.isEmpty(stores)) return;
     if (googleMap == null) return;
-    Map<Long, MapMarker> markerMap = (Map) viewModel.getMarkers().getValue();
-    Map<String, Store> storeMap = (Map) viewModel.getMarkerStores().getValue();
+    Map<Long, Marker> markerMap = (Map) viewModel.getDistanceMap().getValue();
+    Map<String, Store> storeMap = (Map) viewModel.getStoresByKey().getValue();
     // When markers already exist, they are reused and only their icons change. Otherwise the map
     // is cleared and every marker is rebuilt.
     if (!MapUtils.isEmpty(markerMap) && !MapUtils.isEmpty(storeMap)) {
       for (Store store : stores) {
-        MapMarker marker = markerMap.get(Long.parseLong(store.getId()));
+        Marker marker = markerMap.get(Long.parseLong(store.getId()));
         if (marker != null) {
           // Open or closed chooses the icon family; within it, selected takes precedence over
           // favorite, which takes precedence over plain.
           marker.setIcon(
-              MarkerIcons.fromResource(
+              BitmapDescriptorFactory.fromResource(
                   store.isClosed()
                       ? (store.isSelected()
                           ? R.mipmap.ic_map_selected_close
@@ -1362,15 +1367,15 @@ public class StoreListViewActivity extends FragmentActivity
       }
       // With a selection, the camera frames that store and the return skips the fit to all stores
       // below.
-      if (viewModel.getSelected().getValue() != null) {
-        zoomToStore((Store) viewModel.getSelected().getValue(), getCurrentLocation());
+      if (viewModel.getSelectedStore().getValue() != null) {
+        zoomToStore((Store) viewModel.getSelectedStore().getValue(), getCurrentLocation());
         return;
       }
     } else {
       googleMap.clear();
       // Marker map is keyed by numeric store id; store map is keyed by marker id so marker clicks
       // can look the store back up.
-      Map<Long, MapMarker> newMarkerMap = new HashMap<>();
+      Map<Long, Marker> newMarkerMap = new HashMap<>();
       Map<String, Store> newStoreMap = new HashMap<>();
       for (Store store : stores) {
         // Stores without coordinates get no marker.
@@ -1380,7 +1385,7 @@ public class StoreListViewActivity extends FragmentActivity
                   .position(new LatLng(store.getLatitude(), store.getLongitude()))
                   .title(store.getName())
                   .icon(
-                      MarkerIcons.fromResource(
+                      BitmapDescriptorFactory.fromResource(
                           store.isClosed()
                               ? (store.isSelected()
                                   ? R.mipmap.ic_map_selected_close
@@ -1392,15 +1397,15 @@ public class StoreListViewActivity extends FragmentActivity
                                   : (store.isFavorite()
                                       ? R.mipmap.ic_map_favorite_open
                                       : R.mipmap.ic_map_shop_open))));
-          MapMarker mapMarker = googleMap.addMarker(markerOptions);
+          Marker mapMarker = googleMap.addMarker(markerOptions);
           newMarkerMap.put(Long.parseLong(store.getId()), mapMarker);
           newStoreMap.put(mapMarker.getId(), store);
         }
       }
       // postValue delivers asynchronously, so a call made straight after this one still sees the
       // old maps and rebuilds again.
-      viewModel.getMarkers().postValue(newMarkerMap);
-      viewModel.getMarkerStores().postValue(newStoreMap);
+      viewModel.getDistanceMap().postValue(newMarkerMap);
+      viewModel.getStoresByKey().postValue(newStoreMap);
     }
     zoomToStores(stores);
   }
@@ -1414,9 +1419,9 @@ public class StoreListViewActivity extends FragmentActivity
               && (store != null)
               && (!TextUtils.isEmpty(store.getId()))) {
           Log.e("【抓BUG】", "🌹点击的选中了" + store.getName() + store.getLongitude());
-          viewModel.setSelectedDelivery(store);
+          viewModel.setCurrentStore(store);
           Iterator<?> storeIterator =
-                  ((LinkedHashMap) viewModel.getDeliveryStores().getValue()).values().iterator();
+                  ((LinkedHashMap) viewModel.getNearbyShops().getValue()).values().iterator();
           while (storeIterator.hasNext()) {
               Store store1 = (Store) storeIterator.next();
 
@@ -1429,7 +1434,7 @@ public class StoreListViewActivity extends FragmentActivity
               }
           }
           if (viewModel != null) {
-              viewModel.refresh(viewModel.getDeliveryStores());
+              viewModel.refresh(viewModel.getNearbyShops());
           }
       }
       return false;
@@ -1441,11 +1446,11 @@ public class StoreListViewActivity extends FragmentActivity
 	    // selected and the nearby tab shown.
 	    if (!isDeliveryMode) {
 	      if (viewModel.sortByDistance(
-	              ((LinkedHashMap) viewModel.getNearbyStores().getValue()).values(), getCurrentLocation())
+	              ((LinkedHashMap) viewModel.getShopMap().getValue()).values(), getCurrentLocation())
 	          != null) {
 	        if (viewModel
 	                .sortByDistance(
-	                    ((LinkedHashMap) viewModel.getNearbyStores().getValue()).values(),
+	                    ((LinkedHashMap) viewModel.getShopMap().getValue()).values(),
 	                    getCurrentLocation())
 	                .size()
 	            > 0) {
@@ -1453,10 +1458,10 @@ public class StoreListViewActivity extends FragmentActivity
 	              (Store)
 	                  viewModel
 	                      .sortByDistance(
-	                          ((LinkedHashMap) viewModel.getNearbyStores().getValue()).values(),
+	                          ((LinkedHashMap) viewModel.getShopMap().getValue()).values(),
 	                          getCurrentLocation())
 	                      .get(0);
-	          viewModel.setSelected(bestStore);
+	          viewModel.setSelectedStore(bestStore);
 	          refreshStoreLists(true);
 	          showNearbyTab();
 	        }
@@ -1466,10 +1471,10 @@ public class StoreListViewActivity extends FragmentActivity
 	      try {
 	        if (currentLocation != null) {
 	          googleMap.animateCamera(
-	              CameraUpdates.newLatLngZoom(
+	              CameraUpdateFactory.newLatLngZoom(
 	                  new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()),
 	                  (float) 15.0),
-	              new MapController.CameraMoveCallback() {
+	              new GoogleMap.CancelableCallback() {
 	                @Override
 	                public void onFinish() {
 	                  isCameraBusy = false;
@@ -1525,7 +1530,7 @@ public class StoreListViewActivity extends FragmentActivity
     final AppState appState = AppState.getInstance();
     viewModel = new ViewModelProvider(this).get(StoreListViewModel.class);
     analytics = Analytics.getInstance(this);
-    viewModel.getFavoriteStores().observe(this, new Observer<Map<Long, Store>>() {
+    viewModel.getFavoriteShops().observe(this, new Observer<Map<Long, Store>>() {
       @Override
       public void onChanged(Map<Long, Store> map) {
         List<Store> list = viewModel.sortByDistance(map.values(), getCurrentLocation());
@@ -1535,14 +1540,14 @@ public class StoreListViewActivity extends FragmentActivity
         if (!hasActiveTab && list.size() > 0 && AppState.getInstance().isFirstEntry()) {
           AppState.getInstance().setFirstEntry(Boolean.FALSE);
           showFavoriteTab();
-          if (viewModel.getSelected().getValue() == null && appState.getSavedStore() == null && list.size() > 0) {
-            viewModel.setSelected(list.get(0));
+          if (viewModel.getSelectedStore().getValue() == null && appState.getSavedStore() == null && list.size() > 0) {
+            viewModel.setSelectedStore(list.get(0));
           }
         }
         showFavoriteStores(list);
       }
     });
-    viewModel.getRecentStores().observe(this, new Observer<LinkedHashMap<Long, Store>>() {
+    viewModel.getRecentShops().observe(this, new Observer<LinkedHashMap<Long, Store>>() {
       @Override
       public void onChanged(LinkedHashMap<Long, Store> map) {
         List list = new ArrayList<>(map.values());
@@ -1550,14 +1555,14 @@ public class StoreListViewActivity extends FragmentActivity
         if (!hasActiveTab && list.size() > 0 && AppState.getInstance().isFirstEntry()) {
           AppState.getInstance().setFirstEntry(Boolean.FALSE);
           showRecentTab();
-          if (viewModel.getSelected().getValue() == null && appState.getSavedStore() == null) {
-            viewModel.setSelected((Store) list.get(0));
+          if (viewModel.getSelectedStore().getValue() == null && appState.getSavedStore() == null) {
+            viewModel.setSelectedStore((Store) list.get(0));
           }
         }
         showRecentStores(list);
       }
     });
-    viewModel.getNearbyStores().observe(this, new Observer<LinkedHashMap<Long, Store>>() {
+    viewModel.getShopMap().observe(this, new Observer<LinkedHashMap<Long, Store>>() {
       @Override
       public void onChanged(LinkedHashMap<Long, Store> map) {
         if (viewModel != null) {
@@ -1570,14 +1575,14 @@ public class StoreListViewActivity extends FragmentActivity
           // hasSelectedStore is set after a searched place is applied. The nearest store to that
           // place becomes selected, is zoomed to below, and the flag is then reset.
           if (hasSelectedStore && list.size() > 0) {
-            viewModel.setSelected(list.get(0));
+            viewModel.setSelectedStore(list.get(0));
           }
           if (!hasActiveTab && list.size() > 0 && !AppState.getInstance().isFirstEntry()) {
             Log.e("列表Tab顺序🌹",
-                " recentSize = " + ((LinkedHashMap) viewModel.getRecentStores().getValue()).size());
+                " recentSize = " + ((LinkedHashMap) viewModel.getRecentShops().getValue()).size());
             showNearbyTab();
-            if (viewModel.getSelected().getValue() == null && appState.getSavedStore() == null) {
-              viewModel.setSelected(list.get(0));
+            if (viewModel.getSelectedStore().getValue() == null && appState.getSavedStore() == null) {
+              viewModel.setSelectedStore(list.get(0));
             } else {
               for (Store store : list) {
                 // The saved store is matched by id when the listed store has one, otherwise by
@@ -1589,11 +1594,11 @@ public class StoreListViewActivity extends FragmentActivity
               }
             }
           }
-          updateMapMarkers(list);
+          updateMarkers(list);
           // Markers are drawn from the unadjusted list; only the shown list is adjusted for flavor
           // 2.
-          if (list.size() > 0 && Constants.getConfig().getFlavorId() == 2) {
-            list = viewModel.adjustForFlavor(list);
+          if (list.size() > 0 && Constants.getCurrentFlavor().getFlavorId() == 2) {
+            list = viewModel.addComingSoonStores(list);
           }
           showNearbyStores(list);
           if (hasSelectedStore) {
@@ -1606,7 +1611,7 @@ public class StoreListViewActivity extends FragmentActivity
         }
       }
     });
-    viewModel.getDeliveryStores().observe(this, new Observer<LinkedHashMap<Long, Store>>() {
+    viewModel.getNearbyShops().observe(this, new Observer<LinkedHashMap<Long, Store>>() {
       @Override
       public void onChanged(LinkedHashMap<Long, Store> map) {
         if (viewModel != null) {
@@ -1620,25 +1625,25 @@ public class StoreListViewActivity extends FragmentActivity
             }
           }
           // The first delivery store is selected only if no delivery store is selected yet.
-          if (list.size() > 0 && viewModel.getSelectedDelivery().getValue() == null) {
+          if (list.size() > 0 && viewModel.getCurrentStore().getValue() == null) {
             markStoreSelected((Store) list.get(0));
           }
           showDeliveryStores(list);
-          updateMapMarkers(list);
+          updateMarkers(list);
         }
       }
     });
-    UserInfoManager.getInstance(this).addListener(userInfoListener);
+    UserInfoManager.create(this).addListener(userInfoListener);
     initTitleBar();
     bindListeners();
     initMapFragment();
     updateViewMode();
-    fusedLocationClient = LocationClients.getFusedLocationProvider(this);
+    fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
     // Here both permissions must be granted, whereas requestLocationUpdates and
     // updateMyLocationEnabled accept either one.
-    if (PermissionUtils.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
-        && PermissionUtils.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-      fusedLocationClient.getLastLocation().addOnSuccessListener(new OnTaskSuccessListener<Location>() {
+    if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
+        && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+      fusedLocationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
         @Override
         public void onSuccess(Location location) {
           if (location != null) {
@@ -1663,7 +1668,7 @@ public class StoreListViewActivity extends FragmentActivity
           loadStores();
           showPickUpMode();
         }
-      }).addOnFailureListener(new OnTaskFailureListener() {
+      }).addOnFailureListener(new OnFailureListener() {
         @Override
         public void onFailure(Exception e) {
           Log.e("定位", "111定位失败啦");
@@ -1680,8 +1685,8 @@ public class StoreListViewActivity extends FragmentActivity
     Message message = Message.obtain();
     message.what = timeoutMessageCode;
     messageHandler.sendMessageDelayed(message, 3000L);
-    if (UserInfoManager.getInstance(this).getUserInfo() != null
-        && UserInfoManager.getInstance(this).getUserInfo().getIsLogin() == 1
+    if (UserInfoManager.create(this).loadUserInfo() != null
+        && UserInfoManager.create(this).loadUserInfo().getIsLogin() == 1
         && TextUtils.isEmpty((String) PrefUtils.get(this, "SP_DELIVERY_DEFAULT_ADDRESS", ""))) {
       fetchDefaultAddress();
     }
@@ -1705,7 +1710,7 @@ public class StoreListViewActivity extends FragmentActivity
     }
     locationCallback = null;
     fusedLocationClient = null;
-    UserInfoManager.getInstance(this).removeListener(userInfoListener);
+    UserInfoManager.create(this).removeListener(userInfoListener);
   }
 
   @Override
@@ -1763,13 +1768,13 @@ public class StoreListViewActivity extends FragmentActivity
     if ((viewModel != null)
         && (store != null)
         && (!TextUtils.isEmpty(store.getId()))) {
-      if ((viewModel.getSelected().getValue() != null)
-          && (store.getId().equals(((Store) viewModel.getSelected().getValue()).getId()))) {
+      if ((viewModel.getSelectedStore().getValue() != null)
+          && (store.getId().equals(((Store) viewModel.getSelectedStore().getValue()).getId()))) {
         return true;
       } else {
-        viewModel.setSelected(store);
+        viewModel.setSelectedStore(store);
         Iterator<?> storeIterator =
-            ((LinkedHashMap) viewModel.getNearbyStores().getValue()).values().iterator();
+            ((LinkedHashMap) viewModel.getShopMap().getValue()).values().iterator();
         while (storeIterator.hasNext()) {
           Store store1 = (Store) storeIterator.next();
           if ((store1 != null) && (store1.getId() != null)) {
@@ -1843,7 +1848,7 @@ public class StoreListViewActivity extends FragmentActivity
                                             viewModel
                                                     .sortByDistance(
                                                             ((LinkedHashMap)
-                                                                    viewModel.getNearbyStores().getValue())
+                                                                    viewModel.getShopMap().getValue())
                                                                     .values(),
                                                             getCurrentLocation())
                                                     .get(0));
@@ -1933,8 +1938,8 @@ public class StoreListViewActivity extends FragmentActivity
     isDeliveryMode = true;
     boolean hasDelivery = true;
     // A null list and an empty list both count as having no delivery stores.
-    if ((viewModel.getDeliveryStores().getValue() == null)
-            || (((LinkedHashMap) viewModel.getDeliveryStores().getValue()).size() <= 0)) {
+    if ((viewModel.getNearbyShops().getValue() == null)
+            || (((LinkedHashMap) viewModel.getNearbyShops().getValue()).size() <= 0)) {
         hasDelivery = false;
     }
     updateNoDeliveryState(hasDelivery);

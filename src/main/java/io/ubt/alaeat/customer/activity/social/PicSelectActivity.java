@@ -1,10 +1,5 @@
 package io.ubt.alaeat.customer.activity.social;
 
-import tools.DensityUtils;
-import tools.PictureMediaUtils;
-import tools.SdkVersionUtils;
-import tools.ToastHelper;
-
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -27,14 +22,22 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import selector.PictureSelector;
-
 import com.alaeat.customer.android.spotmini.R;
-
-import provider.ProviderFactory;
-import provider.ProviderRegistry;
-
-import broadcast.LocalBroadcastHub;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.app.IApp;
+import com.luck.picture.lib.app.PictureAppMaster;
+import com.luck.picture.lib.broadcast.BroadcastAction;
+import com.luck.picture.lib.broadcast.BroadcastManager;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
+import com.luck.picture.lib.permissions.PermissionChecker;
+import com.luck.picture.lib.style.PictureParameterStyle;
+import com.luck.picture.lib.style.PictureWindowAnimationStyle;
+import com.luck.picture.lib.tools.PictureFileUtils;
+import com.luck.picture.lib.tools.ScreenUtils;
+import com.luck.picture.lib.tools.ToastUtils;
 
 import io.ubt.alaeat.customer.App;
 import io.ubt.alaeat.customer.Constants;
@@ -46,23 +49,12 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.RequestCodes;
-
-import decoration.GridSpacingDecoration;
-
 import picture.select.GlideImageEngine;
 import picture.select.GridImageAdapter;
-import picture.ImageCacheEngine;
 import picture.select.PictureSelectorConfig;
 import picture.select.SelectedMedia;
 
 import app.imageloader.ImageLoaderProvider;
-
-import entity.LocalMedia;
-
-import listener.ResultCallback;
-
-import permissions.PermissionUtils;
 
 import app.network.CustomerApi;
 
@@ -70,9 +62,6 @@ import app.util.AppState;
 import app.util.ClickWrapper;
 import app.util.NavigationStack;
 import app.util.ThemeResolver;
-
-import style.GlobalSelectorConfig;
-import style.SelectorConfig;
 
 import dialog.LoadingDialogUtils;
 
@@ -92,7 +81,7 @@ public class PicSelectActivity extends AppCompatActivity implements
      */
     private final int maxSelectNum = 9;
 
-    private final int mediaType = RequestCodes.getMediaType();
+    private final int mediaType = PictureMimeType.ofImage();
 
     GridImageAdapter localAdapter;
     RecyclerView localRecycler;
@@ -103,26 +92,26 @@ public class PicSelectActivity extends AppCompatActivity implements
 
     ArrayList<SelectedMedia> selectedList = new ArrayList<>();
 
-    private final GlobalSelectorConfig selectorGlobalConfig = GlobalSelectorConfig.getInstance();
+    private final PictureWindowAnimationStyle selectorGlobalConfig = PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle();
 
-    private SelectorConfig selectorConfig;
+    private PictureParameterStyle selectorConfig;
 
     private final List<String> samplePicUrls = new ArrayList<>();
 
     private String facebookQuote;
 
-    private final GridImageAdapter.OnAddPicClickListener cameraClickListener = new GridImageAdapter.OnAddPicClickListener() {
+    private final GridImageAdapter.OnAddClickListener cameraClickListener = new GridImageAdapter.OnAddClickListener() {
         @Override
-        public void onAddPicClick() {
+        public void onAddClick() {
             // This sets the label on the shared SelectorConfig instance, so the change applies to
             // every screen that uses that instance.
-            selectorConfig.nextStepText = "Next";
+            selectorConfig.pictureCompleteText = "Next";
             // 进入相册
             PictureSelector.create(PicSelectActivity.this)
                     .openGallery(mediaType)
                     .imageEngine(GlideImageEngine.getInstance())
-                    .setSelectorConfig(selectorConfig)
-                    .setGlobalConfig(selectorGlobalConfig)
+                    .setPictureStyle(selectorConfig)
+                    .setPictureWindowAnimationStyle(selectorGlobalConfig)
                     .isWeChatStyle(false)
                     .isUseCustomCamera(false)
                     .setLanguage(2)
@@ -130,17 +119,14 @@ public class PicSelectActivity extends AppCompatActivity implements
                     .setRecyclerAnimationMode(-1)
                     .isWithVideoImage(true)
                     .isMaxSelectEnabledMask(true)
-                    .loadCacheResourcesCallback(ImageCacheEngine.getInstance())
-                    .setMaxSelectNum(maxSelectNum - selectedList.size())// 最大图片选择数量
-                    .setMinSelectNum(0)// 最小选择数量
-                    .setMinVideoSelectNum(0)
-                    .setImageSpanCount(3)// 每行显示个数
+                    .maxSelectNum(maxSelectNum - selectedList.size())// 最大图片选择数量
+                    .minSelectNum(0)// 最小选择数量
+                    .minVideoSelectNum(0)
+                    .imageSpanCount(3)// 每行显示个数
                     .isReturnEmpty(false)
-                    .closeAndroidQChangeWH(true)
-                    .closeAndroidQChangeVideoWH(!SdkVersionUtils.isAndroidQ())
                     .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
-                    .isOriginalControl(false)
-                    .setSelectionMode(2)
+                    .isOriginalImageControl(false)
+                    .selectionMode(2)
                     .isSingleDirectReturn(true)
                     .isPreviewImage(false)
                     .isPreviewVideo(false)
@@ -161,8 +147,8 @@ public class PicSelectActivity extends AppCompatActivity implements
                     .selectionData(localAdapter.getResult())
                     .isOpenClickSound(false)
                     .cutOutQuality(80)
-                    .setCompressMaxKB(100)
-                    .setActivityResultCallback(new SelectResultCallback(localAdapter));
+                    .minimumCompressSize(100)
+                    .forResult(new SelectResultCallback(localAdapter));
         }
     };
 
@@ -180,7 +166,7 @@ public class PicSelectActivity extends AppCompatActivity implements
                 // removes the first item.
                 if (null != bundle) {
                     int position = bundle.getInt("position");
-                    ToastHelper.show(getActivityContext(), "delete image index:" + position);
+                    ToastUtils.s(getActivityContext(), "delete image index:" + position);
                     localAdapter.removeMedia(position);
                     localAdapter.notifyItemRemoved(position);
                 }
@@ -189,10 +175,10 @@ public class PicSelectActivity extends AppCompatActivity implements
     };
 
     private void requestStoragePermission() {
-        if (PermissionUtils.hasPermission(getActivityContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            PictureMediaUtils.openCamera(getActivityContext());
+        if (PermissionChecker.checkSelfPermission(getActivityContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            PictureFileUtils.deleteAllCacheDirFile(getActivityContext());
         } else {
-            PermissionUtils.requestPermissions(
+            PermissionChecker.requestPermissions(
                     this
                     , new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
                     , STORAGE_PERMISSION_REQUEST
@@ -205,15 +191,15 @@ public class PicSelectActivity extends AppCompatActivity implements
     }
 
     private void initImageEngine() {
-        ProviderRegistry.getInstance().register(
-                new ProviderFactory() {
+        PictureAppMaster.getInstance().setApp(
+                new IApp() {
                     @Override
-                    public ImageLoaderProvider getImageLoaderProvider() {
+                    public ImageLoaderProvider getPictureSelectorEngine() {
                         return new PictureSelectorConfig();
                     }
 
                     @Override
-                    public Context getContext() {
+                    public Context getAppContext() {
                         return App.getAppContext();
                     }
                 }
@@ -253,8 +239,8 @@ public class PicSelectActivity extends AppCompatActivity implements
         localRecycler = findViewById(R.id.localPicturesRecycler);
         localRecycler.setLayoutManager(manager);
         localRecycler.addItemDecoration(
-                new GridSpacingDecoration(
-                        3, DensityUtils.dpToPx(this, 8.0F), false
+                new GridSpacingItemDecoration(
+                        3, ScreenUtils.dip2px(this, 8.0F), false
                 )
         );//每行显示个数
         // selectedList is handed to both adapters, so local and sample picks collect in one list
@@ -274,11 +260,11 @@ public class PicSelectActivity extends AppCompatActivity implements
         List<LocalMedia> list = localAdapter.getResult();
         if (list.size() > 0)
             PictureSelector.create(PicSelectActivity.this)
-                    .setThemeStyle(R.style.picture_default_style)
+                    .themeStyle(R.style.picture_default_style)
                     .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
-                    .setPreviewFullScreen(true)
+                    .isNotPreviewDownload(true)
                     .imageEngine(GlideImageEngine.getInstance())
-                    .openPreview(position, list);
+                    .openExternalPreview(position, list);
     }
 
     protected void initSampleRecycler() {
@@ -286,8 +272,8 @@ public class PicSelectActivity extends AppCompatActivity implements
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         sampleRecycler.setLayoutManager(manager);
         sampleRecycler.addItemDecoration(
-                new GridSpacingDecoration(
-                        3, DensityUtils.dpToPx(this, 8.0F), false
+                new GridSpacingItemDecoration(
+                        3, ScreenUtils.dip2px(this, 8.0F), false
                 )
         );//每行显示个数
         // Sample pictures cannot be added to, so the add-picture callback here does nothing.
@@ -318,11 +304,11 @@ public class PicSelectActivity extends AppCompatActivity implements
         List<LocalMedia> list = sampleAdapter.getResult();
         if (list.size() > 0)
             PictureSelector.create(PicSelectActivity.this)
-                    .setThemeStyle(R.style.picture_default_style)
+                    .themeStyle(R.style.picture_default_style)
                     .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
-                    .setPreviewFullScreen(true)
+                    .isNotPreviewDownload(true)
                     .imageEngine(GlideImageEngine.getInstance())
-                    .openPreview(position, list);
+                    .openExternalPreview(position, list);
     }
 
     public void refreshSelectionCounts() {
@@ -351,7 +337,7 @@ public class PicSelectActivity extends AppCompatActivity implements
             startActivity(intent);
             LoadingDialogUtils.dismiss(this);
         } else {
-            ToastHelper.show(this, getResources().getString(R.string.toast_select_picture));
+            ToastUtils.s(this, getResources().getString(R.string.toast_select_picture));
         }
     }
 
@@ -374,7 +360,7 @@ public class PicSelectActivity extends AppCompatActivity implements
             switch (requestCode) {
                 // This request code path appends results the same way as SelectResultCallback. It
                 // only runs when the result comes through onActivityResult, and only on RESULT_OK.
-                case 188:List<LocalMedia> com = PictureSelector.getSelectedResult(data);for (LocalMedia lma : com) {Log.i(TAG,"是否压缩:" + lma.isCompressed());Log.i(TAG,"压缩:" + lma.getCompressPath());Log.i(TAG,"原图:" + lma.getPath());Log.i(TAG,"绝对路径:" + lma.getAbsolutePath());Log.i(TAG,"是否裁剪:" + lma.isCut());Log.i(TAG,"裁剪:" + lma.getCutPath());Log.i(TAG,"是否开启原图:" + lma.isOriginal());Log.i(TAG,"原图路径:" + lma.getOriginalPath());Log.i(TAG,"Android Q 特有Path:" + lma.getAndroidQPath());Log.i(TAG,"宽高: " + lma.getWidth() + "x" + lma.getHeight());Log.i(TAG,"Size: " + lma.getSize());}localAdapter.appendData(com);
+                case 188:List<LocalMedia> com = PictureSelector.obtainMultipleResult(data);for (LocalMedia lma : com) {Log.i(TAG,"是否压缩:" + lma.isCompressed());Log.i(TAG,"压缩:" + lma.getCompressPath());Log.i(TAG,"原图:" + lma.getPath());Log.i(TAG,"绝对路径:" + lma.getRealPath());Log.i(TAG,"是否裁剪:" + lma.isCut());Log.i(TAG,"裁剪:" + lma.getCutPath());Log.i(TAG,"是否开启原图:" + lma.isOriginal());Log.i(TAG,"原图路径:" + lma.getOriginalPath());Log.i(TAG,"Android Q 特有Path:" + lma.getAndroidQToPath());Log.i(TAG,"宽高: " + lma.getWidth() + "x" + lma.getHeight());Log.i(TAG,"Size: " + lma.getSize());}localAdapter.appendData(com);
                     break;
             }
         }
@@ -436,6 +422,7 @@ public class PicSelectActivity extends AppCompatActivity implements
 
         // The local grid is built right away and does not wait for the post settings reply.
         initLocalRecycler();
+        BroadcastManager.getInstance(this).registerReceiver(deletePreviewReceiver, BroadcastAction.ACTION_DELETE_PREVIEW_POSITION);
 
         // This activity is registered on the navigation stack. onBackPressed later resets the top
         // index to -1.
@@ -450,7 +437,7 @@ public class PicSelectActivity extends AppCompatActivity implements
         if (deletePreviewReceiver != null) {
             // The receiver is removed by the same action string that the delete handler checks
             // for.
-            LocalBroadcastHub.getInstance(getActivityContext()).unregisterReceiver(deletePreviewReceiver, "com.luck.picture.lib.action.delete_preview_position");
+            BroadcastManager.getInstance(getActivityContext()).unregisterReceiver(deletePreviewReceiver, "com.luck.picture.lib.action.delete_preview_position");
         }
         requestStoragePermission();
     }
@@ -463,9 +450,9 @@ public class PicSelectActivity extends AppCompatActivity implements
             // permission is requested, so there is a single entry.
             for (int result : grantResults) {
                 if (result == PackageManager.PERMISSION_GRANTED) {
-                    PictureMediaUtils.openCameraForResult(getActivityContext(), RequestCodes.getMediaType());
+                    PictureFileUtils.deleteCacheDirFile(getActivityContext(), PictureMimeType.ofImage());
                 } else {
-                    ToastHelper.show(this, getString(R.string.picture_jurisdiction));
+                    ToastUtils.s(this, getString(R.string.picture_jurisdiction));
                 }
             }
         }
@@ -510,7 +497,7 @@ public class PicSelectActivity extends AppCompatActivity implements
     /**
      * Receives gallery picks, logs each item's paths and size, and appends them to the local grid.
      */
-    private static class SelectResultCallback implements ResultCallback<LocalMedia> {
+    private static class SelectResultCallback implements OnResultCallbackListener<LocalMedia> {
         private final WeakReference<GridImageAdapter> adapterRef;
 
         public SelectResultCallback(GridImageAdapter adapter) {
@@ -523,12 +510,12 @@ public class PicSelectActivity extends AppCompatActivity implements
                 Log.i(TAG, "是否压缩:" + localMedia.isCompressed());
                 Log.i(TAG, "压缩:" + localMedia.getCompressPath());
                 Log.i(TAG, "原图:" + localMedia.getPath());
-                Log.i(TAG, "绝对路径:" + localMedia.getAbsolutePath());
+                Log.i(TAG, "绝对路径:" + localMedia.getRealPath());
                 Log.i(TAG, "是否裁剪:" + localMedia.isCut());
                 Log.i(TAG, "裁剪:" + localMedia.getCutPath());
                 Log.i(TAG, "是否开启原图:" + localMedia.isOriginal());
                 Log.i(TAG, "原图路径:" + localMedia.getOriginalPath());
-                Log.i(TAG, "Android Q 特有Path:" + localMedia.getAndroidQPath());
+                Log.i(TAG, "Android Q 特有Path:" + localMedia.getAndroidQToPath());
                 Log.i(TAG, "宽高: " + localMedia.getWidth() + "x" + localMedia.getHeight());
                 Log.i(TAG, "Size: " + localMedia.getSize());
             }
