@@ -36,14 +36,14 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
-import content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.alaeat.customer.android.spotmini.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import receiver.GroupOrderReceiver;
 
@@ -52,14 +52,14 @@ import io.ubt.alaeat.customer.manager.LoginHelper;
 import io.ubt.alaeat.customer.view.TitleBar;
 import io.ubt.alaeat.customer.view.WebViewPage;
 
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
-import json.JSON;
-import json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
-import wallet.AutoResolveHelper;
+import com.google.android.gms.wallet.AutoResolveHelper;
 
 import app.network.CustomerApi;
 
@@ -88,9 +88,9 @@ import org.json.JSONException;
 
 import payment.PaymentHelper;
 
-import location.FusedLocationProviderClient;
-import location.LocationCallback;
-import location.LocationServices;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
 
 public class ABaseActivity extends BaseActivity {
 
@@ -602,6 +602,24 @@ public class ABaseActivity extends BaseActivity {
         return path;
     }
 
+    //显示分享引导提示
+    public void showSocialShareTip() {
+        View socialShareTip = findViewById(R.id.socialShareTip);
+        socialShareTip.setVisibility(View.VISIBLE);
+        ObjectAnimator.ofFloat(socialShareTip, "alpha", 0.0f, 1.0f).start();
+    }
+
+    /**
+     * Closes the popup this screen presents on top, or this screen itself when none is open.
+     */
+    public void closePresentPage() {
+        if (!PopupManager.pageStack.empty() && PopupManager.pageStack.peek().getValue().getContext() == this) {
+            PopupManager.getInstance().closeTop();
+        } else {
+            finish();
+        }
+    }
+
     //隐藏分享引导提示
     public void hideSocialShareTip() {
 
@@ -656,7 +674,7 @@ public class ABaseActivity extends BaseActivity {
         }
 
         if (webView != null) {
-            webView.refresh();
+            webView.refreshPage();
         }
 
         // The intent's "params" extra is saved here and written back after the popup opens. This
@@ -678,13 +696,13 @@ public class ABaseActivity extends BaseActivity {
         // popup is shown.
         if (path.equals("/view/turntable.html")) {
             if (!LoginHelper.isLoggedIn(context)) {
-                LoginHelper.toLogin(context);
+                LoginHelper.openLogin(context);
             } else {
                 AppState.getInstance().setTurntableOpened(true);
-                PopupManager.getInstance().open(presentStyle, this, path, params).getWebPage().show();
+                PopupManager.getInstance().open(presentStyle, this, path, params).openPageByUrl().show();
             }
         } else {
-            PopupManager.getInstance().open(presentStyle, this, path, params).getWebPage().show();
+            PopupManager.getInstance().open(presentStyle, this, path, params).openPageByUrl().show();
         }
 
         getIntent().putExtra("params", savedParams);
@@ -814,7 +832,7 @@ public class ABaseActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // This flag backs isResumed() and is cleared first, so callers see the change right away.
+        // Mirrors Activity.isResumed() (final in the framework, which the bridge reads); cleared first.
         resumed = false;
 
         // The exit animation plays the stored indices in reverse. Exit and enter swap roles, and
@@ -841,10 +859,10 @@ public class ABaseActivity extends BaseActivity {
         }
 
         switch (requestCode) {
-            // Code 1 is the request made by requestLocation. Code 2 leads to the album. A denial
-            // of either one shows the location dialog.
+            // Code 1 serves requestLocation and the avatar camera: only a camera grant opens the
+            // camera. Code 2 leads to the album. A denial of either one shows the location dialog.
             case 1:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && !Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0])) {
                     try {
                         CacheCleaner.openCamera(this);
                     } catch (IOException e) {
@@ -885,15 +903,11 @@ public class ABaseActivity extends BaseActivity {
                 if (webView != null) {
                     webView.setFocusable(true);
                     webView.requestFocus();
-                    webView.refresh();
+                    webView.refreshPage();
                 }
             }
         }
 
-    }
-
-    public boolean isResumed() {
-        return resumed;
     }
 
     /**
@@ -921,12 +935,12 @@ public class ABaseActivity extends BaseActivity {
         // The top popup is closed and the base page becomes current again before it reloads and
         // checks the delivery address.
         PopupManager.getInstance().closeTop();
-        webPage.refresh();
+        webPage.refreshPage();
         webView = webPage;
 
         if (webView != null) {
             webView.show();
-            webView.refresh();
+            webView.refreshPage();
         }
 
         if (webView != null) {

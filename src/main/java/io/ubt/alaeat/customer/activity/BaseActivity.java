@@ -1,6 +1,6 @@
 package io.ubt.alaeat.customer.activity;
 
-import services.ApiClient;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import android.Manifest;
 import android.app.Activity;
@@ -33,16 +33,14 @@ import listener.OnOptionsSelectChangeListener;
 
 import picker.PickerView;
 
-import broadcast.LocalBroadcastManager;
-
-import login.RequestCode;
+import com.facebook.internal.CallbackManagerImpl;
 
 import io.ubt.alaeat.customer.App;
 import io.ubt.alaeat.customer.view.WebViewPage;
 
 import data.PickerViewData;
 
-import tasks.LocationTask;
+import com.google.android.gms.tasks.Task;
 
 import json.JsonUtil;
 
@@ -199,7 +197,7 @@ public class BaseActivity extends AppCompatActivity {
         Log.e("【谷歌登陆日志】","调用登陆完毕");
     }
 
-    public void onGoogleSignInResult(LocationTask<GoogleSignInAccount> task) {
+    public void onGoogleSignInResult(Task<GoogleSignInAccount> task) {
         // Do nothing
     }
 
@@ -236,7 +234,7 @@ public class BaseActivity extends AppCompatActivity {
         if (paramInt1 == 9001) {
             onGoogleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(paramIntent));
         }
-        if (paramInt1 == RequestCode.Type.Login.getCode()) {
+        if (paramInt1 == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
             App.getInstance().getComponent().onActivityResult(paramInt1, paramInt2, paramIntent);
         }
     }
@@ -258,9 +256,9 @@ public class BaseActivity extends AppCompatActivity {
         networkReceiver = new NetworkReceiver(messageHandler);
         networkFilter = new IntentFilter();
         networkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        ApiClient api = ApiClient.getInstance();
+        GoogleApiAvailability api = GoogleApiAvailability.getInstance();
         // The pending count is 1 only when checkAvailability returns 0, and 0 otherwise.
-        AppState.getInstance().setPendingCount(api.checkAvailability(this) != 0 ? 0 : 1);
+        AppState.getInstance().setPendingCount(api.isGooglePlayServicesAvailable(this) != 0 ? 0 : 1);
 
         //检测定位开关是否打开
         checkLocationSwitch();
@@ -293,7 +291,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onPause();
         // Unregistered in onPause but registered in both onStart and onResume, so the receiver can
         // be registered twice before a pause.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
+        unregisterReceiver(networkReceiver);
     }
 
     @Override
@@ -319,13 +317,13 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, networkFilter);
+        registerReceiver(networkReceiver, networkFilter);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, networkFilter);
+        registerReceiver(networkReceiver, networkFilter);
     }
 
     /**

@@ -27,13 +27,11 @@ import cache.Analytics;
 import com.alaeat.customer.android.spotmini.R;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import compat.ContextPermissions;
+import androidx.core.content.ContextCompat;
 
 import config.DeviceInfoProvider;
 
 import dialog.LoadingDialogUtils;
-
-import app.imageloader.ImageLoaderProvider;
 
 import io.ubt.alaeat.customer.App;
 import io.ubt.alaeat.customer.Constants;
@@ -44,10 +42,11 @@ import json.JsonUtil;
 
 import picture.select.PictureSelectorConfig;
 
-import provider.ProviderFactory;
-import provider.ProviderRegistry;
+import com.luck.picture.lib.app.IApp;
+import com.luck.picture.lib.app.PictureAppMaster;
+import com.luck.picture.lib.engine.PictureSelectorEngine;
 
-import tasks.LocationTask;
+import com.google.android.gms.tasks.Task;
 
 import app.util.AppState;
 import app.util.DialogUtils;
@@ -126,14 +125,14 @@ public class LauncherActivity extends AppCompatActivity {
         // Nothing moves on from here.
         case 0:
           LoadingDialogUtils.dismiss(launcherContext);
-          AlertDialog.Builder alertBuilder = new AlertDialog.Builder(LauncherActivity.this).d(false)
-              .g(getResources().getString(R.string.msg_network_fail))
-              .m(getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+          AlertDialog.Builder alertBuilder = new AlertDialog.Builder(LauncherActivity.this).setCancelable(false)
+              .setMessage(getResources().getString(R.string.msg_network_fail))
+              .setPositiveButton(getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                   dismissDialog(dialog, which);
                 }
               });
-          AlertDialog dialog = alertBuilder.q();
+          AlertDialog dialog = alertBuilder.show();
           DialogUtils.show(dialog.getWindow());
           break;
 
@@ -156,7 +155,7 @@ public class LauncherActivity extends AppCompatActivity {
 
   private void loadAdRemoteConfig() {
     String remoteKey = "AdRemoteConfig";
-    String AdsRemoteConfig = remoteConfig.g(remoteKey);
+    String AdsRemoteConfig = remoteConfig.getString(remoteKey);
     JsonMap adConfig = JsonUtil.parseMap(AdsRemoteConfig);
     // A blank remote value is parsed but never applied, so any earlier ad config stays in place.
     if (!AdsRemoteConfig.equals(""))
@@ -196,7 +195,7 @@ public class LauncherActivity extends AppCompatActivity {
 
   private void listenForConfig() {
     remoteConfig = DeviceInfoProvider.create();
-    remoteConfig.d()
+    remoteConfig.fetchAndActivate()
         .addOnCompleteListener(this, task -> onConfigFetched(task));
   }
 
@@ -215,8 +214,8 @@ public class LauncherActivity extends AppCompatActivity {
    */
   private void requestLocationPermission(int startUpCount) {
     // The request is skipped if either fine or coarse location is already granted.
-    if (ContextPermissions.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-        && ContextPermissions.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+        && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
       if (startUpCount == 1) {
         ActivityCompat.requestPermissions(this,
             new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
@@ -230,14 +229,14 @@ public class LauncherActivity extends AppCompatActivity {
   }
 
   private void initSdkComponents() {
-    ProviderRegistry.getInstance().register(new ProviderFactory() {
+    PictureAppMaster.getInstance().setApp(new IApp() {
       @Override
-      public Context getContext() {
-        return App.getContext();
+      public Context getAppContext() {
+        return App.getAppContext();
       }
 
       @Override
-      public ImageLoaderProvider createImageLoader() {
+      public PictureSelectorEngine getPictureSelectorEngine() {
         return new PictureSelectorConfig();
       }
 
@@ -248,7 +247,7 @@ public class LauncherActivity extends AppCompatActivity {
    * The task result is not checked, so the ad config is read even when the fetch fails and falls
    * back to whatever values remoteConfig holds.
    */
-  private void onConfigFetched(@NonNull LocationTask task) {
+  private void onConfigFetched(@NonNull Task<Boolean> task) {
     loadAdRemoteConfig();
   }
 
@@ -275,7 +274,7 @@ public class LauncherActivity extends AppCompatActivity {
 
   private void openMainActivity() {
     Intent mIntent = new Intent(this, MainActivity.class);
-    mIntent.putExtra("url", Constants.getDefaultUrl());
+    mIntent.putExtra("url", Constants.getIndexPageUrl());
     mIntent.putExtra("StartUpNumber", startUpNumber);
     String message = getIntent().getStringExtra("result");
     if (message != null && message.length() > 0) {

@@ -21,9 +21,8 @@ import com.alaeat.customer.android.spotmini.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import broadcast.LocalBroadcaster;
-
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import io.ubt.alaeat.customer.Constants;
 import io.ubt.alaeat.customer.activity.FirebaseNotificationActivity;
@@ -61,7 +60,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.i(TAG, "MyFirebaseMessagingService created");
 
         // 当主 Activity 准备好时，可以发送一个广播来执行暂存的操作
-        LocalBroadcaster.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Runs the deferred popup only if one was stored; the action clears the field
@@ -104,18 +103,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "9Z1ITMG3QTW8Ph5f")
-                .y(title)
-                .v(getNotificationIcon())
-                .l(title)
-                .f(true)
-                .k(content)
-                .x(new NotificationCompat.BigTextStyle().g(content))
-                .t(Notification.PRIORITY_MAX)
-                .g("9Z1ITMG3QTW8Ph5f")
-                .i(true)
-                .B(System.currentTimeMillis());
+                .setTicker(title)
+                .setSmallIcon(getNotificationIcon())
+                .setContentTitle(title)
+                .setAutoCancel(true)
+                .setContentText(content)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
+                .setPriority(Notification.PRIORITY_MAX)
+                .setChannelId("9Z1ITMG3QTW8Ph5f")
+                .setColorized(true)
+                .setWhen(System.currentTimeMillis());
 
-        notificationBuilder.m(3);
+        notificationBuilder.setDefaults(3);
 
         // The accent colour is applied only with the LOLLIPOP-and-later icon; a flavor id not
         // listed here leaves the colour unset.
@@ -124,32 +123,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 case 1:
                 case 0:
                 case 2:
-                    notificationBuilder.h(ResourceCompat.getColor(this.getApplicationContext(), R.color.theme_color));
+                    notificationBuilder.setColor(ContextCompat.getColor(this.getApplicationContext(), R.color.theme_color));
 
                     break;
 
                 case 4:
-                    notificationBuilder.h(ResourceCompat.getColor(this.getApplicationContext(), R.color.theme_color));
+                    notificationBuilder.setColor(ContextCompat.getColor(this.getApplicationContext(), R.color.theme_color));
                     break;
                 case 8:
-                    notificationBuilder.h(ResourceCompat.getColor(this.getApplicationContext(), R.color.black));
+                    notificationBuilder.setColor(ContextCompat.getColor(this.getApplicationContext(), R.color.black));
                     break;
                 case 7:
-                    notificationBuilder.h(ResourceCompat.getColor(this.getApplicationContext(), R.color.black));
+                    notificationBuilder.setColor(ContextCompat.getColor(this.getApplicationContext(), R.color.black));
                     break;
                 case 5:
-                    notificationBuilder.h(ResourceCompat.getColor(this.getApplicationContext(), R.color.theme_color));
+                    notificationBuilder.setColor(ContextCompat.getColor(this.getApplicationContext(), R.color.theme_color));
                     break;
                 case 6:
-                    notificationBuilder.h(ResourceCompat.getColor(this.getApplicationContext(), R.color.theme_color));
+                    notificationBuilder.setColor(ContextCompat.getColor(this.getApplicationContext(), R.color.theme_color));
                     break;
 
                 case 9:
-                    notificationBuilder.h(ResourceCompat.getColor(this.getApplicationContext(), R.color.theme_color));
+                    notificationBuilder.setColor(ContextCompat.getColor(this.getApplicationContext(), R.color.theme_color));
                     break;
 
                 case 33:
-                    notificationBuilder.h(ResourceCompat.getColor(this.getApplicationContext(), R.color.white));
+                    notificationBuilder.setColor(ContextCompat.getColor(this.getApplicationContext(), R.color.white));
                     break;
 
             }
@@ -205,14 +204,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        notificationBuilder.j(pIntent);
+        notificationBuilder.setContentIntent(pIntent);
 
         // Build notification and issue it by notification manager.
 
         if (notificationManager != null) {
             // Ids count up per service instance, so notifications stack instead of replacing each
             // other; the counter restarts at 0 when the service is recreated.
-            notificationManager.notify(notificationId++, notificationBuilder.b());
+            notificationManager.notify(notificationId++, notificationBuilder.build());
         }
     }
 
@@ -226,10 +225,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(final RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        LogUtils.debug(TAG, "【】remoteMessageFrom: " + remoteMessage.O());
+        LogUtils.debug(TAG, "【】remoteMessageFrom: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        Map<String, String> data = remoteMessage.F();
+        Map<String, String> data = remoteMessage.getData();
         // Logs before the size check; with an empty payload, data.get only returns null.
         LogUtils.debug(TAG, "【】Message data " + data + "    api=" + data.get("api") + "    id=" + data.get("id"));
         if (data.size() > 0) {
@@ -248,23 +247,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             //自定义广播
             Intent intent = new Intent();
             intent.setAction("GROUP_ORDER_PARTNER_STATUS_CHANG");
-            LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
 
 
         // Check if message contains a notification payload.
-        if (remoteMessage.W() != null) {
-            String title = remoteMessage.W().c();
-            String body = remoteMessage.W().a();
+        if (remoteMessage.getNotification() != null) {
+            String title = remoteMessage.getNotification().getTitle();
+            String body = remoteMessage.getNotification().getBody();
             LogUtils.debug(TAG, "【1】Message Notification title: " + title);
             LogUtils.debug(TAG, "【2】Message Notification Body: " + body);
-            showNotification(title, body, data, remoteMessage.Y());
+            showNotification(title, body, data, remoteMessage.toIntent());
         }
 
     }
 
     @Override
-    public void s(String token) {
+    public void onNewToken(String token) {
         LogUtils.debug(TAG, "Refreshed token");
 
 
@@ -319,7 +318,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if (act != null) {
             if (!act.isDestroyed() && !act.isFinishing()) {
-                PopupManager.getInstance().open(2, act, htmlString, title).build().show();
+                PopupManager.getInstance().open(2, act, htmlString, title).openPage().show();
             }
         } else {
             pendingAction = new PendingAction() {
@@ -328,7 +327,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     pendingAction = null;
                     // Looks up the current activity again when it runs, because the one present at
                     // request time was null.
-                    PopupManager.getInstance().open(2, NavigationStack.getInstance().currentActivity(), htmlString, title).build().show();
+                    PopupManager.getInstance().open(2, NavigationStack.getInstance().currentActivity(), htmlString, title).openPage().show();
                 }
             };
         }
