@@ -1,0 +1,89 @@
+// Stand-in for Google Places' Place (not served here): a place's id, name, address, coordinates and address parts; fields not asked for stay null.
+package com.google.android.libraries.places.api.model;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class Place {
+
+    public enum Field { ID, NAME, ADDRESS, LAT_LNG, ADDRESS_COMPONENTS }
+
+    private final String id;
+    private final String name;
+    private final String address;
+    private final LatLng latLng;
+    private final AddressComponents addressComponents;
+
+    private Place(Builder b) {
+        id = b.id;
+        name = b.name;
+        address = b.address;
+        latLng = b.latLng;
+        addressComponents = b.addressComponents;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public LatLng getLatLng() {
+        return latLng;
+    }
+
+    public AddressComponents getAddressComponents() {
+        return addressComponents;
+    }
+
+    @Override
+    public String toString() {
+        return "Place{id=" + id + ", name=" + name + ", address=" + address + ", latLng=" + latLng + "}";
+    }
+
+    public static final class Builder {
+        private String id;
+        private String name;
+        private String address;
+        private LatLng latLng;
+        private AddressComponents addressComponents;
+
+        public Builder setId(String id) {
+            this.id = id;
+            return this;
+        }
+
+        public Builder setName(String name) {
+            this.name = name;
+            return this;
+        }
+
+        public Builder setAddress(String address) {
+            this.address = address;
+            return this;
+        }
+
+        public Builder setLatLng(LatLng latLng) {
+            this.latLng = latLng;
+            return this;
+        }
+
+        public Builder setAddressComponents(AddressComponents addressComponents) {
+            this.addressComponents = addressComponents;
+            return this;
+        }
+
+        public Place build() {
+            return new Place(this);
+        }
+    }
+}
