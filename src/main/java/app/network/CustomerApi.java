@@ -9,11 +9,11 @@ import android.util.Log;
 
 import com.facebook.login.LoginManager;
 
-import el.Call;
-import el.Callback;
-import el.Response;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import f1.LocalBroadcastManager;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import io.ubt.alaeat.customer.Constants;
 import io.ubt.alaeat.customer.manager.LoginHelper;
@@ -32,17 +32,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k1.JSON;
-import k1.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import json.JsonMap;
 
 import picture.select.SelectedMedia;
 
 import app.storage.LocalStore;
 
-import ug.MediaType;
-import ug.MultipartBody;
-import ug.RequestBody;
-import ug.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import app.util.AppInfoUtil;
 import app.util.AppState;
@@ -74,10 +76,10 @@ public class CustomerApi {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
-					String userJson = response.a().q();
+					String userJson = response.body().string();
 					if (userJson.length() > 0) {
-						JSONObject jsonMap = JSON.T(userJson);
-						int code = jsonMap.t0("status").q0("code");
+						JSONObject jsonMap = JSON.parseObject(userJson);
+						int code = jsonMap.getJSONObject("status").getIntValue("code");
 						if (code == 0) {
 							Message msg = Message.obtain();
 							msg.what = 22;
@@ -137,19 +139,19 @@ public class CustomerApi {
         jsonMap.put("authCode", authCode);
         jsonMap.put("appName", Constants.getInstance().getCurrentFlavor().getVersionCheckName());
         jsonMap.put("verNo", AppInfoUtil.getVersionCode(context));
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonMap.c());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonMap.toJSONString());
 
         ApiClient.getInstance().create(ApiService.class).autoLogin(body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String userJson = response.a().q();
+                    String userJson = response.body().string();
                     if (userJson.length() > 0) {
                         Log.e("【用户数据】","用户信息2");
-                        JSONObject jsonMap = JSON.T(userJson);
-                        int code = jsonMap.t0("status").q0("code");
+                        JSONObject jsonMap = JSON.parseObject(userJson);
+                        int code = jsonMap.getJSONObject("status").getIntValue("code");
                         if (code == 0) {
-                        	JSONObject user = jsonMap.t0("result");
+                        	JsonMap user = JSON.parseObject(jsonMap.getString("result"), JsonMap.class);
                             // Runs before the user info is saved, so the group-order flag is in
                             // local storage before anything reacts to the new login.
                             cacheGroupOrder(user);
@@ -161,11 +163,11 @@ public class CustomerApi {
                             getInstance().updatePermissions(context, handler);
 
 							if (user.containsKey("meta")) {
-								JSONObject meta = user.t0("meta");
+								JSONObject meta = user.getJSONObject("meta");
 								if (meta != null) {
 									// The in-progress group order is stored as the string "1" or
 									// "0", not as a boolean.
-									String inProgressGroupOrder = meta.m0("inProgressGroupOrder") ?  "1" : "0";
+									String inProgressGroupOrder = meta.getBooleanValue("inProgressGroupOrder") ?  "1" : "0";
 									AppState.getInstance().setKeyword(inProgressGroupOrder);
 								}
 							}
@@ -205,8 +207,8 @@ public class CustomerApi {
             // Only ever sets "hasGotoGroupOrderPage" to "1". Nothing here clears it when there is
             // no group order in progress.
             public void cacheGroupOrder(JSONObject result) {
-                JSONObject meta = result.t0("meta");
-                if (meta != null && meta.l0("inProgressGroupOrder")) {
+                JSONObject meta = result.getJSONObject("meta");
+                if (meta != null && meta.getBoolean("inProgressGroupOrder")) {
                     LocalStore.getInstance(context).put("hasGotoGroupOrderPage", "1");
                 }
 			}
@@ -251,7 +253,7 @@ public class CustomerApi {
                     image = new PostImageEmbeddable(null, media.getSequenceNum() - 1);
                     createPostParam.getImages().add(image);
                     File file = new File(path);
-                    multipartBuilder.addPart(MultipartBody.Part.createFormData("file", media.getFileName(),  RequestBody.create(MediaType.d(media.getMimeType()), file)));
+                    multipartBuilder.addPart(MultipartBody.Part.createFormData("file", media.getFileName(),  RequestBody.create(MediaType.parse(media.getMimeType()), file)));
                 }
             }
         }
@@ -265,7 +267,7 @@ public class CustomerApi {
 
         // Both "http" and local images have already been added to createPostParam at this point,
         // so they are serialized together in the "post" part.
-        RequestBody body = RequestBody.create(MediaType.d("application/json"), JSON.b0(createPostParam));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), JSON.toJSONString(createPostParam));
         requestBodyMap.put("post", body);
 
         // The body is built before the login check, but nothing is sent without a stored user. The
@@ -280,20 +282,20 @@ public class CustomerApi {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.a() != null) {
-                        String resStr = response.a().q();
-                        JSONObject jsonMap = JSON.T(resStr);
-                        int code = jsonMap.t0("status").q0("code");
+                    if (response.body() != null) {
+                        String resStr = response.body().string();
+                        JSONObject jsonMap = JSON.parseObject(resStr);
+                        int code = jsonMap.getJSONObject("status").getIntValue("code");
                         // Status 93100 or 93103 forces a logout: stored user info is cleared, the
                         // Facebook session is logged out, LOG_OUT_BROADCAST is sent locally, and
                         // the login screen opens. No handler message is sent on this path.
                         if (code == 93100 || code == 93103) {
                         	UserInfoManager.create(context).clearUserInfo();
 							//facebook
-							LoginManager.e().k();
+							LoginManager.getInstance().logOut();
                             Intent intent = new Intent();
                             intent.setAction("LOG_OUT_BROADCAST");
-                            LocalBroadcastManager.getInstance(context).d(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                             LoginHelper.openLogin(context);
                             ((Activity) context).finish();
                             return;
@@ -301,11 +303,11 @@ public class CustomerApi {
                         if (handler != null) {
                             // Message 11 carries the "result" field as a string. Any other status
                             // code besides the two logout codes also reaches this line.
-                            JSONObject result = JSON.T(resStr);
+                            JSONObject result = JSON.parseObject(resStr);
 
                             Message msg = Message.obtain();
                             msg.what = 11;
-                            msg.obj = result.w0("result");
+                            msg.obj = result.getString("result");
                             handler.sendMessage(msg);
                         }
                     }
@@ -337,10 +339,10 @@ public class CustomerApi {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
-					String resStr = response.a().q();
+					String resStr = response.body().string();
 					if (resStr.length() > 0) {
-						JSONObject jsonMap = JSON.T(resStr);
-						int code = jsonMap.t0("status").q0("code");
+						JSONObject jsonMap = JSON.parseObject(resStr);
+						int code = jsonMap.getJSONObject("status").getIntValue("code");
 						if (code == 0) {
 							Message msg = Message.obtain();
 							msg.what = 24;
@@ -381,12 +383,12 @@ public class CustomerApi {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
-					String resStr = response.a().q();
+					String resStr = response.body().string();
 					if (resStr.length() > 0) {
-						JSONObject jsonMap = JSON.T(resStr);
-						int code = jsonMap.t0("status").q0("code");
+						JSONObject jsonMap = JSON.parseObject(resStr);
+						int code = jsonMap.getJSONObject("status").getIntValue("code");
 						if (code == 0) {
-							Store store =  JSON.G(jsonMap.w0("result"), Store.class);
+							Store store =  JSON.parseObject(jsonMap.getString("result"), Store.class);
 							Message msg = Message.obtain();
 							msg.what = 38;
 							msg.obj = store;
@@ -428,13 +430,13 @@ public class CustomerApi {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
-					String resStr = response.a().q();
+					String resStr = response.body().string();
 					Log.e("【配置】","json=" + resStr);
 					if (resStr.length() > 0) {
-						JSONObject jsonMap = JSON.T(resStr);
-						int code = jsonMap.t0("status").q0("code");
+						JSONObject jsonMap = JSON.parseObject(resStr);
+						int code = jsonMap.getJSONObject("status").getIntValue("code");
 						if (code == 0) {
-							JSONObject appConfigMap =  jsonMap.t0("result");
+							JSONObject appConfigMap =  jsonMap.getJSONObject("result");
 							Message msg = Message.obtain();
 							msg.what = 39;
 							msg.obj = appConfigMap;
@@ -467,7 +469,7 @@ public class CustomerApi {
  		jsonMap.put("state", state);
  		jsonMap.put("street", street);
  		jsonMap.put("zipCode", zipcode);
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonMap.c());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonMap.toJSONString());
 
 
     	// The app id must parse as a long; a non-numeric id throws before the request is made.
@@ -475,16 +477,16 @@ public class CustomerApi {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
-					String resStr = response.a().q();
+					String resStr = response.body().string();
 					Log.e("【外卖日志】","店铺列表数据5555" + resStr);
 					if (resStr.length() > 0) {
-						JSONObject jsonMap = JSON.T(resStr);
-						int code = jsonMap.t0("status").q0("code");
+						JSONObject jsonMap = JSON.parseObject(resStr);
+						int code = jsonMap.getJSONObject("status").getIntValue("code");
 						if (code == 0) {
 							// The list is wrapped in MemberStores so message 20 has the same
 							// payload type as in getNearbyShopList. Failure here sends 21 with no
 							// text.
-							List<Store> stores =  JSON.D(jsonMap.w0("result"), Store.class);
+							List<Store> stores =  JSON.parseArray(jsonMap.getString("result"), Store.class);
 							MemberStores memberStores = new MemberStores();
 							memberStores.setShopList(stores);
 							Message msg = Message.obtain();
@@ -528,16 +530,16 @@ public class CustomerApi {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
-					if (response.a() != null) {
-						String resStr = response.a().q();
+					if (response.body() != null) {
+						String resStr = response.body().string();
 						Log.e("🌞🌞🌞","resStr=" + resStr);
-						JSONObject jsonMap = JSON.T(resStr);
-						int code = jsonMap.t0("status").q0("code");
+						JSONObject jsonMap = JSON.parseObject(resStr);
+						int code = jsonMap.getJSONObject("status").getIntValue("code");
 						if (code == 0) {
 							if(handler != null) {
 								Message msg = Message.obtain();
 								msg.what = 46;
-								msg.obj = jsonMap.w0("result");
+								msg.obj = jsonMap.getString("result");
 								handler.sendMessage(msg);
 							}
 						}
@@ -565,10 +567,10 @@ public class CustomerApi {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
-					if (response.a() != null) {
-						String resStr = response.a().q();
-						JSONObject jsonMap = JSON.T(resStr);
-						int code = jsonMap.t0("status").q0("code");
+					if (response.body() != null) {
+						String resStr = response.body().string();
+						JSONObject jsonMap = JSON.parseObject(resStr);
+						int code = jsonMap.getJSONObject("status").getIntValue("code");
 						if (code == 0) {
 							if(handler != null) {
 								Message msg = Message.obtain();
@@ -600,14 +602,14 @@ public class CustomerApi {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
-					String resStr = response.a().q();
+					String resStr = response.body().string();
 					if (resStr.length() > 0) {
-						JSONObject jsonMap = JSON.T(resStr);
-						int code = jsonMap.t0("status").q0("code");
+						JSONObject jsonMap = JSON.parseObject(resStr);
+						int code = jsonMap.getJSONObject("status").getIntValue("code");
 						if (code == 0) {
-							String result =  jsonMap.w0("result");
+							String result =  jsonMap.getString("result");
 							Log.e("【🔥🔥🔥】","地址=" + result);
-							DefaultAddressInfo defaultAddressInfo =  JSON.G(result, DefaultAddressInfo.class);
+							DefaultAddressInfo defaultAddressInfo =  JSON.parseObject(result, DefaultAddressInfo.class);
 							
 							Message msg = Message.obtain();
 							msg.what = 40;
@@ -652,18 +654,18 @@ public class CustomerApi {
 					// A null response or null body leaves this empty, so no message is sent at
 					// all.
 					String resStr = "";
-					if(response != null && response.a() !=null) {
-						resStr = response.a().q();
+					if(response != null && response.body() !=null) {
+						resStr = response.body().string();
 					}
 					Log.e("【外卖日志】","店铺列表数据333" + resStr);
 					if (resStr.length() > 0) {
-						JSONObject jsonMap = JSON.T(resStr);
-						int code = jsonMap.t0("status").q0("code");
+						JSONObject jsonMap = JSON.parseObject(resStr);
+						int code = jsonMap.getJSONObject("status").getIntValue("code");
                         // Read before the code is checked, so the server's message can go out with
                         // message 21.
-                        String errorMsg = jsonMap.t0("status").w0("msg");
+                        String errorMsg = jsonMap.getJSONObject("status").getString("msg");
 						if (code == 0) {
-							MemberStores memberStores =  JSON.G(jsonMap.w0("result"), MemberStores.class);
+							MemberStores memberStores =  JSON.parseObject(jsonMap.getString("result"), MemberStores.class);
 							Message msg = Message.obtain();
 							msg.what = 20;
 							msg.obj = memberStores;
@@ -729,13 +731,13 @@ public class CustomerApi {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        String resStr = response.a().q();
+                        String resStr = response.body().string();
                         if (resStr.length() > 0) {
-                            JSONObject jsonMap = JSON.T(resStr);
+                            JSONObject jsonMap = JSON.parseObject(resStr);
                             Log.e("【】","展示Notification的页面😊"+resStr);
-                            int code = jsonMap.t0("status").q0("code");
+                            int code = jsonMap.getJSONObject("status").getIntValue("code");
                             if (code == 0) {
-                                String result = jsonMap.w0("result");
+                                String result = jsonMap.getString("result");
                                 Message msg = Message.obtain();
                                 msg.what = 10;
                                 msg.obj = result;
@@ -771,13 +773,13 @@ public class CustomerApi {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        String resStr = response.a().q();
+                        String resStr = response.body().string();
                         if (resStr.length() > 0) {
-                            JSONObject jsonMap = JSON.T(resStr);
+                            JSONObject jsonMap = JSON.parseObject(resStr);
                             Log.e("【】","展示Notification的页面😊"+resStr);
-                            int code = jsonMap.t0("status").q0("code");
+                            int code = jsonMap.getJSONObject("status").getIntValue("code");
                             if (code == 0) {
-                                String result = jsonMap.w0("result");
+                                String result = jsonMap.getString("result");
                                 Message msg = Message.obtain();
                                 msg.what = 10;
                                 msg.obj = result;
@@ -822,15 +824,15 @@ public class CustomerApi {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
-					if (response.a() != null) {
-						String resStr = response.a().q();
-						JSONObject jsonMap = JSON.T(resStr);
-						int code = jsonMap.t0("status").q0("code");
+					if (response.body() != null) {
+						String resStr = response.body().string();
+						JSONObject jsonMap = JSON.parseObject(resStr);
+						int code = jsonMap.getJSONObject("status").getIntValue("code");
 						if (code == 0) {
 							if(handler != null) {
 								Message msg = Message.obtain();
 								msg.what = 17;
-								msg.obj = jsonMap.t0("result");
+								msg.obj = jsonMap.getJSONObject("result");
 								handler.sendMessage(msg);
 							}
 						} else {
@@ -873,14 +875,14 @@ public class CustomerApi {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String resStr = response.a().q();
+                    String resStr = response.body().string();
                     if (resStr.length() > 0) {
-                        JSONObject jsonMap = JSON.T(resStr);
+                        JSONObject jsonMap = JSON.parseObject(resStr);
                         Log.e("【日志】","请求Html的数据="+resStr);
-                        int code = jsonMap.t0("status").q0("code");
+                        int code = jsonMap.getJSONObject("status").getIntValue("code");
                         if (code == 0) {
 
-                            JSONObject mapResult = jsonMap.t0("result");
+                            JsonMap mapResult = JSON.parseObject(jsonMap.getString("result"), JsonMap.class);
                             Message msg = Message.obtain();
                             msg.what = 43;
                             msg.obj = mapResult;
@@ -927,12 +929,12 @@ public class CustomerApi {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
-					String resStr = response.a().q();
+					String resStr = response.body().string();
 					if (resStr.length() > 0) {
-						JSONObject jsonMap = JSON.T(resStr);
-						int code = jsonMap.t0("status").q0("code");
+						JSONObject jsonMap = JSON.parseObject(resStr);
+						int code = jsonMap.getJSONObject("status").getIntValue("code");
 						if (code == 0) {
-							String result = jsonMap.w0("result");
+							String result = jsonMap.getString("result");
 							// The raw "result" string is cached under "SP_POPUP_LIST" for later
 							// reads.
 							PrefUtils.put(context, "SP_POPUP_LIST", result);
@@ -976,26 +978,26 @@ public class CustomerApi {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.a() != null) {
-                        String resStr = response.a().q();
-                        JSONObject jsonMap = JSON.T(resStr);
-                        int code = jsonMap.t0("status").q0("code");
+                    if (response.body() != null) {
+                        String resStr = response.body().string();
+                        JSONObject jsonMap = JSON.parseObject(resStr);
+                        int code = jsonMap.getJSONObject("status").getIntValue("code");
                         if (code == 93100 || code == 93103) {
                         	UserInfoManager.create(context).clearUserInfo();
 							//facebook
-							LoginManager.e().k();
+							LoginManager.getInstance().logOut();
                             Intent intent = new Intent();
                             intent.setAction("LOG_OUT_BROADCAST");
-                            LocalBroadcastManager.getInstance(context).d(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                             LoginHelper.openLogin(context);
                             ((Activity) context).finish();
                             return;
                         }
                         if (handler != null) {
-                            JSONObject result = JSON.T(resStr);
+                            JSONObject result = JSON.parseObject(resStr);
                             // Message 13 carries the parsed PostSettingVo for any status code
                             // other than the logout codes.
-                            PostSettingVo vo = result.v0("result", PostSettingVo.class);
+                            PostSettingVo vo = result.getObject("result", PostSettingVo.class);
                             Message msg = Message.obtain();
                             msg.what = 13;
                             msg.obj = vo;
@@ -1025,12 +1027,12 @@ public class CustomerApi {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
-					String resStr = response.a().q();
+					String resStr = response.body().string();
 					if (resStr.length() > 0) {
-						JSONObject jsonMap = JSON.T(resStr);
-						int code = jsonMap.t0("status").q0("code");
+						JSONObject jsonMap = JSON.parseObject(resStr);
+						int code = jsonMap.getJSONObject("status").getIntValue("code");
 						if (code == 0) {
-							List<ShopVo> shops = JSON.D(jsonMap.w0("result"), ShopVo.class);
+							List<ShopVo> shops = JSON.parseArray(jsonMap.getString("result"), ShopVo.class);
 							
 							Message msg = Message.obtain();
 							msg.what = 7;
@@ -1096,16 +1098,16 @@ public class CustomerApi {
 		// Sends whether location and push are currently enabled on the device, as booleans.
 		jsonMap.put("canLocate", PermissionUtil.isLocationEnabled(context));
 		jsonMap.put("canPush", PermissionUtil.isPushEnabled(context));
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonMap.c());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonMap.toJSONString());
 
         ApiClient.getInstance().create(ApiService.class).updatePermissions(UserInfoManager.create(context).loadUserInfo().getSessionId(),body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String resStr = response.a().q();
+                    String resStr = response.body().string();
                     if (resStr.length() > 0) {
-                        JSONObject jsonMap = JSON.T(resStr);
-                        int code = jsonMap.t0("status").q0("code");
+                        JSONObject jsonMap = JSON.parseObject(resStr);
+                        int code = jsonMap.getJSONObject("status").getIntValue("code");
                         if (code == 0) {
                         	// Success sends 34 without a null check, so a null handler only works
                         	// on the failure paths, which send 35.
@@ -1144,17 +1146,17 @@ public class CustomerApi {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.a() != null) {
-                        String resStr = response.a().q();
-                        JSONObject jsonMap = JSON.T(resStr);
-                        int code = jsonMap.t0("status").q0("code");
+                    if (response.body() != null) {
+                        String resStr = response.body().string();
+                        JSONObject jsonMap = JSON.parseObject(resStr);
+                        int code = jsonMap.getJSONObject("status").getIntValue("code");
                         if (code == 93100 || code == 93103) {
 							UserInfoManager.create(context).clearUserInfo();
 							//facebook
-							LoginManager.e().k();
+							LoginManager.getInstance().logOut();
 							Intent intent = new Intent();
 							intent.setAction("LOG_OUT_BROADCAST");
-							LocalBroadcastManager.getInstance(context).d(intent);
+							LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
 							LoginHelper.openLogin(context);
 							((Activity) context).finish();
@@ -1164,8 +1166,8 @@ public class CustomerApi {
 						if (handler != null) {
                             handler.sendEmptyMessage(14);
                         }
-                    } else if (response.d() != null) {
-                        String resStr = response.d().q();
+                    } else if (response.errorBody() != null) {
+                        String resStr = response.errorBody().string();
                         LogUtils.logError("api/social-media/post/{postId}/shared/{sharedChannel} Failed" + resStr);
                     }
                 } catch (Exception e) {
@@ -1187,19 +1189,19 @@ public class CustomerApi {
     public void bindSocialAccount(final Context context, MemberSocialAccountInfo info, final Handler handler) {
         // No status code is checked: whenever a body arrives, message 15 carries its "result"
         // string.
-        RequestBody body = RequestBody.create(MediaType.d("application/json"), JSON.b0(info));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), JSON.toJSONString(info));
         ApiClient.getInstance().create(ApiService.class).bindSocialAccount(UserInfoManager.create(context).loadUserInfo().getSessionId(), body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.a() != null) {
-                        String resStr = response.a().q();
+                    if (response.body() != null) {
+                        String resStr = response.body().string();
                         if (handler != null) {
-                            JSONObject result = JSON.T(resStr);
+                            JSONObject result = JSON.parseObject(resStr);
 
                             Message msg = Message.obtain();
                             msg.what = 15;
-                            msg.obj = result.w0("result");
+                            msg.obj = result.getString("result");
                             handler.sendMessage(msg);
                         }
                     }
@@ -1232,7 +1234,7 @@ public class CustomerApi {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.a() != null) {
+                    if (response.body() != null) {
                         if(handler != null) {
                             handler.sendEmptyMessage(18);
                         }
@@ -1267,7 +1269,7 @@ public class CustomerApi {
 		jsonMap.put("receiverId", receiverId);
 		jsonMap.put("token", token);
 		jsonMap.put("appId", Constants.getAppId());
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonMap.c());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonMap.toJSONString());
     	
     	ApiClient.getInstance().create(ApiService.class).uploadFirebaseToken(body).enqueue(new Callback<ResponseBody>() {
 			@Override
@@ -1287,17 +1289,17 @@ public class CustomerApi {
      */
     public void uploadMemberAvatar(Context context,File file,Handler handler) {
     	// The whole file is sent under the form field "file", using its own name.
-    	RequestBody requestFile = RequestBody.create(MediaType.d("multipart/form-data"), file);
+    	RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
     	ApiClient.getInstance().create(ApiService.class).uploadMemberAvatar(UserInfoManager.create(context).loadUserInfo().getSessionId(),body).enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
-					if (response.a() != null) {
-						String resStr = response.a().q();
-						LogUtils.log("http", "api/member/upload traceId=" + response.e().c("traceId") + " response =" + resStr);
-						JSONObject jsonMap = JSON.T(resStr);
-						int code = jsonMap.t0("status").q0("code");
+					if (response.body() != null) {
+						String resStr = response.body().string();
+						LogUtils.log("http", "api/member/upload traceId=" + response.headers().get("traceId") + " response =" + resStr);
+						JSONObject jsonMap = JSON.parseObject(resStr);
+						int code = jsonMap.getJSONObject("status").getIntValue("code");
 						if (code == 0) {
 							if(handler != null) {
 								Message msg = Message.obtain();
@@ -1309,7 +1311,7 @@ public class CustomerApi {
 								handler.sendMessage(msg);
 							}
 						}else {
-                            String errMsg = jsonMap.t0("status").w0("msg");
+                            String errMsg = jsonMap.getJSONObject("status").getString("msg");
                             if (handler != null) {
                                 Message msg = Message.obtain();
                                 msg.what = 31;
