@@ -24,18 +24,26 @@ public final class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;
 
-    private final Context app;
+    private final Object app;
     private final List<Pair<String, Bundle>> events = new ArrayList<>();
     private final Map<String, String> userProperties = new HashMap<>();
     private String userId;
 
-    private FirebaseAnalytics(Context app) {
+    private FirebaseAnalytics(Object app) {
         this.app = app;
     }
 
-    /** One instance per application, so each run (and each Robolectric test) starts with an empty record. */
+    /**
+     * One instance per running application (whatever context is passed), so each run and each
+     * Robolectric test starts with an empty record.
+     */
     public static synchronized FirebaseAnalytics getInstance(Context context) {
-        Context app = context.getApplicationContext();
+        Object app;
+        try {
+            app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            app = context.getApplicationContext();
+        }
         if (instance == null || instance.app != app) {
             instance = new FirebaseAnalytics(app);
         }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config (not served here): values come from the defaults the app ships (res/xml/remote_config_defaults.xml); no remote host is asked, so a fetch brings nothing new.
+// Stand-in for Firebase Remote Config (not served here): values come from the defaults the app hands it (setDefaultsAsync, e.g. res/xml/remote_config_defaults.xml); no remote host is asked, so a fetch brings nothing new.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -25,15 +25,11 @@ public final class FirebaseRemoteConfig {
         this.app = app;
     }
 
-    /** One instance per application, as the real one is per FirebaseApp; it starts with the shipped defaults. */
+    /** One instance per application, as the real one is per FirebaseApp. */
     public static synchronized FirebaseRemoteConfig getInstance() {
         Context app = currentApplication();
         if (instance == null || instance.app != app) {
             instance = new FirebaseRemoteConfig(app);
-            int id = app.getResources().getIdentifier("remote_config_defaults", "xml", app.getPackageName());
-            if (id != 0) {
-                instance.setDefaultsAsync(id);
-            }
         }
         return instance;
     }
