@@ -67,7 +67,7 @@ import app.popup.CacheCleaner;
 import app.popup.PopupManager;
 
 import util.ActivityTracker;
-import util.ApiClient;
+import util.ScreenInfo;
 import app.util.AppInfoUtil;
 import app.util.AppState;
 import app.util.ClickWrapper;
@@ -182,7 +182,7 @@ public class ABaseActivity extends BaseActivity {
         }
         // The value is treated as dp. One extra dp is added before converting, so a height of 24
         // gives dpToPx(25).
-        int statusBarHeight = ApiClient.statusBarHeight;
+        int statusBarHeight = ScreenInfo.notchHeight;
 
         if (statusBarHeight > 0) {
             int height = DimenUtils.dpToPx(context, statusBarHeight + 1);

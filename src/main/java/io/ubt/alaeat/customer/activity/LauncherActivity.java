@@ -22,7 +22,7 @@ import androidx.core.app.ActivityCompat;
 
 import app.network.CustomerApi;
 
-import cache.Analytics;
+import storage.Analytics;
 
 import com.alaeat.customer.android.spotmini.R;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -159,7 +159,7 @@ public class LauncherActivity extends AppCompatActivity {
     JsonMap adConfig = JsonUtil.parseMap(AdsRemoteConfig);
     // A blank remote value is parsed but never applied, so any earlier ad config stays in place.
     if (!AdsRemoteConfig.equals(""))
-      DeviceInfoProvider.getInstance().setAdConfig(adConfig);
+      DeviceInfoProvider.getInstance().setAdRemoteConfig(adConfig);
   }
 
   /**
@@ -171,10 +171,10 @@ public class LauncherActivity extends AppCompatActivity {
     Thread thread = new Thread() {
       @Override
       public void run() {
-        if (cacheStore.find("closeStore") != null) {
+        if (cacheStore.get("closeStore") != null) {
           Store store =
-                  JsonUtil.fromJson(cacheStore.load("closeStore"), Store.class);
-          String distance = cacheStore.load("distance");
+                  JsonUtil.fromJson(cacheStore.getString("closeStore"), Store.class);
+          String distance = cacheStore.getString("distance");
           // The distance is stored as text. The literal "null" means no distance, and any other
           // non-numeric text makes parseDouble throw on this thread.
           if (!distance.equals("null")) {
@@ -183,9 +183,9 @@ public class LauncherActivity extends AppCompatActivity {
           AppState.getInstance().setActiveStore(store);
         }
 
-        if (cacheStore.find("lastSelectedShop") != null) {
+        if (cacheStore.get("lastSelectedShop") != null) {
           Store store =
-                  JsonUtil.fromJson(cacheStore.load("lastSelectedShop"), Store.class);
+                  JsonUtil.fromJson(cacheStore.getString("lastSelectedShop"), Store.class);
           AppState.getInstance().setLastStore(store);
         }
       }
@@ -194,7 +194,7 @@ public class LauncherActivity extends AppCompatActivity {
   }
 
   private void listenForConfig() {
-    remoteConfig = DeviceInfoProvider.create();
+    remoteConfig = DeviceInfoProvider.getRemoteConfig();
     remoteConfig.fetchAndActivate()
         .addOnCompleteListener(this, task -> onConfigFetched(task));
   }

@@ -24,7 +24,7 @@ import io.ubt.alaeat.customer.view.TitleBar;
 
 import listener.TitleBarCallback;
 
-import util.ActivityHelper;
+import util.StatusBarHelper;
 
 /**
  * Shows fixed station markers for two cities, one per tab. Tapping an info window opens that
@@ -103,7 +103,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         .findFragmentById(R.id.map);
     mapFragment.getMapAsync(this);
 
-    ActivityHelper helper = new ActivityHelper(this);
+    StatusBarHelper helper = new StatusBarHelper(this);
     helper.apply();
 
     titleBar = (TitleBar) findViewById(R.id.commonTitleBar);

@@ -44,7 +44,7 @@ import java.util.List;
 
 import listener.TitleBarCallback;
 
-import util.ActivityHelper;
+import util.StatusBarHelper;
 import app.util.AppInfoUtil;
 import app.util.AppState;
 import app.util.LocationHelper;
@@ -198,7 +198,7 @@ public class SearchAddressViewActivity extends FragmentActivity implements Title
     setContentView(R.layout.activity_search_address);
     activityContext = this;
 
-    ActivityHelper helper = new ActivityHelper(this);
+    StatusBarHelper helper = new StatusBarHelper(this);
     helper.apply();
 
     titleBar = (SearchTitleBar) findViewById(R.id.commonTitleBar);
