@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import util.JsonUtil;
+import json.JsonUtil;
 
 /**
  * 用户的相关店铺
