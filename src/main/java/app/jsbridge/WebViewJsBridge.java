@@ -1,6 +1,6 @@
 package app.jsbridge;
 
-import ui.ToastHelper;
+import toast.ToastHelper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -80,23 +80,23 @@ import java.util.TimerTask;
 
 import broadcast.LocalBroadcastManager;
 
-import tracking.Analytics;
+import storage.Analytics;
 
 import json.JsonArray;
 import json.JsonMap;
 import json.JsonUtil;
 
-import widget.ConfirmDialog;
-import widget.DeviceInfoProvider;
-import widget.PopupDialog;
+import dialog.CustomDialog;
+import config.DeviceInfoProvider;
+import dialog.PopupDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import rating.AppRatingHelper;
 
-import share.ShareHelper;
-import share.TypeContentStore;
+import helper.ShareHelper;
+import helper.TypeContentStore;
 
 import facebook.CallbackManager;
 import facebook.FacebookCallback;
@@ -581,7 +581,7 @@ public class WebViewJsBridge {
     private void saveSliderFile(JsonMap json) {
         JsonMap data = json.getMap("data");
         TypeContentStore.TypeContentItem item = parseTypeContent(data);
-        TypeContentStore.getInstance(context).save(item);
+        TypeContentStore.getInstance(context).download(item);
     }
 
     private void deleteSliderFiles(JsonMap json) {
@@ -592,7 +592,7 @@ public class WebViewJsBridge {
             JsonMap item = files.getMap(i);
             itemList.add(parseTypeContent(item));
         }
-        TypeContentStore.getInstance(context).saveAll(itemList);
+        TypeContentStore.getInstance(context).cleanUnused(itemList);
     }
 
     private void socialLogin(JsonMap json, MemberSocialAccountInfo.SocialChannelType type) {
@@ -724,7 +724,7 @@ public class WebViewJsBridge {
         if (url == null) {
             url = "";
         }
-        ShareHelper.share(context, title, url);
+        ShareHelper.shareText(context, title, url);
     }
 
     public void inAppRate() {
@@ -987,9 +987,9 @@ public class WebViewJsBridge {
         }
         String titleText = title.replaceAll("###", "\"").replaceAll("##", "'");
         String msgText = msg.replaceAll("###", "\"").replaceAll("##", "'");
-        ConfirmDialog confirmDialog = new ConfirmDialog(context);
+        CustomDialog confirmDialog = new CustomDialog(context);
         if (!TextUtils.isEmpty(msgText) || !TextUtils.isEmpty(titleText)) {
-            confirmDialog.setContent(titleText, msgText);
+            confirmDialog.setTextContent(titleText, msgText);
         }
         confirmDialog.setNegativeButton(cancelTitle, v -> {
             confirmDialog.dismiss();
@@ -1316,7 +1316,7 @@ public class WebViewJsBridge {
     }
 
     private void getAdRemoteConfig(final String callbackFunction) {
-        JsonMap deviceInfo = DeviceInfoProvider.getInstance().getDeviceInfo();
+        JsonMap deviceInfo = DeviceInfoProvider.getInstance().getAdRemoteConfig();
 
         if (!TextUtils.isEmpty(callbackFunction)) {
             ((Activity) context).runOnUiThread(() -> callJsWithJson(callbackFunction, deviceInfo));

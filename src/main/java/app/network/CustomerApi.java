@@ -39,7 +39,7 @@ import json.JsonMap;
 
 import picture.select.SelectedMedia;
 
-import app.storage.LocalStore;
+import helper.LocalStore;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -209,7 +209,7 @@ public class CustomerApi {
             public void cacheGroupOrder(JSONObject result) {
                 JSONObject meta = result.getJSONObject("meta");
                 if (meta != null && meta.getBoolean("inProgressGroupOrder")) {
-                    LocalStore.getInstance(context).put("hasGotoGroupOrderPage", "1");
+                    LocalStore.create(context).put("hasGotoGroupOrderPage", "1");
                 }
 			}
         });

@@ -1,6 +1,6 @@
 package picture.select;
 
-import ad.ToastHelper;
+import toast.ToastHelper;
 
 import android.content.Context;
 import android.net.Uri;

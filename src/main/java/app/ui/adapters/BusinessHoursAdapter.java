@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alaeat.customer.android.spotmini.R;
 
-import collections.CollectionUtils;
+import collection.CollectionUtils;
 
 import io.ubt.alaeat.customer.platform.vo.BusinessTimeItem;
 

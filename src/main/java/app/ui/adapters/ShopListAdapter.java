@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alaeat.customer.android.spotmini.R;
 
-import strings.StringUtil;
+import text.StringUtil;
 
 import io.ubt.alaeat.customer.platform.vo.ShopVo;
 

@@ -57,18 +57,17 @@ import app.util.AppState;
 import app.util.DialogUtils;
 import app.util.DimenUtils;
 import app.util.PrefUtils;
-import util.ScreenUtils;
 import app.util.ThemeResolver;
 
 import json.JsonUtil;
 
 import dialog.CustomDialog;
 
-import share.ShareHelper;
+import helper.ShareHelper;
 
 import analytics.AnalyticsHelper;
 
-import loading.LoadingDialogUtils;
+import dialog.LoadingDialogUtils;
 
 public class ShopDetailViewActivity extends BaseActivity {
 
@@ -274,7 +273,7 @@ public class ShopDetailViewActivity extends BaseActivity {
         }
         lastShareClickTime = time;
         String countryName = store.getCountryName();
-        ShareHelper.share(
+        ShareHelper.shareText(
                 this,
                 String.format("[%s-%s] %s",
                         Constants.getCurrentFlavor().getAppBrand(),
@@ -769,7 +768,7 @@ public class ShopDetailViewActivity extends BaseActivity {
             // getWidth() returns the current laid-out size, which is 0 before the first layout. A
             // result below 10dp, including a negative one, is raised to the 10dp minimum.
             int marginLeft = (tipsLabel.getWidth()-( tipsImage.getWidth()+ textWidth))/2;
-            marginLeft =  marginLeft < ScreenUtils.dpToPx(context2, 10) ? ScreenUtils.dpToPx(context2, 10):marginLeft;
+            marginLeft =  marginLeft < DimenUtils.dpToPx(context2, 10) ? DimenUtils.dpToPx(context2, 10):marginLeft;
             params.leftMargin = marginLeft;
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             tipsImage.setLayoutParams(params);

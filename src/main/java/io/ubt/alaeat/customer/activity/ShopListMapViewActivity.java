@@ -36,7 +36,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import app.network.CustomerApi;
 import app.util.AppState;
-import util.DensityUtil;
+import app.util.DimenUtils;
 import app.util.LocationHelper;
 import app.util.LocationUtil;
 import app.util.NavigationStack;
@@ -575,10 +575,10 @@ public class ShopListMapViewActivity extends FragmentActivity implements OnMapRe
 
         // The list sits below a 44dp title bar plus the status bar. Its height leaves a 70dp
         // bottom margin, and 113dp of it stays visible when collapsed.
-        int offsetY = DensityUtil.dpToPx(this, 44) + StatusBarHelper.getStatusBarHeight(this);
-        int bottomMargin = DensityUtil.dpToPx(this, 70);
+        int offsetY = DimenUtils.dpToPx(this, 44) + StatusBarHelper.getStatusBarHeight(this);
+        int bottomMargin = DimenUtils.dpToPx(this, 70);
         int listItemViewHeight = screenHeight - bottomMargin;
-        int peakHeight = DensityUtil.dpToPx(this, 113);
+        int peakHeight = DimenUtils.dpToPx(this, 113);
 
         shopListView = (ShopListView)findViewById(R.id.shopListView);
         shopListView.show(0, offsetY, screenWidth, listItemViewHeight, peakHeight);

@@ -36,7 +36,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import callback.TitleBarCallback;
 
-import collectionutil.CollectionUtils;
+import collection.CollectionUtils;
 
 import com.alaeat.customer.android.spotmini.R;
 import com.blankj.utilcode.util.ToastUtils;
@@ -62,7 +62,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
-import dialogs.CustomDialog;
+import dialog.CustomDialog;
 
 import io.ubt.alaeat.customer.Constants;
 import io.ubt.alaeat.customer.manager.LoginHelper;
@@ -85,7 +85,7 @@ import java.util.Map;
 import json.JsonMap;
 import json.JsonUtil;
 
-import loading.LoadingDialogUtils;
+import dialog.LoadingDialogUtils;
 
 import maputil.MapUtils;
 
@@ -95,7 +95,7 @@ import app.network.CustomerApi;
 
 import app.popup.PopupManager;
 
-import tracking.Analytics;
+import storage.Analytics;
 
 import app.util.AppState;
 import app.util.ClickWrapper;
@@ -406,12 +406,12 @@ public class StoreListViewActivity extends FragmentActivity
           String closestDistance = new Formatter().format("%,.2f", Float.valueOf(fl)).toString();
           final CustomDialog dialog = new CustomDialog(appContext);
           dialog.setTitle(getResources().getString(R.string.shop_detail_dialog_title));
-          dialog.setContent(
+          dialog.setTopMessage(
               Html.fromHtml(
                   "The Store that you have selected is <b><tt>"
                       + selectedDistance
                       + "</tt></b> mi from you."));
-          dialog.setSubContent(
+          dialog.setBottomMessage(
               Html.fromHtml(
                   "The closest store to you is just <b><tt>"
                       + closestDistance
@@ -462,8 +462,8 @@ public class StoreListViewActivity extends FragmentActivity
         && !AppState.getInstance().getCurrentStoreId().equals(store.getId())) {
       final CustomDialog dialog = new CustomDialog(appContext);
       dialog.setTitle(getResources().getString(R.string.shop_cart_dialog_title));
-      dialog.applyDefaultStyle();
-      dialog.applyMessageStyle();
+      dialog.create();
+      dialog.show();
       dialog.setMessage(getResources().getString(R.string.shop_cart_dialog_msg));
       dialog.setNegativeButton(
               getResources().getString(R.string.btn_cancel),
@@ -1569,8 +1569,8 @@ public class StoreListViewActivity extends FragmentActivity
           List<Store> list = viewModel.sortByDistance(map.values(), getCurrentLocation());
           if (list != null && list.size() > 0) {
             AppState.getInstance().setClosestStore(list.get(0));
-            analytics.setProperty("distance", String.valueOf(list.get(0).getDistance()));
-            analytics.setProperty("closeStore", JsonUtil.toJson(list.get(0)));
+            analytics.putString("distance", String.valueOf(list.get(0).getDistance()));
+            analytics.putString("closeStore", JsonUtil.toJson(list.get(0)));
           }
           // hasSelectedStore is set after a searched place is applied. The nearest store to that
           // place becomes selected, is zoomed to below, and the flag is then reset.
@@ -1815,9 +1815,9 @@ public class StoreListViewActivity extends FragmentActivity
         String deliveryMsg =
                 getResources().getString(R.string.shop_delivery_dialog_msg_2) + address;
         final CustomDialog store_delivery_dialog = new CustomDialog(appContext);
-        store_delivery_dialog.applyDefaultStyle();
-        store_delivery_dialog.applyMessageStyle();
-        store_delivery_dialog.setTitleAndMessage("", deliveryMsg);
+        store_delivery_dialog.create();
+        store_delivery_dialog.show();
+        store_delivery_dialog.setTextContent("", deliveryMsg);
         store_delivery_dialog.setNegativeButton(
                 getResources().getString(R.string.btn_cancel),
                 new View.OnClickListener() {
@@ -1867,9 +1867,9 @@ public class StoreListViewActivity extends FragmentActivity
         String deliveryMsg =
                 getResources().getString(R.string.shop_un_delivery_dialog_msg_2);
         final CustomDialog noDelivery = new CustomDialog(appContext);
-        noDelivery.applyDefaultStyle();
-        noDelivery.applyMessageStyle();
-        noDelivery.setTitleAndMessage("", deliveryMsg);
+        noDelivery.create();
+        noDelivery.show();
+        noDelivery.setTextContent("", deliveryMsg);
         noDelivery.setPositiveButton(
                 getResources().getString(R.string.btn_ok),
                 new View.OnClickListener() {
@@ -1887,9 +1887,9 @@ public class StoreListViewActivity extends FragmentActivity
       }
       str2 = "The store is far away. You might not be able to place an order. Are you sure to continue? ";
       dialog = new CustomDialog(appContext);
-      dialog.applyDefaultStyle();
-      dialog.applyMessageStyle();
-      dialog.setTitleAndMessage("", str2);
+      dialog.create();
+      dialog.show();
+      dialog.setTextContent("", str2);
       dialog.setNegativeButton(
           getResources().getString(R.string.btn_cancel),
           new View.OnClickListener() {

@@ -64,7 +64,7 @@ import titlebar.TitleBarCallback;
 
 import serializer.JsonFeature;
 
-import cache.TypeContentStore;
+import helper.TypeContentStore;
 
 import dialog.LoadingDialogUtils;
 
@@ -201,7 +201,7 @@ public class WebViewPage extends WebView implements TitleBarCallback {
     }
 
     public void initSdk() {
-        LoadingDialogUtils.show(context);
+        LoadingDialogUtils.dismiss(context);
     }
 
     public void hide() {
@@ -219,7 +219,7 @@ public class WebViewPage extends WebView implements TitleBarCallback {
     }
 
     private void reinitSdk() {
-        LoadingDialogUtils.show(context);
+        LoadingDialogUtils.dismiss(context);
     }
 
     public void goToMenu(){
@@ -371,7 +371,7 @@ public class WebViewPage extends WebView implements TitleBarCallback {
                 String url=uri.toString();
                 Log.d("WebViewPage","shouldInterceptRequest:"+url);
                 if (TypeContentStore.getInstance(context).contains(url)){
-                    String path=TypeContentStore.getInstance(context).getLocalPath(uri.toString());
+                    String path=TypeContentStore.getInstance(context).getResourcePath(uri.toString());
                     FileInputStream fils=new FileInputStream(new File(path));
                     Log.i("WebViewPage","load url :"+url+"path\t"+path);
                     WebResourceResponse response;
@@ -457,7 +457,7 @@ public class WebViewPage extends WebView implements TitleBarCallback {
      */
     public void startLoadTimeout(int timeout) {
         // 加载等待指示器
-        LoadingDialogUtils.attach(context, this);
+        LoadingDialogUtils.show(context, this);
 
         new Handler().postDelayed(() -> {
             reinitSdk();
