@@ -1,6 +1,6 @@
 package callback;
 
-import media.LocalMedia;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package callback;
 
 import android.content.Context;
 
-import holder.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Binds the view in the given holder for one adapter position.

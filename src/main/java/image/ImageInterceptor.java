@@ -2,8 +2,8 @@ package image;
 
 import java.io.IOException;
 
-import http.Chain;
-import http.Response;
+import okhttp3.Interceptor.Chain;
+import okhttp3.Response;
 
 /**
  * Handles one step of a request chain and returns the response.

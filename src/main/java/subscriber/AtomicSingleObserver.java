@@ -2,9 +2,9 @@ package subscriber;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import disposable.Disposable;
-import disposal.DisposableHelper;
-import reactive.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.core.SingleObserver;
 
 /**
  * An Observer wrapping another Observer and

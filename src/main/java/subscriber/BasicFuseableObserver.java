@@ -1,11 +1,11 @@
 package subscriber;
 
 import collection.bridge.MixedCollection;
-import disposable.Disposable;
-import disposal.DisposableHelper;
-import exceptions.ErrorChecks;
-import plugins.ErrorHandler;
-import reactive.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.core.Observer;
 
 /**
  * Sits between an upstream and actual, and exposes the upstream queue when the upstream Disposable
@@ -59,10 +59,10 @@ public abstract class BasicFuseableObserver<T, R> implements Observer<T>, MixedC
 
     @Override
     public void onError(Throwable t) {
-        // After a terminal event, errors go to ErrorHandler so actual sees at most one terminal
+        // After a terminal event, errors go to RxJavaPlugins so actual sees at most one terminal
         // signal.
         if (done) {
-            ErrorHandler.onError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         done = true;
@@ -97,7 +97,7 @@ public abstract class BasicFuseableObserver<T, R> implements Observer<T>, MixedC
      * Fatal throwables are rethrown first; upstream is disposed before the error is signalled.
      */
     protected final void fail(Throwable e) {
-        ErrorChecks.throwIfFatal(e);
+        Exceptions.throwIfFatal(e);
         upstream.dispose();
         onError(e);
     }

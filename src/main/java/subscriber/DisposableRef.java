@@ -2,11 +2,11 @@ package subscriber;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import disposable.Disposable;
-import disposal.DisposableHelper;
-import exceptions.WrappedException;
-import plugins.ErrorHandler;
-import reactive.CompletableObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.exceptions.OnErrorNotImplementedException;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.core.CompletableObserver;
 
 /**
  * Completable sink that holds its upstream Disposable and marks itself DISPOSED on either terminal
@@ -22,8 +22,8 @@ public final class DisposableRef extends AtomicReference<Disposable> implements 
     @Override
     public void onError(Throwable e) {
         lazySet(DisposableHelper.DISPOSED);
-        // With no downstream to receive it, the error is wrapped and routed to ErrorHandler.
-        ErrorHandler.onError(new WrappedException(e));
+        // With no downstream to receive it, the error is wrapped and routed to RxJavaPlugins.
+        RxJavaPlugins.onError(new OnErrorNotImplementedException(e));
     }
 
     @Override

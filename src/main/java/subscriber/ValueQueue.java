@@ -1,7 +1,7 @@
 package subscriber;
 
-import plugins.ErrorHandler;
-import reactive.Observer;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.core.Observer;
 
 /**
  * Delivers at most one value to actual. Under ASYNC fusion the value is parked for poll; otherwise
@@ -42,9 +42,9 @@ public class ValueQueue<T> extends BaseIntQueue<T> {
 
     public final void fail(Throwable t) {
         int state = get();
-        // After a terminal or fused state, errors go to ErrorHandler instead of actual.
+        // After a terminal or fused state, errors go to RxJavaPlugins instead of actual.
         if ((state & (TERMINATED | DISPOSED | FUSED_READY | FUSED_CONSUMED)) != 0) {
-            ErrorHandler.onError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         lazySet(TERMINATED);

@@ -1,6 +1,6 @@
 package collection.bridge;
 
-import resource.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * An IndexedCollection that can also be disposed of.

@@ -1,6 +1,6 @@
 package collection.bridge;
 
-import stream.Flowable;
+import io.reactivex.rxjava3.core.Flowable;
 
 /**
  * Hands out the elements as a Flowable.

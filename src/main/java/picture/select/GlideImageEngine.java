@@ -1,7 +1,5 @@
 package picture.select;
 
-import ad.ImageUtils;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
@@ -9,24 +7,21 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import c3.RequestOptions;
-
-import cd.ImageViewState;
-
 import com.alaeat.customer.android.spotmini.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.tools.MediaUtils;
 import com.luck.picture.lib.widget.longimage.ImageSource;
+import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
-import d3.BitmapImageViewTarget;
-import d3.ImageViewTarget;
-
-import k0.RoundedBitmapDrawable;
-import k0.RoundedBitmapDrawableFactory;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import app.imageloader.ImageLoader;
-
-import sc.ApiClient;
 
 public class GlideImageEngine implements ImageLoader {
 
@@ -54,7 +49,7 @@ public class GlideImageEngine implements ImageLoader {
     @Override
     public void loadImage(Context context, String url, ImageView imageView) {
         Glide.with(context)
-                .o()
+                .asDrawable()
                 .load(url)
                 .into(imageView);
     }
@@ -64,7 +59,7 @@ public class GlideImageEngine implements ImageLoader {
      * ImageView, hiding the other one.
      */
     @Override
-    public void loadLongImage(Context context, final String url, final ImageView imageView, final SubsamplingScaleImageView longImageView, final ApiClient callback) {
+    public void loadLongImage(Context context, final String url, final ImageView imageView, final SubsamplingScaleImageView longImageView, final OnImageCompleteCallback callback) {
         Glide.with(context)
                 .asBitmap()
                 .load(url)
@@ -73,18 +68,18 @@ public class GlideImageEngine implements ImageLoader {
                     // Both loading callbacks are null-checked because the callback parameter is
                     // optional.
                     @Override
-                    public void e(Drawable drawable) {
-                        super.e(drawable);
+                    public void onLoadFailed(Drawable drawable) {
+                        super.onLoadFailed(drawable);
                         if (callback != null) {
-                            callback.hideLoading();
+                            callback.onHideLoading();
                         }
                     }
 
                     @Override
-                    public void f(Drawable drawable) {
-                        super.f(drawable);
+                    public void onLoadStarted(Drawable drawable) {
+                        super.onLoadStarted(drawable);
                         if (callback != null) {
-                            callback.showLoading();
+                            callback.onShowLoading();
                         }
                     }
 
@@ -93,12 +88,12 @@ public class GlideImageEngine implements ImageLoader {
                     @Override
                     protected void setResource(Bitmap resource) {
                         if (callback != null) {
-                            callback.hideLoading();
+                            callback.onHideLoading();
                         }
                         if (resource != null) {
                             // The bitmap's own width and height decide which of the two views is
                             // visible.
-                            boolean eqLongImage = ImageUtils.isLongImage(resource.getWidth(), resource.getHeight());
+                            boolean eqLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                             longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
                             imageView.setVisibility(eqLongImage ? View.GONE : View.VISIBLE);
                             // 显示长图,并设置配置
@@ -109,7 +104,7 @@ public class GlideImageEngine implements ImageLoader {
                                 longImageView.setMinimumScaleType(2);
                                 longImageView.setDoubleTapZoomDpi(2);
                                 // The view state starts at scale 0, center (0, 0), orientation 0.
-                                longImageView.setImage(ImageSource.b(resource), new ImageViewState(0, new PointF(0, 0), 0));
+                                longImageView.setImage(ImageSource.bitmap(resource), new ImageViewState(0, new PointF(0, 0), 0));
                             } else {
                                 imageView.setImageBitmap(resource);
                             }
@@ -129,9 +124,9 @@ public class GlideImageEngine implements ImageLoader {
                 .asBitmap()
                 .load(url)
                 .override(180, 180)
-                .d()
+                .centerCrop()
                 .sizeMultiplier(0.5f)
-                .apply(new RequestOptions().f0(R.drawable.placeholder_social_picture))
+                .apply(new RequestOptions().placeholder(R.drawable.placeholder_social_picture))
                 .into(new BitmapImageViewTarget(imageView) {
                     @Override
                     protected void setResource(Bitmap resource) {
@@ -161,8 +156,8 @@ public class GlideImageEngine implements ImageLoader {
         Glide.with(context)
                 .load(url).
                 override(200, 200).
-                d()
-                .apply(new RequestOptions().f0(R.drawable.placeholder_social_picture))
+                centerCrop()
+                .apply(new RequestOptions().placeholder(R.drawable.placeholder_social_picture))
                 .into(imageView);
     }
 }

@@ -17,18 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alaeat.customer.android.spotmini.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import lc.RequestCodes;
-
-import m2.DiskCacheStrategy;
-
-import pc.LocalMedia;
-
-import sc.OnItemClickListener;
+import callback.ItemClickListener;
 
 /**
  * @description： 图片网格适配器，末尾可显示添加按钮，支持多选并显示选中序号
@@ -37,7 +34,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Grid
     private final Context context;
     private OnAddClickListener addClickListener;
     private OnSelectionChangeListener selectionListener;
-    private OnItemClickListener itemClickListener;
+    private ItemClickListener itemClickListener;
     private OnItemLongClickListener longClickListener;
 
     private List<SelectedMedia> medias = new ArrayList<>();
@@ -212,7 +209,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Grid
      *
      * @param listener
      */
-    public void setOnItemClickListener(OnItemClickListener listener) {
+    public void setOnItemClickListener(ItemClickListener listener) {
         this.itemClickListener = listener;
     }
 
@@ -282,11 +279,11 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Grid
                 }
                 // A content URI is parsed to a Uri only for unedited media; crop and compress
                 // paths are passed as plain file paths.
-                boolean isAndroidQ = RequestCodes.isContent(path) && !media.isCut() && !media.isCompressed();
+                boolean isAndroidQ = PictureMimeType.isContent(path) && !media.isCut() && !media.isCompressed();
                 // 图片加载
                 Glide.with(holder.itemView.getContext()).
-                        load(isAndroidQ ? Uri.parse(path) : path).d().f0(R.color.app_color_f6).
-                        diskCacheStrategy(DiskCacheStrategy.a).into(holder.image);
+                        load(isAndroidQ ? Uri.parse(path) : path).centerCrop().placeholder(R.color.app_color_f6).
+                        diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.image);
             }
 
             if (itemClickListener != null) {

@@ -8,9 +8,9 @@ import app.imageloader.ImageLoader;
 
 import app.imageloader.ImageLoaderProvider;
 
-import pc.LocalMedia;
+import com.luck.picture.lib.entity.LocalMedia;
 
-import sc.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * @description： 对PictureSelection进行全局配置

@@ -2,7 +2,8 @@ package picture.select;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.PathUtils;
 
 import java.io.File;
 
@@ -36,7 +37,7 @@ public class SamplePictureCache {
         if (dirs.length > 0 && dirs[0] != null) {
             sampleDir = dirs[0] + File.separator + "SamplePictures";
         } else {
-            sampleDir = com.blankj.utilcode.util.h_2.b() + File.separator + "SamplePictures";
+            sampleDir = PathUtils.getFilesPathExternalFirst() + File.separator + "SamplePictures";
         }
         return sampleDir;
     }
@@ -45,7 +46,7 @@ public class SamplePictureCache {
         // cacheDir is set here, so buildCachePath gives a wrong path if called before this method.
         cacheDir = context.getCacheDir() + File.separator + "SamplePictures" ;
         // If the helper returns false, nothing happens and the listener is never called.
-        if(e_2.h(cacheDir)) {
+        if(FileUtils.createOrExistsDir(cacheDir)) {
 
             String cachePath = buildCachePath(url);
             if (!fileExists(cachePath))

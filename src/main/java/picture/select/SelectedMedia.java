@@ -3,7 +3,7 @@ package picture.select;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import pc.LocalMedia;
+import com.luck.picture.lib.entity.LocalMedia;
 
 /**
  * 带选中状态和选中序号的本地媒体对象
@@ -46,19 +46,16 @@ public class SelectedMedia extends LocalMedia {
         this.setCutPath(media.getCutPath());
         this.setHeight(media.getHeight());
         this.setChooseModel(media.getChooseModel());
-        this.setBucketName(media.getBucketName());
         this.setChecked(media.isChecked());
-        this.setMediaName(media.getMediaName());
         this.setSize(media.getSize());
         this.setPosition(media.getPosition());
-        this.setFolderName(media.getFolderName());
+        this.setParentFolderName(media.getParentFolderName());
         this.setBucketId(media.getBucketId());
         this.setOrientation(media.getOrientation());
         this.setPath(media.getPath());
         this.setDuration(media.getDuration());
-        this.setUrl(media.getUrl());
-        this.setDateAdded(media.getDateAdded());
-        this.setMediaType(media.getMediaType());
+        this.setRealPath(media.getRealPath());
+        this.setDateAddedTime(media.getDateAddedTime());
     }
 
     public static SelectedMedia fromMedia(LocalMedia media) {

@@ -2,11 +2,11 @@ package reactive.single;
 
 import cf.ValueObserver;
 
-import ie.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import le.Value;
 
-import oe.Observer;
+import io.reactivex.rxjava3.core.Observer;
 
 /**
  * An observable that can also be read synchronously through {@link #await()}.

@@ -1,0 +1,7 @@
+package control;
+
+/**
+ * Marker type of IndexedMixedCollection; nothing calls a member of it.
+ */
+public interface Resettable {
+}

@@ -1,0 +1,7 @@
+package le;
+
+/**
+ * The value a reactive.single.ValueSource emits and await() hands back.
+ */
+public class Value {
+}

@@ -1,0 +1,7 @@
+package stream;
+
+/**
+ * Marker type of the collection.bridge providers; nothing calls a member of it.
+ */
+public interface PollQueue<T> {
+}
