@@ -62,7 +62,7 @@ public final class ShippedPlaces {
     }
 
     private static AddressComponent part(String name, String shortName, String type) {
-        return AddressComponent.builder(name, Arrays.asList(type, "political")).setShortName(shortName).build();
+        return AddressComponent.builder(name, Collections.singletonList(type)).setShortName(shortName).build();
     }
 
     public static Place byId(String id) {
