@@ -1,54 +1,60 @@
 package app.inappmessaging;
 
-import ae.r0_2;
+import io.grpc.CallOptions;
+import io.grpc.Channel;
+import io.grpc.MethodDescriptor;
+import io.grpc.protobuf.lite.ProtoLiteUtils;
+import io.grpc.stub.AbstractBlockingStub;
+import io.grpc.stub.AbstractStub;
+import io.grpc.stub.ClientCalls;
 
 public final class CampaignServices {
     private CampaignServices() {
     }
 
-    public static final class CampaignStub extends fe.a_2<CampaignStub> {
-        private CampaignStub(ae.d_2 channel, ae.c_2 callOptions) {
+    public static final class CampaignStub extends AbstractBlockingStub<CampaignStub> {
+        private CampaignStub(Channel channel, CallOptions callOptions) {
             super(channel, callOptions);
         }
 
         @Override
-        protected CampaignStub a(ae.d_2 channel, ae.c_2 callOptions) {
+        protected CampaignStub build(Channel channel, CallOptions callOptions) {
             return new CampaignStub(channel, callOptions);
         }
 
         public FetchEligibleCampaignsResponse fetchEligibleCampaigns(FetchEligibleCampaignsRequest request) {
-            return fe.c_2.b(c(), getMethodDescriptor(), b(), request);
+            return ClientCalls.blockingUnaryCall(getChannel(), getMethodDescriptor(), getCallOptions(), request);
         }
     }
 
-    private static volatile r0_2<FetchEligibleCampaignsRequest, FetchEligibleCampaignsResponse> methodDescriptor;
+    private static volatile MethodDescriptor<FetchEligibleCampaignsRequest, FetchEligibleCampaignsResponse> methodDescriptor;
 
-    public static r0_2<FetchEligibleCampaignsRequest,
+    public static MethodDescriptor<FetchEligibleCampaignsRequest,
             FetchEligibleCampaignsResponse> getMethodDescriptor() {
-        r0_2<FetchEligibleCampaignsRequest, FetchEligibleCampaignsResponse> getMethodDescriptor;
+        MethodDescriptor<FetchEligibleCampaignsRequest, FetchEligibleCampaignsResponse> getMethodDescriptor;
         if ((getMethodDescriptor = methodDescriptor) == null) {
             synchronized (CampaignServices.class) {
                 if ((getMethodDescriptor = methodDescriptor) == null) {
                     methodDescriptor = getMethodDescriptor =
-                            r0_2.<FetchEligibleCampaignsRequest, FetchEligibleCampaignsResponse>g()
-                                    .f(r0_2.d_2.UNARY)
-                                    .b(r0_2.b(
+                            MethodDescriptor.<FetchEligibleCampaignsRequest, FetchEligibleCampaignsResponse>newBuilder()
+                                    .setType(MethodDescriptor.MethodType.UNARY)
+                                    .setFullMethodName(MethodDescriptor.generateFullMethodName(
                                             "google.internal.firebase.inappmessaging.v1.sdkserving.InAppMessagingSdkServing", "FetchEligibleCampaigns"))
-                                    .e(true)
-                                    .c(ee.b_2.b(FetchEligibleCampaignsRequest.getDefaultInstance()))
-                                    .d(ee.b_2.b(FetchEligibleCampaignsResponse.getDefaultInstance()))
-                                    .a();
+                                    .setSampledToLocalTracing(true)
+                                    .setRequestMarshaller(ProtoLiteUtils.marshaller(FetchEligibleCampaignsRequest.getDefaultInstance()))
+                                    .setResponseMarshaller(ProtoLiteUtils.marshaller(FetchEligibleCampaignsResponse.getDefaultInstance()))
+                                    .build();
                 }
             }
         }
         return getMethodDescriptor;
     }
 
-    public static CampaignStub createStub(ae.d_2 channel) {
-        return fe.a_2.e(
-                new fe.b_2.a_2<CampaignStub>() {
+    public static CampaignStub createStub(Channel channel) {
+        return AbstractBlockingStub.newStub(
+                new AbstractStub.StubFactory<CampaignStub>() {
                     @Override
-                    public CampaignStub a(ae.d_2 channel, ae.c_2 callOptions) {
+                    public CampaignStub newStub(Channel channel, CallOptions callOptions) {
                         return new CampaignStub(channel, callOptions);
                     }
                 }, channel);

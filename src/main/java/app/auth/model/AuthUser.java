@@ -4,7 +4,17 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.internal.firebase_auth_api.pm;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.FirebaseUserMetadata;
+import com.google.firebase.auth.MultiFactor;
+import com.google.firebase.auth.MultiFactorInfo;
+import com.google.firebase.auth.PhoneMultiFactorInfo;
+import com.google.firebase.auth.UserInfo;
+import com.google.firebase.auth.internal.TokenRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +24,7 @@ import java.util.Map;
  * Default user implementation backed by the stored account information and
  * the list of provider entries.
  */
-public final class AuthUser extends auth.User {
+public final class AuthUser extends FirebaseUser {
 
     private pm accountInfo;
 
@@ -48,7 +58,7 @@ public final class AuthUser extends auth.User {
 
     private boolean newUser;
 
-    private auth.TokenRecord tokenRecord;
+    private TokenRecord tokenRecord;
 
     private ProviderDataList providerData;
 
@@ -66,7 +76,7 @@ public final class AuthUser extends auth.User {
             Boolean anonymousFlag,
             UserMetadata metadata,
             boolean newUser,
-            auth.TokenRecord tokenRecord,
+            TokenRecord tokenRecord,
             ProviderDataList providerData) {
         this.accountInfo = accountInfo;
         this.primaryProvider = primaryProvider;
@@ -86,22 +96,22 @@ public final class AuthUser extends auth.User {
      * The type and API version "2" are fixed for users built from an app; the user keeps only the
      * app name and looks the app up again in getApp.
      */
-    public AuthUser(application.App app, List<? extends auth.UserInfo> providerUserInfos) {
-        common.Checks.checkNotNull(app);
+    public AuthUser(FirebaseApp app, List<? extends UserInfo> providerUserInfos) {
+        Preconditions.checkNotNull(app);
         this.appName = app.getName();
         this.userType = "com.google.firebase.auth.internal.DefaultFirebaseUser";
         this.apiVersion = "2";
         setUserInfos(providerUserInfos);
     }
 
-    public final auth.TokenRecord getTokenRecord() {
+    public final TokenRecord getTokenRecord() {
         return this.tokenRecord;
     }
 
     /**
      * Returns the stored provider data, or an empty list if none is set.
      */
-    public final List<auth.ProviderData> getProviderData() {
+    public final List<MultiFactorInfo> getProviderData() {
         if (this.providerData != null) {
             return this.providerData.getEntries();
         }
@@ -121,7 +131,7 @@ public final class AuthUser extends auth.User {
     }
 
     @Override
-    public final auth.UserAdapter getUserAdapter() {
+    public final MultiFactor getUserAdapter() {
         return new UserInfoAdapter(this);
     }
 
@@ -136,7 +146,7 @@ public final class AuthUser extends auth.User {
     }
 
     @Override
-    public final List<? extends auth.UserInfo> getUserInfos() {
+    public final List<? extends UserInfo> getUserInfos() {
         return providerUserInfos;
     }
 
@@ -191,15 +201,15 @@ public final class AuthUser extends auth.User {
     }
 
     @Override
-    public final auth.User setUserInfos(List<? extends auth.UserInfo> userInfoList) {
-        common.Checks.checkNotNull(userInfoList);
+    public final FirebaseUser setUserInfos(List<? extends UserInfo> userInfoList) {
+        Preconditions.checkNotNull(userInfoList);
         providerUserInfos = new ArrayList<>(userInfoList.size());
         providerIds = new ArrayList<>(userInfoList.size());
 
         // Every entry goes into providerUserInfos, but the "firebase" one is kept out of
         // providerIds. A later "firebase" entry replaces an earlier one as primary.
         for (int i = 0; i < userInfoList.size(); i++) {
-            auth.UserInfo userInfo = userInfoList.get(i);
+            UserInfo userInfo = userInfoList.get(i);
             if (userInfo.getProviderId().equals("firebase")) {
                 // Every entry must be a ProviderUserInfo or the cast throws ClassCastException.
                 primaryProvider = (ProviderUserInfo) userInfo;
@@ -218,14 +228,14 @@ public final class AuthUser extends auth.User {
     }
 
     @Override
-    public final auth.User setNotAnonymous() {
+    public final FirebaseUser setNotAnonymous() {
         markNotAnonymous();
         return this;
     }
 
     @Override
-    public final application.App getApp() {
-        return application.App.getInstance(appName);
+    public final FirebaseApp getApp() {
+        return FirebaseApp.getInstance(appName);
     }
 
     @Override
@@ -236,7 +246,7 @@ public final class AuthUser extends auth.User {
     @Override
     public final void setAccountInfo(pm accountInfo) {
         // Null is rejected here, though the constructors may leave accountInfo null.
-        this.accountInfo = common.Checks.checkNotNull(accountInfo);
+        this.accountInfo = Preconditions.checkNotNull(accountInfo);
     }
 
     @Override
@@ -254,23 +264,23 @@ public final class AuthUser extends auth.User {
      * Keeps only the entries that can be stored; a null or empty list clears the data.
      */
     @Override
-    public final void setProviderData(List<auth.ProviderData> providerDataList) {
+    public final void setProviderData(List<MultiFactorInfo> providerDataList) {
         // Cleared first so an empty, null or filtered-out list never leaves old data behind. A
         // non-empty list whose items are not ProviderDataEntry still yields an empty, non-null
         // ProviderDataList.
         this.providerData = null;
         if (providerDataList != null && !providerDataList.isEmpty()) {
-            List<auth.ProviderDataEntry> inputList = new ArrayList<>();
-            for (auth.ProviderData item : providerDataList) {
-                if (item instanceof auth.ProviderDataEntry) {
-                    inputList.add((auth.ProviderDataEntry) item);
+            List<PhoneMultiFactorInfo> inputList = new ArrayList<>();
+            for (MultiFactorInfo item : providerDataList) {
+                if (item instanceof PhoneMultiFactorInfo) {
+                    inputList.add((PhoneMultiFactorInfo) item);
                 }
             }
             this.providerData = new ProviderDataList(inputList);
         }
     }
 
-    public final auth.Metadata getMetadata() {
+    public final FirebaseUserMetadata getMetadata() {
         return metadata;
     }
 
@@ -309,22 +319,22 @@ public final class AuthUser extends auth.User {
     public final void writeToParcel(Parcel dest, int flags) {
         // Field ids 1 to 12 must match what AuthUserCreator reads; changing an id breaks reading
         // of parcels already written.
-        int beginObjectHeader = safeparcel.ParcelWriter.beginObject(dest);
-        safeparcel.ParcelWriter.writeParcelable(dest, 1, accountInfo, flags, false);
-        safeparcel.ParcelWriter.writeParcelable(dest, 2, primaryProvider, flags, false);
-        safeparcel.ParcelWriter.writeString(dest, 3, appName, false);
-        safeparcel.ParcelWriter.writeString(dest, 4, userType, false);
-        safeparcel.ParcelWriter.writeTypedList(dest, 5, providerUserInfos, false);
-        safeparcel.ParcelWriter.writeStringList(dest, 6, providerIds, false);
-        safeparcel.ParcelWriter.writeString(dest, 7, apiVersion, false);
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeParcelable(dest, 1, accountInfo, flags, false);
+        SafeParcelWriter.writeParcelable(dest, 2, primaryProvider, flags, false);
+        SafeParcelWriter.writeString(dest, 3, appName, false);
+        SafeParcelWriter.writeString(dest, 4, userType, false);
+        SafeParcelWriter.writeTypedList(dest, 5, providerUserInfos, false);
+        SafeParcelWriter.writeStringList(dest, 6, providerIds, false);
+        SafeParcelWriter.writeString(dest, 7, apiVersion, false);
         // Calls isAnonymous rather than writing the field, so the parcel always carries a computed
         // value and never null.
-        safeparcel.ParcelWriter.writeBooleanObject(dest, 8, isAnonymous(), false);
-        safeparcel.ParcelWriter.writeParcelable(dest, 9, metadata, flags, false);
-        safeparcel.ParcelWriter.writeBoolean(dest, 10, newUser);
-        safeparcel.ParcelWriter.writeParcelable(dest, 11, tokenRecord, flags, false);
-        safeparcel.ParcelWriter.writeParcelable(dest, 12, providerData, flags, false);
-        safeparcel.ParcelWriter.finishObject(dest, beginObjectHeader);
+        SafeParcelWriter.writeBooleanObject(dest, 8, isAnonymous(), false);
+        SafeParcelWriter.writeParcelable(dest, 9, metadata, flags, false);
+        SafeParcelWriter.writeBoolean(dest, 10, newUser);
+        SafeParcelWriter.writeParcelable(dest, 11, tokenRecord, flags, false);
+        SafeParcelWriter.writeParcelable(dest, 12, providerData, flags, false);
+        SafeParcelWriter.finishObjectHeader(dest, beginObjectHeader);
     }
 
     public final void setNewUser(boolean newUser) {
@@ -335,7 +345,7 @@ public final class AuthUser extends auth.User {
         return newUser;
     }
 
-    public final void setTokenRecord(auth.TokenRecord tokenRecord) {
+    public final void setTokenRecord(TokenRecord tokenRecord) {
         this.tokenRecord = tokenRecord;
     }
 

@@ -3,6 +3,9 @@ package app.auth.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.firebase.auth.PhoneMultiFactorInfo;
+
 import java.util.ArrayList;
 
 /**
@@ -12,19 +15,19 @@ import java.util.ArrayList;
 public final class ProviderDataListCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = safeparcel.ParcelReader.beginObject(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         ArrayList arrayList = null;
         // Fields may come in any order; any id other than 1 is skipped, so unknown fields from a
         // newer writer do not break reading.
         while (parcel.dataPosition() < end) {
-            int header = safeparcel.ParcelReader.readFieldHeader(parcel);
-            if (safeparcel.ParcelReader.getFieldId(header) != 1) {
-                safeparcel.ParcelReader.skipField(parcel, header);
+            int header = SafeParcelReader.readHeader(parcel);
+            if (SafeParcelReader.getFieldId(header) != 1) {
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                arrayList = safeparcel.ParcelReader.readTypedList(parcel, header, auth.ProviderDataEntry.CREATOR);
+                arrayList = SafeParcelReader.createTypedList(parcel, header, PhoneMultiFactorInfo.CREATOR);
             }
         }
-        safeparcel.ParcelReader.checkEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // If field 1 is absent the list is built with null.
         return new ProviderDataList(arrayList);
     }

@@ -1,6 +1,8 @@
 package app.auth.model;
 
-public final class UserStatusFlags extends auth.UserStatus {
+import com.google.firebase.auth.internal.UserStatus;
+
+public final class UserStatusFlags extends UserStatus {
     /**
      * Both flags start false.
      */

@@ -1,0 +1,7 @@
+package app.auth.ipc;
+
+/**
+ * Sign-in result app.auth.ipc.AuthService returns; nothing calls a member of it.
+ */
+public interface SignInResult {
+}

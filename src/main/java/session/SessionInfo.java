@@ -1,0 +1,7 @@
+package session;
+
+/**
+ * Session description app.auth.ipc.AuthService returns; nothing calls a member of it.
+ */
+public interface SessionInfo {
+}
