@@ -157,7 +157,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
   }
 
   @Override
-  public void onBackClick() {
+  public void onLeftClick() {
     onBackPressed();
   }
 

@@ -152,7 +152,7 @@ public class SearchAddressViewActivity extends FragmentActivity implements Title
   }
 
   @Override
-  public void onBackClick() {
+  public void onLeftClick() {
     onBackPressed();
   }
 

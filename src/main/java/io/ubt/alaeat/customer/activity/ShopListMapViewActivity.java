@@ -503,12 +503,12 @@ public class ShopListMapViewActivity extends FragmentActivity implements OnMapRe
         titleBar.setLeftBtn(R.mipmap.title_back_black);
         titleBar.setTitleBarListener(new TitleBarCallback() {
             @Override
-            public void onLeftBtnClick() {
+            public void onLeftClick() {
                 onBackPressed();
             }
 
             @Override
-            public void onRightBtnClick() {
+            public void onRightClick() {
                 Log.d("ShopListMapViewActivity", "onRightBtnClick");
                 toggleListMode();
             }

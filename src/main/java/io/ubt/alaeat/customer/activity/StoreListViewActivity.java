@@ -34,7 +34,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import callback.TitleBarCallback;
+import listener.TitleBarCallback;
 
 import collection.CollectionUtils;
 
@@ -406,6 +406,8 @@ public class StoreListViewActivity extends FragmentActivity
           String closestDistance = new Formatter().format("%,.2f", Float.valueOf(fl)).toString();
           final CustomDialog dialog = new CustomDialog(appContext);
           dialog.setTitle(getResources().getString(R.string.shop_detail_dialog_title));
+          dialog.create();
+          dialog.show();
           dialog.setTopMessage(
               Html.fromHtml(
                   "The Store that you have selected is <b><tt>"
@@ -747,7 +749,7 @@ public class StoreListViewActivity extends FragmentActivity
     setSelectedStore(store, false);
   }
 
-  private void onMarkerLongClick(Marker markerOptions) {}
+  private static void onMarkerLongClick(Marker markerOptions) {}
 
   private void refreshStoreLists(boolean scrollToSelected) {
     this.shouldAutoScroll = scrollToSelected;

@@ -28,6 +28,7 @@ import com.luck.picture.lib.app.IApp;
 import com.luck.picture.lib.app.PictureAppMaster;
 import com.luck.picture.lib.broadcast.BroadcastAction;
 import com.luck.picture.lib.broadcast.BroadcastManager;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -130,7 +131,7 @@ public class PicSelectActivity extends AppCompatActivity implements
                     .isSingleDirectReturn(true)
                     .isPreviewImage(false)
                     .isPreviewVideo(false)
-                    .isPreviewAudio(false)
+                    .isEnablePreviewAudio(false)
                     .isCamera(true)
                     .isAndroidQTransform(false)
                     .isZoomAnim(true)
@@ -148,7 +149,7 @@ public class PicSelectActivity extends AppCompatActivity implements
                     .isOpenClickSound(false)
                     .cutOutQuality(80)
                     .minimumCompressSize(100)
-                    .forResult(new SelectResultCallback(localAdapter));
+                    .forResult(PictureConfig.CHOOSE_REQUEST, new SelectResultCallback(localAdapter));
         }
     };
 
@@ -392,7 +393,7 @@ public class PicSelectActivity extends AppCompatActivity implements
         initImageEngine();
         // selectorConfig must be set before the add-picture click can happen, because the click
         // listener writes to it.
-        selectorConfig = SelectorConfig.getInstance();
+        selectorConfig = PictureParameterStyle.ofDefaultStyle();
         CustomerApi.getInstance().getPostSettings(this, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
