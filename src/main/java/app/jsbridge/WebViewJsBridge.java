@@ -78,7 +78,7 @@ import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import storage.Analytics;
 
@@ -98,11 +98,11 @@ import rating.AppRatingHelper;
 import helper.ShareHelper;
 import helper.TypeContentStore;
 
-import facebook.CallbackManager;
-import facebook.FacebookCallback;
-import facebook.FacebookException;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 
-import login.LoginResult;
+import com.facebook.login.LoginResult;
 
 import analytics.AnalyticsHelper;
 
@@ -116,7 +116,7 @@ public class WebViewJsBridge {
             if (message.what == 10) {
                 String apiData = (String) message.obj;
                 if (apiData != null && apiData.length() > 0) {
-                    PopupManager.getInstance().open(2, (Activity) context, apiData, null).setBackEnabled().show();
+                    PopupManager.getInstance().open(2, (Activity) context, apiData, null).openPageWithCloseButton().show();
                 }
             }
             return false;
@@ -459,6 +459,7 @@ public class WebViewJsBridge {
         inflater.inflate(R.layout.view_popup_dialog_cancel_btn, container, true).setOnClickListener((v) -> dismissPopup(popupDialog, v));
         popupDialog.setCancelable(false);
         popupDialog.setAnimation(PopupDialog.DEFAULT_ANIM);
+        ((Activity) context).runOnUiThread(popupDialog::show);
     }
 
     private void onPopupItemClick(LinearLayout container, String callback, PopupDialog popupDialog, View v) {
@@ -918,7 +919,7 @@ public class WebViewJsBridge {
     }
 
     private void showTurntablePopup() {
-        PopupManager.getInstance().open(3, (Activity) context, "/view/turntable.html", null).setFullScreen().show();
+        PopupManager.getInstance().open(3, (Activity) context, "/view/turntable.html", null).openPageByUrl().show();
     }
 
     private void checkLocationPermission() {
@@ -960,7 +961,7 @@ public class WebViewJsBridge {
     }
 
     private void closeActivePopup() {
-        ((Activity) context).runOnUiThread(PopupManager.getInstance()::closeAll);
+        ((Activity) context).runOnUiThread(PopupManager.getInstance()::closeTop);
     }
 
     private void showConfirmDialog(String data, final String callbackFunction) {
@@ -1003,6 +1004,7 @@ public class WebViewJsBridge {
                 ((Activity) context).runOnUiThread(() -> replyConfirmResult(callbackFunction, 1));
             }
         });
+        ((Activity) context).runOnUiThread(confirmDialog::show);
     }
 
     private void replyConfirmResult(String functionName, int result) {
@@ -1013,7 +1015,7 @@ public class WebViewJsBridge {
         String data = json.getString("data");
         String callbackFunction = json.getString("callBack");
         String date = JsonUtil.parseMap(data).getString("date");
-        new DatePickerDialogHelper().show(context, webViewPage, callbackFunction, date);
+        new DatePickerDialogHelper().showDatePicker(context, webViewPage, callbackFunction, date);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.facebook.CallbackManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import io.ubt.alaeat.customer.activity.MainActivity;
@@ -27,7 +28,7 @@ public class App extends Application {
      * Built in the constructor, which Android runs before onCreate, so it exists before any
      * activity can call getComponent.
      */
-    core.AppComponent component;
+    CallbackManager component;
 
     public boolean active = true;
 
@@ -40,6 +41,13 @@ public class App extends Application {
         return appContext;
     }
 
+    /**
+     * Called by the launcher once its first frame is up; sets up the Google sign-in client.
+     */
+    public static void initAfterLaunch() {
+        initGoogleSignIn();
+    }
+
     public static App getInstance() {
         return instance;
     }
@@ -49,7 +57,7 @@ public class App extends Application {
     private static GoogleSignInClient signInClient;
 
     public App() {
-        this.component = core.AppComponent.Factory.build();
+        this.component = CallbackManager.Factory.create();
     }
 
     private void initAnalytics() {
@@ -62,13 +70,13 @@ public class App extends Application {
      */
     public static void initGoogleSignIn() {
         GoogleSignInOptions googleSignInOptions
-                = new GoogleSignInOptions.Builder(GoogleSignInOptions.X3)
-                .b()
+                = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
                 .build();
         signInClient = GoogleSignIn.getClient(getAppContext(), googleSignInOptions);
     }
 
-    public core.AppComponent getComponent() {
+    public CallbackManager getComponent() {
         return this.component;
     }
 

@@ -1981,4 +1981,10 @@ public final class StyleableIds {
 			0x7f0303e7,
 			0x7f0303e8
 	};
+	/**
+	 * The tab widgets' styleable (res/values/attrs.xml): 0 normal icon, 1 pressed icon, 2 selected,
+	 * 3 label. TabItem reads all four, TabItemIndex the first three. This aapt numbers attrs 0x7f01..,
+	 * so it is taken from R rather than from the 0x7f03.. arrays above.
+	 */
+	public final static int[] TAB_ITEM_ATTRS = com.alaeat.customer.android.spotmini.R.styleable.TabItemAttrs;
 }

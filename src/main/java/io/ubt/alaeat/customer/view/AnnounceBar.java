@@ -60,11 +60,15 @@ public class AnnounceBar extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.view_announce_bar, this, true);
         label = (TextView) findViewById(R.id.tv_label);
         closeButton = (Button) findViewById(R.id.bt_close);
+        // The screen that holds the bar listens to it.
+        if (context instanceof AnnounceListener) {
+            listener = (AnnounceListener) context;
+        }
         label.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener is called without a null check, so setListener must be called
-                // before the label can be tapped.
+                // The listener is called without a null check, so the holding screen must be an
+                // AnnounceListener before the label can be tapped.
                 listener.onTextClick();
             }
         });

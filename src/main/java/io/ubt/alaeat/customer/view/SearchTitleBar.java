@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alaeat.customer.android.spotmini.R;
 
-import nav.TitleBarCallback;
+import listener.TitleBarCallback;
 
 /**
  * Title bar with an optional left button, right button and title. The public set*With* methods can

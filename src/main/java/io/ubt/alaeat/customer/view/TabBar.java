@@ -12,7 +12,7 @@ import com.alaeat.customer.android.spotmini.R;
 
 import app.util.AppState;
 
-import widget.ApiClient;
+import q.rorbin.badgeview.QBadgeView;
 import widget.TabSelectable;
 
 /**
@@ -28,7 +28,7 @@ public class TabBar extends LinearLayout {
     private TabItem activeItem;
     private RelativeLayout selectedTab;
     private TabSelectListener listener;
-    public ApiClient indicator;
+    public QBadgeView indicator;
     float indicatorOffset = 0;
     /**
      * The position comes from the tapped view's tag, which must be a numeric string. The previous
@@ -64,8 +64,8 @@ public class TabBar extends LinearLayout {
         accountItem.setOnClickListener(tabClickListener);
         activeItem.setOnClickListener(tabClickListener);
 
-        indicator = new ApiClient(context);
-        indicator.attachTo(historyItem);
+        indicator = new QBadgeView(context);
+        indicator.bindTarget(historyItem);
         // The indicator offset is applied on the first pre-draw, once the history item has been
         // laid out. The listener removes itself so this runs only once.
         historyItem.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -75,7 +75,7 @@ public class TabBar extends LinearLayout {
                 // The offset is stored so restoreIndicator can apply it again later. It stays 0
                 // until the first draw, so an earlier restore call does nothing.
                 indicatorOffset = 20.0f;
-                indicator.setOffset(20.0f, 0, false).setPadding(3, true);
+                indicator.setGravityOffset(20.0f, 0, false).setBadgePadding(3, true);
                 return true;
             }
         });
@@ -111,7 +111,7 @@ public class TabBar extends LinearLayout {
 
     public void restoreIndicator() {
         if (indicatorOffset > 0) {
-            indicator.setOffset(indicatorOffset, 0, true).setPadding(3, true);
+            indicator.setGravityOffset(indicatorOffset, 0, true).setBadgePadding(3, true);
         }
     }
 
@@ -121,6 +121,13 @@ public class TabBar extends LinearLayout {
 
     public void setActiveVisible(boolean visible) {
         activeItem.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Shows the count on the history tab's badge; 0 hides it.
+     */
+    public void select(int badgeNumber) {
+        indicator.setBadgeNumber(badgeNumber);
     }
 
     public void setListener(TabSelectListener listener) {

@@ -15,7 +15,7 @@ import io.ubt.alaeat.customer.StyleableIds;
 
 import app.util.DimenUtils;
 
-import yf.TabSelectable;
+import widget.TabSelectable;
 
 /**
  * A tab that can be selected, with an icon, an optional label and a notice image. Its icon
@@ -37,21 +37,21 @@ public class TabItemIndex extends RelativeLayout implements TabSelectable {
 
         this.context = context;
 
-        tabImage = findViewById(R.ViewIds.tab_item_img);
-        msgNotice = findViewById(R.ViewIds.msg_notice);
+        tabImage = findViewById(R.id.tab_item_img);
+        msgNotice = findViewById(R.id.msg_notice);
 
-        // Attributes are read by position in StyleableIds.TabItem: 0 is the normal background, 1
+        // Attributes are read by position in StyleableIds.TAB_ITEM_ATTRS: 0 is the normal background, 1
         // the selected one and 2 the starting selected flag. A missing resource gives 0, which
         // leaves the icon with no background.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.TabItem);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.TAB_ITEM_ATTRS);
         normalBg = typedArray.getResourceId(0, 0);
         selectedBg = typedArray.getResourceId(1, 0);
-        // The normal icon is shown right away; setNormalState or setSelectedState below sets the
+        // The normal icon is shown right away; deselect or select below sets the
         // final one, so this line only matters if those stop setting the icon.
         tabImage.setBackgroundResource(normalBg);
         boolean selected = typedArray.getBoolean(2, false);
 
-        textView = findViewById(R.ViewIds.tab_item_txt);
+        textView = findViewById(R.id.tab_item_txt);
 
         if(Constants.getCurrentFlavor().getFlavorId() == 7){
             textView.setTextColor(context.getResources().getColor(R.color.black));
@@ -63,7 +63,7 @@ public class TabItemIndex extends RelativeLayout implements TabSelectable {
                 || Constants.getCurrentFlavor().getFlavorId() == 78){
             textView.setVisibility(GONE);
             // Removing the label from the layout keeps it from taking space, but the field still
-            // refers to it, so the later color calls in setSelectedState and setNormalState go to
+            // refers to it, so the later color calls in select and deselect go to
             // a detached view.
             removeView(textView);
 
@@ -79,8 +79,8 @@ public class TabItemIndex extends RelativeLayout implements TabSelectable {
         // The first state is applied after the label branch, so every flavor gets its starting
         // colors and background set once.
         if (selected)
-            setSelectedState();
-        else setNormalState();
+            select();
+        else deselect();
 
         // The TypedArray is recycled last because the attribute reads above all go through it;
         // reading it after recycle would throw.
@@ -89,10 +89,10 @@ public class TabItemIndex extends RelativeLayout implements TabSelectable {
     }
 
     @Override
-    public void setSelectedState() {
+    public void select() {
         tabImage.setBackgroundResource(selectedBg);
         // For the listed flavor ids the selected text color is tab_text_color, the same color
-        // setNormalState uses, so only the icon and the background show the change. Other flavors
+        // deselect uses, so only the icon and the background show the change. Other flavors
         // use tab_txt_pressed.
         textView.setTextColor(Constants.getCurrentFlavor().getFlavorId()== 7 ||
                 Constants.getCurrentFlavor().getFlavorId() == 78
@@ -129,9 +129,9 @@ public class TabItemIndex extends RelativeLayout implements TabSelectable {
     }
 
     @Override
-    public void setNormalState() {
+    public void deselect() {
         tabImage.setBackgroundResource(normalBg);
-        // Keep this id list the same as the one in setSelectedState; if the two lists differ, a
+        // Keep this id list the same as the one in select; if the two lists differ, a
         // flavor gets a text color that does not match between the two states.
         textView.setTextColor(Constants.getCurrentFlavor().getFlavorId()== 7
         || Constants.getCurrentFlavor().getFlavorId() == 78

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.alaeat.customer.android.spotmini.R;
 
-import mf.TitleBarCallback;
+import listener.TitleBarCallback;
 
 /**
  * A title bar with left, right and second right buttons plus a title. Clicks on the left and right
@@ -35,7 +35,7 @@ public class TitleBar extends RelativeLayout {
     }
 
     public void enableTitleScrollToTop() {
-        final TextView titleTextView = findViewById(R.ViewIds.titleTxt1);
+        final TextView titleTextView = findViewById(R.id.titleTxt1);
         // This only has an effect once setWebView has given the bar a WebView; until then a tap on
         // the title cannot scroll anything.
         titleTextView.setOnClickListener(v -> scrollToTop(v));
@@ -47,12 +47,12 @@ public class TitleBar extends RelativeLayout {
      */
     public void showRightBtn2(int backgroundRes, OnClickListener onClickListener, CountDownTimer timer) {
         // The padding of the first right button is cleared to leave room for the second one.
-        findViewById(R.ViewIds.rightBtn).setPadding(0, 0, 0, 0);
-        final ImageView rightBtnImage = findViewById(R.ViewIds.rightImgBtn2);
+        findViewById(R.id.rightBtn).setPadding(0, 0, 0, 0);
+        final ImageView rightBtnImage = findViewById(R.id.rightImgBtn2);
         rightBtnImage.setImageResource(backgroundRes);
         rightBtnImage.setVisibility(VISIBLE);
-        findViewById(R.ViewIds.rightTextBtn2).setVisibility(INVISIBLE);
-        rightBtn2 = findViewById(R.ViewIds.rightBtn2);
+        findViewById(R.id.rightTextBtn2).setVisibility(INVISIBLE);
+        rightBtn2 = findViewById(R.id.rightBtn2);
         rightBtn2.setVisibility(VISIBLE);
         rightBtn2.setOnClickListener(v -> toggleAndClick(rightBtnImage, onClickListener, v));
 
@@ -65,10 +65,10 @@ public class TitleBar extends RelativeLayout {
      */
     public void showTitle(String titleText, boolean withImage) {
         if (withImage) {
-            ImageView imageView = findViewById(R.ViewIds.titleLogo);
+            ImageView imageView = findViewById(R.id.titleLogo);
             imageView.setVisibility(VISIBLE);
         } else {
-            TextView textView = findViewById(R.ViewIds.titleTxt1);
+            TextView textView = findViewById(R.id.titleTxt1);
             textView.setText(titleText);
             textView.setVisibility(VISIBLE);
         }
@@ -82,7 +82,7 @@ public class TitleBar extends RelativeLayout {
     }
 
     public TextView getTitleTextView() {
-        return findViewById(R.ViewIds.titleTxt1);
+        return findViewById(R.id.titleTxt1);
     }
 
     public void hide() {
@@ -94,9 +94,9 @@ public class TitleBar extends RelativeLayout {
      * stays INVISIBLE, not GONE, so the button keeps its size.
      */
     public void setLeftBtn(int iconId) {
-        leftBtn = findViewById(R.ViewIds.leftBtn);
-        TextView leftBtnText = findViewById(R.ViewIds.leftTextBtn);
-        ImageView ivLeft = findViewById(R.ViewIds.leftImgBtn);
+        leftBtn = findViewById(R.id.leftBtn);
+        TextView leftBtnText = findViewById(R.id.leftTextBtn);
+        ImageView ivLeft = findViewById(R.id.leftImgBtn);
         ivLeft.setImageResource(iconId);
         leftBtn.setVisibility(VISIBLE);
         leftBtnText.setVisibility(INVISIBLE);
@@ -105,9 +105,9 @@ public class TitleBar extends RelativeLayout {
     }
 
     public void setLeftBtn(String text) {
-        leftBtn = findViewById(R.ViewIds.leftBtn);
-        TextView leftBtnText = findViewById(R.ViewIds.leftTextBtn);
-        ImageView ivLeft = findViewById(R.ViewIds.leftImgBtn);
+        leftBtn = findViewById(R.id.leftBtn);
+        TextView leftBtnText = findViewById(R.id.leftTextBtn);
+        ImageView ivLeft = findViewById(R.id.leftImgBtn);
         leftBtn.setVisibility(VISIBLE);
         leftBtnText.setVisibility(VISIBLE);
         ivLeft.setVisibility(View.INVISIBLE);
@@ -132,9 +132,9 @@ public class TitleBar extends RelativeLayout {
     }
 
     public void setRightBtn(int resId) {
-        rightBtn = findViewById(R.ViewIds.rightBtn);
-        TextView rightBtnText = findViewById(R.ViewIds.rightTextBtn);
-        final ImageView ivRight = findViewById(R.ViewIds.rightImgBtn);
+        rightBtn = findViewById(R.id.rightBtn);
+        TextView rightBtnText = findViewById(R.id.rightTextBtn);
+        final ImageView ivRight = findViewById(R.id.rightImgBtn);
         ivRight.setImageResource(resId);
         rightBtn.setVisibility(VISIBLE);
         rightBtnText.setVisibility(INVISIBLE);
@@ -143,9 +143,9 @@ public class TitleBar extends RelativeLayout {
     }
 
     public void setRightBtn(String text) {
-        rightBtn = findViewById(R.ViewIds.rightBtn);
-        TextView rightBtnText = findViewById(R.ViewIds.rightTextBtn);
-        ImageView ivRight = findViewById(R.ViewIds.rightImgBtn);
+        rightBtn = findViewById(R.id.rightBtn);
+        TextView rightBtnText = findViewById(R.id.rightTextBtn);
+        ImageView ivRight = findViewById(R.id.rightImgBtn);
         rightBtn.setVisibility(VISIBLE);
         rightBtnText.setVisibility(VISIBLE);
         ivRight.setVisibility(View.INVISIBLE);
@@ -166,12 +166,12 @@ public class TitleBar extends RelativeLayout {
     }
 
     public void setTitleBarBackground(int color) {
-        View bar = findViewById(R.ViewIds.nav_bar);
+        View bar = findViewById(R.id.nav_bar);
         bar.setBackgroundColor(getResources().getColor(color));
     }
 
     public void setTitleColor(int clr) {
-        TextView textView = findViewById(R.ViewIds.titleTxt1);
+        TextView textView = findViewById(R.id.titleTxt1);
         textView.setTextColor(getResources().getColor(clr));
     }
 
@@ -211,7 +211,7 @@ public class TitleBar extends RelativeLayout {
     }
 
     private void tintLeftBtn(int clr) {
-        ImageView ivLeft = findViewById(R.ViewIds.leftImgBtn);
+        ImageView ivLeft = findViewById(R.id.leftImgBtn);
         ivLeft.setColorFilter(clr);
     }
 
@@ -249,7 +249,7 @@ public class TitleBar extends RelativeLayout {
     }
 
     private void setTitleText(String titleText) {
-        final TextView textView = findViewById(R.ViewIds.titleTxt1);
+        final TextView textView = findViewById(R.id.titleTxt1);
         textView.setText(titleText);
         textView.setVisibility(VISIBLE);
     }

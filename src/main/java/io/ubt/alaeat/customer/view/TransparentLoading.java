@@ -24,7 +24,7 @@ public class TransparentLoading extends RelativeLayout {
         // A linear interpolator keeps the speed constant so the rotation does not visibly slow
         // down at each loop.
         rotate.setInterpolator(new LinearInterpolator());
-        ImageView animImage = findViewById(R.ViewIds.loading_image);
+        ImageView animImage = findViewById(R.id.loading_image);
         animImage.startAnimation(rotate);
     }
 

@@ -47,7 +47,7 @@ import app.util.PrefsStore;
 import util.ScreenInfo;
 import app.util.TagRegistry;
 
-import tasks.LocationTask;
+import com.google.android.gms.tasks.Task;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,7 +60,7 @@ import json.JsonUtil;
 
 import config.DeviceInfoProvider;
 
-import titlebar.TitleBarCallback;
+import listener.TitleBarCallback;
 
 import serializer.JsonFeature;
 
@@ -127,7 +127,7 @@ public class WebViewPage extends WebView implements TitleBarCallback {
     }
 
 
-    private void onRemoteConfigFetched(LocationTask task) {
+    private void onRemoteConfigFetched(Task<Boolean> task) {
         refreshAdConfig();
     }
 
@@ -254,7 +254,7 @@ public class WebViewPage extends WebView implements TitleBarCallback {
         evaluateJavascript("javascript:LocalStorage.setItem(" + json + ");", callback);
     }
     @Override
-    public void onLeftButtonClick() {
+    public void onLeftClick() {
         // 默认左按钮点击：
         // 网页（或无 URL）时，关闭页面；
         // 本地页面时，执行 Global.onLeftBtnClick();
@@ -271,7 +271,7 @@ public class WebViewPage extends WebView implements TitleBarCallback {
     }
 
     @Override
-    public void onRightButtonClick() {
+    public void onRightClick() {
         // 默认右按钮点击：执行 Global.onRightBtnClick();
         String data = "javascript:Global.onRightBtnClick();";
         evaluateJavascript(data, s -> onRightButtonResult(s));
@@ -423,7 +423,7 @@ public class WebViewPage extends WebView implements TitleBarCallback {
                 if(LoginHelper.isLoggedIn(context)){
                     AppState.getInstance().setHasCart(true);
                     //打开抽奖转盘页面
-                    PopupManager.getInstance().open(3, (Activity) context, "/view/turntable.html", null).getPage().show();
+                    PopupManager.getInstance().open(3, (Activity) context, "/view/turntable.html", null).openPageByUrl().show();
                 }else{
                     LoginHelper.openLogin(context);
                 }

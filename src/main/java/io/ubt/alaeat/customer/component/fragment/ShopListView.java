@@ -130,7 +130,7 @@ public class ShopListView extends RelativeLayout implements DragView.DragListene
         adapter.setClickListener(this);
         ListView listView = (ListView) contentView.findViewById(R.id.listView);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A tap collapses the panel before the listener hears of the chosen shop.

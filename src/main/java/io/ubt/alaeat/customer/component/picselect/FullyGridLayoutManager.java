@@ -21,18 +21,18 @@ public class FullyGridLayoutManager extends GridLayoutManager {
 
     /**
      * Measures one child with the given specs and writes its size with margins into size. It only
-     * does so when pos is below state.b(), and any exception is printed and swallowed, so size
+     * does so when pos is below state.getItemCount(), and any exception is printed and swallowed, so size
      * keeps the previous item's values.
      */
     private void measureItem(RecyclerView.Recycler vs, int pos, int widthUsed, int heightUsed, int[] size) {
-        if (pos < state.b()) {
+        if (pos < state.getItemCount()) {
             try {
                 // Position 0 is always measured, so every item is taken to be as big as the first.
                 final View child = vs.getViewForPosition(0);
                 if (child != null) {
                     final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-                    final int widthSpec = ViewGroup.getChildMeasureSpec(widthUsed, f0() + g0(), lp.width);
-                    final int heightSpec = ViewGroup.getChildMeasureSpec(heightUsed, h0() + e0(), lp.height);
+                    final int widthSpec = ViewGroup.getChildMeasureSpec(widthUsed, getPaddingLeft() + getPaddingRight(), lp.width);
+                    final int heightSpec = ViewGroup.getChildMeasureSpec(heightUsed, getPaddingTop() + getPaddingBottom(), lp.height);
                     child.measure(widthSpec, heightSpec);
                     size[0] = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
                     size[1] = child.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
@@ -56,8 +56,8 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         final int heightSize = View.MeasureSpec.getSize(heightSpec);
         int width = 0;
         int height = 0;
-        int count = Z();
-        int columnCount = Z2();
+        int count = getItemCount();
+        int columnCount = getSpanCount();
         //模拟计算每个Item的View
         for (int i = 0; i < count; i++) {
             measureItem(recycler, i, View.MeasureSpec.makeMeasureSpec(
@@ -66,7 +66,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
                     childSize);
             // Each group of columnCount items adds one item's length along the scroll axis. The
             // cross size comes from the first item only.
-            if (q2() == HORIZONTAL) {
+            if (getOrientation() == HORIZONTAL) {
                 if (i % columnCount == 0) {
                     width += childSize[0];
                 }
@@ -85,7 +85,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         // Exact specs win; otherwise the summed size is used even if it exceeds an AT_MOST limit.
         height = heightMode == View.MeasureSpec.EXACTLY ? heightSize : height;
         width = widthMode == View.MeasureSpec.EXACTLY ? widthSize : width;
-        C1(width, height);
+        setMeasuredDimension(width, height);
 
     }
 }
