@@ -12,12 +12,12 @@ import app.util.AppState;
 import app.util.LocationHelper;
 import app.util.LocationUtil;
 
-import http.ResponseBody;
+import okhttp3.ResponseBody;
 import io.ubt.alaeat.customer.Constants;
 import io.ubt.alaeat.customer.platform.vo.ShopVo;
 import json.JsonMap;
 import json.JsonUtil;
-import rest.ApiResponse;
+import retrofit2.Response;
 import storage.Analytics;
 
 import java.io.IOException;
@@ -132,7 +132,7 @@ public class ShopListLoader {
             public List<ShopVo> call() throws Exception {
                 try {
                     // Blocking call, run on the executor thread.
-                    ApiResponse<ResponseBody> response = ApiClient.getInstance().create(ApiService.class).getShopList(Constants.getAppId()).execute();
+                    Response<ResponseBody> response = ApiClient.getInstance().create(ApiService.class).getShopList(Constants.getAppId()).execute();
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
                             ResponseBody body = response.body();

@@ -8,6 +8,7 @@ import download.ResourceDownloader;
 import json.JsonMap;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,17 +66,21 @@ public class TypeContentStore {
      * Synchronized so the map update and the write of the whole map stay together.
      */
     private synchronized void saveResource(String url, String path) {
-        resourceStore.put(url, path);
+        if (path == null) {
+            resourceStore.remove(url);
+        } else {
+            resourceStore.put(url, path);
+        }
         PrefsStore.getInstance().putCookies(context, "RESOURCE_KEY", resourceStore);
     }
 
     /**
-     * Entries whose URL is missing from assetList have their file marked for deletion at JVM exit,
-     * and their mapping is set to null.
+     * Entries whose URL is missing from assetList have their file deleted and their mapping
+     * removed.
      */
     public void cleanUnused(List<TypeContentItem> assetList) {
 
-        for (String path : resourceStore.keySet()) {
+        for (String path : new ArrayList<>(resourceStore.keySet())) {
             boolean shouldClean = true;
             for (TypeContentItem item : assetList) {
                 if (path.equals(item.getUrl())) {
@@ -87,7 +92,7 @@ public class TypeContentStore {
                 // The value stored under the URL is the local file path.
                 String key = resourceStore.getString(path);
                 File file = new File(key);
-                file.deleteOnExit();
+                file.delete();
 
                 saveResource(path, null);
 

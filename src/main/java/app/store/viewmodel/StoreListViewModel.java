@@ -6,7 +6,7 @@ import android.util.Log;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import maps.MapMarker;
+import com.google.android.gms.maps.model.Marker;
 
 import io.ubt.alaeat.customer.platform.vo.MemberStores;
 import io.ubt.alaeat.customer.platform.vo.Store;
@@ -34,7 +34,7 @@ public class StoreListViewModel extends ViewModel {
     // 附件店铺列表 <shopID, shop>
     MutableLiveData<LinkedHashMap<Long, Store>> nearbyShopMap;
     // 店铺距离集合
-    MutableLiveData<Map<Long, MapMarker>> shopDistanceMap;
+    MutableLiveData<Map<Long, Marker>> shopDistanceMap;
     // 店铺map集合
     MutableLiveData<Map<String, Store>> storesByKey;
     // 用户当前定位
@@ -166,7 +166,7 @@ public class StoreListViewModel extends ViewModel {
         return favoriteShopMap;
     }
 
-    public MutableLiveData<Map<Long, MapMarker>> getDistanceMap() {
+    public MutableLiveData<Map<Long, Marker>> getDistanceMap() {
         return shopDistanceMap;
     }
 
