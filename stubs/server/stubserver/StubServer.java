@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -47,6 +48,7 @@ public class StubServer {
     static final String[] SHOP_VO_KEYS = {"id", "name", "closed", "distance", "street", "cityName", "stateName", "zipCode", "timeZone", "latitude", "longitude"};
 
     private final HttpServer http;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
     private final JSONObject data;
     private final Map<String, long[]> sessions = new HashMap<>();
     private final Map<Long, List<Long>> favorites = new HashMap<>();
@@ -74,7 +76,7 @@ public class StubServer {
         }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
-        http.setExecutor(Executors.newCachedThreadPool());
+        http.setExecutor(pool);
     }
 
     public StubServer start() {
@@ -84,6 +86,7 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        pool.shutdownNow();
     }
 
     /** The base URL the app's ApiClient points at, ending in "/". */
