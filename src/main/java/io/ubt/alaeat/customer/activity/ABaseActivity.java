@@ -796,7 +796,7 @@ public class ABaseActivity extends BaseActivity {
         }
 
         if (webView != null) {
-            webView.onLeftButtonClick();
+            webView.onLeftClick();
         }
     }
 

@@ -27,18 +27,18 @@ import com.alaeat.customer.android.spotmini.R;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
-import listener.OnOptionsSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 
-import picker.PickerView;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import com.facebook.internal.CallbackManagerImpl;
 
 import io.ubt.alaeat.customer.App;
 import io.ubt.alaeat.customer.view.WebViewPage;
 
-import data.PickerViewData;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import com.google.android.gms.tasks.Task;
 
@@ -71,7 +71,7 @@ public class BaseActivity extends AppCompatActivity {
     private NetworkReceiver networkReceiver = null;
     private IntentFilter networkFilter = null;
     private SessionManager sessionManager;
-    private PickerView<PickerItem> pickerView;
+    private OptionsPickerView<PickerItem> pickerView;
 
     /**
      * Codes come from NetworkReceiver: 0 is a network failure, 4 asks for login, 5 is network
@@ -329,7 +329,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * The label is shown in the picker, and the index is what gets passed back to JavaScript.
      */
-    public static class PickerItem implements PickerViewData {
+    public static class PickerItem implements IPickerViewData {
         private String label;
         private int index;
 
