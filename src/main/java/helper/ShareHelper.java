@@ -4,6 +4,8 @@ import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
 
+import app.util.ThemeResolver;
+
 public class ShareHelper {
 
     /**
@@ -23,6 +25,6 @@ public class ShareHelper {
         shareIntent.setType("text/plain");
         String shareTitle = title;
         Intent chooseIntent = Intent.createChooser(shareIntent, shareTitle);
-        context.startActivity(chooseIntent, ActivityOptions.makeCustomAnimation(context, 7, 0).toBundle());
+        context.startActivity(chooseIntent, ActivityOptions.makeCustomAnimation(context, ThemeResolver.getInstance().getAnimRes(7), ThemeResolver.getInstance().getAnimRes(0)).toBundle());
     }
 }
