@@ -36,6 +36,10 @@ public class PrefsStore {
         return prefs(context).getBoolean(key, false);
     }
 
+    public void putBoolean(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).apply();
+    }
+
     public void remove(Context context, String key) {
         prefs(context).edit().remove(key).apply();
     }
