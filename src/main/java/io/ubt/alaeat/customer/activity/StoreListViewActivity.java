@@ -660,7 +660,7 @@ public class StoreListViewActivity extends FragmentActivity
 
   private void initTitleBar() {
     this.titleBar.setLeftBtn(R.mipmap.title_back_black);
-    this.titleBar.setTitleText(getResources().getString(R.string.store_list_title), false);
+    this.titleBar.showTitle(getResources().getString(R.string.store_list_title), false);
     this.titleBar.getTitleTextView().setTextSize(18.0f);
     this.titleBar.getTitleTextView().setTypeface(Typeface.defaultFromStyle(0));
     this.titleBar.setTitleBarBackground(R.color.white);
@@ -1044,7 +1044,7 @@ public class StoreListViewActivity extends FragmentActivity
   }
 
   public void loadSavedAddress() {
-    PopupManager.getInstance().dismissAll();
+    PopupManager.getInstance().closeTop();
     String str = (String) PrefUtils.get(this, "SP_DELIVERY_DEFAULT_ADDRESS", "");
     if (!TextUtils.isEmpty(str)) {
       defaultAddress = JsonUtil.parseObject(str, DefaultAddressInfo.class);
@@ -1530,7 +1530,7 @@ public class StoreListViewActivity extends FragmentActivity
     nearListView = (ListView) findViewById(R.id.storeListNear);
     storeListArea = (RelativeLayout) findViewById(R.id.storeListArea);
     final AppState appState = AppState.getInstance();
-    viewModel = new ViewModelProvider(this).get(StoreListViewModel.class);
+    viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(StoreListViewModel.class);
     analytics = Analytics.getInstance(this);
     viewModel.getFavoriteShops().observe(this, new Observer<Map<Long, Store>>() {
       @Override
@@ -1933,7 +1933,7 @@ public class StoreListViewActivity extends FragmentActivity
         return;
       }
     }
-    PopupManager.getInstance().open(mode, this, url, data).build().show();
+    PopupManager.getInstance().open(mode, this, url, data).openPageByUrl().show();
   }
 
   public void showDeliveryMode() {
@@ -1945,7 +1945,7 @@ public class StoreListViewActivity extends FragmentActivity
         hasDelivery = false;
     }
     updateNoDeliveryState(hasDelivery);
-    PopupManager.getInstance().dismissAll();
+    PopupManager.getInstance().closeTop();
 
     boolean addressMissing = true;
     String str = (String) PrefUtils.get(this, "SP_DELIVERY_DEFAULT_ADDRESS", "");
