@@ -66,7 +66,6 @@ import app.network.CustomerApi;
 import app.popup.CacheCleaner;
 import app.popup.PopupManager;
 
-import util.ActivityTracker;
 import util.ScreenInfo;
 import app.util.AppInfoUtil;
 import app.util.AppState;
@@ -274,7 +273,7 @@ public class ABaseActivity extends BaseActivity {
         exitAnimIndex = getIntent().getIntExtra("animOutIndex", 2);
         overrideTransition(enterAnimIndex, exitAnimIndex);
 
-        ActivityTracker.track(this);
+        NavigationStack.getInstance().push(this);
 
         //绑定
         commonTitleBar.setWebView(webView);
