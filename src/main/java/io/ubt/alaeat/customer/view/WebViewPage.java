@@ -62,7 +62,7 @@ import config.DeviceInfoProvider;
 
 import listener.TitleBarCallback;
 
-import serializer.JsonFeature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import helper.TypeContentStore;
 
@@ -345,15 +345,15 @@ public class WebViewPage extends WebView implements TitleBarCallback {
                 App.getInstance().active =false;
             }
         }
-        private static void onAdConfigInitResult(String s) {
+        private void onAdConfigInitResult(String s) {
         }
-        private static void onSaveUpsellResult(String s) {
-        }
-
-        private static void onInitResult(String s) {
+        private void onSaveUpsellResult(String s) {
         }
 
-        private static void onInitNoParamsResult(String s) {
+        private void onInitResult(String s) {
+        }
+
+        private void onInitNoParamsResult(String s) {
         }
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -643,7 +643,7 @@ public class WebViewPage extends WebView implements TitleBarCallback {
         if(appState.getSelectedStore()!=null){
             JsonMap map =new JsonMap();
             map.put("key","nearestShop");
-            map.put("value",JsonUtil.toJsonWithFeatures(appState.getSelectedStore(), JsonFeature.WriteNullStringAsEmpty));
+            map.put("value",JsonUtil.toJsonWithFeatures(appState.getSelectedStore(), SerializerFeature.WriteNullStringAsEmpty));
             setLocalStorageItem(map.toJsonString());
         }
         if(appState.getKeyword()!=null){
@@ -702,7 +702,7 @@ public class WebViewPage extends WebView implements TitleBarCallback {
             userInfo = new UserInfoManager.UserInfo();
         }
 
-        String jsonData = JsonUtil.toJsonWithFeatures(userInfo, JsonFeature.NotWriteDefaultValue);
+        String jsonData = JsonUtil.toJsonWithFeatures(userInfo, SerializerFeature.NotWriteDefaultValue);
         jsonData = jsonData.replaceAll("\\\\n", "\\n");
         // 转义单引号，避免破坏 JS 字符串
         jsonData = jsonData.replaceAll("'", "\\\\'");
