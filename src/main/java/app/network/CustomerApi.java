@@ -229,7 +229,7 @@ public class CustomerApi {
         for (SelectedMedia media : selectedMedias) {
             // The compressed copy is preferred; the original path is the fallback. Media with
             // neither path is skipped entirely.
-            String path = media.getCompressedPath();
+            String path = media.getCompressPath();
         	if (path == null) {
         		path = media.getPath();	
         	}
