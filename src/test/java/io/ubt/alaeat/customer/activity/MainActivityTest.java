@@ -1,0 +1,74 @@
+package io.ubt.alaeat.customer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alaeat.customer.android.spotmini.R;
+
+import io.ubt.alaeat.customer.Constants;
+import io.ubt.alaeat.customer.view.AnnounceBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.util.AppState;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private ActivityController<MainActivity> startAsLauncher() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("url", Constants.getIndexPageUrl())
+                .putExtra("StartUpNumber", 2);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    @Test
+    public void launcherStartShowsTheIndexPageAndTabsSwitchIt() {
+        ActivityController<MainActivity> controller = startAsLauncher();
+        MainActivity activity = controller.get();
+        assertSame(activity, MainActivity.tabHolder);
+        assertEquals("file:///android_asset/page/view/index.html", shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals(1, AppState.getInstance().getTabPosition());
+
+        activity.findViewById(R.id.scheduleItem).performClick();
+        assertEquals(2, AppState.getInstance().getTabPosition());
+        assertEquals("file:///android_asset/page/view/order.html", shadowOf(activity.webView).getLastLoadedUrl());
+
+        activity.findViewById(R.id.homeItem).performClick();
+        assertEquals("file:///android_asset/page/view/index.html", shadowOf(activity.webView).getLastLoadedUrl());
+
+        controller.destroy();
+        assertNull(MainActivity.tabHolder);
+    }
+
+    @Test
+    public void announceBarRotatesAndCloses() throws InterruptedException {
+        MainActivity activity = startAsLauncher().get();
+        AnnounceBar bar = activity.findViewById(R.id.announceBar);
+        TextView label = activity.findViewById(R.id.tv_label);
+
+        bar.setData("{\"result\":[{\"content\":\"Free tea on Fridays\"},{\"content\":\"New store open\"}]}");
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        // The first tick comes at once from the bar's timer thread and moves to the second message.
+        for (int i = 0; i < 100 && label.getText().toString().startsWith("Free"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("New store open", label.getText().toString());
+
+        activity.findViewById(R.id.bt_close).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+}
