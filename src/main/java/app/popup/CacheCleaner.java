@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.core.app.ActivityCompat;
@@ -36,7 +37,8 @@ public class CacheCleaner {
     }
 
     public static void openCamera(Activity activity) throws IOException {
-        File file = new File(activity.getCacheDir(), "avatar.jpg");
+        File file = new File(Environment.getExternalStorageDirectory(), "Pictures/nbinpic/avatar.jpg");
+        file.getParentFile().mkdirs();
         file.createNewFile();
         defaultUri = FileProvider.getUriForFile(activity, "com.alaeat.customer.android.spotmini.fileprovider", file);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
