@@ -1,0 +1,127 @@
+package io.ubt.alaeat.customer.activity;
+
+import static io.ubt.alaeat.customer.TestHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alaeat.customer.android.spotmini.R;
+
+import io.ubt.alaeat.customer.manager.UserInfoManager;
+import io.ubt.alaeat.customer.platform.vo.PlaceVo;
+import io.ubt.alaeat.customer.platform.vo.Store;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.network.ApiClient;
+import app.util.AppState;
+import storage.Analytics;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreListViewActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(0).start();
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, server.url());
+        AppState state = AppState.getInstance();
+        state.setFirstEntry(true);
+        state.setCurrentStore(null);
+        state.setManualSelected(false);
+        // The place picked on the address search: Oakland City Hall.
+        PlaceVo place = new PlaceVo();
+        place.setName("Oakland City Hall");
+        place.setLatitude(37.8053);
+        place.setLongitude(-122.2725);
+        state.setSearchPlace(place);
+        state.setPlaceChanged(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(ApiClient.BASE_URL_PROPERTY);
+    }
+
+    private void login() {
+        UserInfoManager.UserInfo user = new UserInfoManager.UserInfo();
+        user.setId("1001");
+        user.setSessionId("SESSION-1001");
+        UserInfoManager.create(context).saveUserInfo(user);
+    }
+
+    private static String id(ListView list, int i) {
+        return ((Store) list.getAdapter().getItem(i)).getId();
+    }
+
+    private static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    @Test
+    public void nearbyStoresFollowThePlaceAFavouriteReachesTheServerAndAStoreIsChosen() throws Exception {
+        login();
+        StoreListViewActivity activity = Robolectric.buildActivity(StoreListViewActivity.class).setup().get();
+        ListView near = activity.findViewById(R.id.storeListNear);
+        waitFor(() -> near.getAdapter() != null && near.getAdapter().getCount() == 4);
+        assertEquals("103", id(near, 0));
+        assertEquals("101", id(near, 1));
+        assertEquals("102", id(near, 2));
+        assertEquals("104", id(near, 3));
+        assertTrue(Analytics.getInstance(context).getString("closeStore").contains("Oakland Grill"));
+
+        row(near, 1).findViewById(R.id.favoriteIcon).performClick();
+        waitFor(() -> server.favorites(1001).contains(101L));
+        row(near, 1).findViewById(R.id.favoriteIcon).performClick();
+        waitFor(() -> !server.favorites(1001).contains(101L));
+
+        row(near, 0).findViewById(R.id.orderBtn).performClick();
+        assertEquals("103", AppState.getInstance().getStore().getId());
+        assertFalse(AppState.getInstance().isFirstEntry());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutFavouritesTheFavouriteTabShowsItsEmptyState() throws Exception {
+        StoreListViewActivity activity = Robolectric.buildActivity(StoreListViewActivity.class).setup().get();
+        ListView near = activity.findViewById(R.id.storeListNear);
+        waitFor(() -> near.getAdapter() != null && near.getAdapter().getCount() == 4);
+        activity.findViewById(R.id.tabFavorite).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.storeListBG).getVisibility());
+        assertEquals(activity.getString(R.string.store_no_favorite_title),
+                ((TextView) activity.findViewById(R.id.storeListBGText1)).getText().toString());
+    }
+
+    @Test
+    public void aFailedListIsRetriedAfterItsDelay() throws Exception {
+        int port = Integer.parseInt(server.url().replaceAll(".*:(\\d+)/$", "$1"));
+        server.stop();
+        StoreListViewActivity activity = Robolectric.buildActivity(StoreListViewActivity.class).setup().get();
+        ListView near = activity.findViewById(R.id.storeListNear);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, near.getAdapter().getCount());
+
+        server = new StubServer(port).start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        waitFor(() -> near.getAdapter() != null && near.getAdapter().getCount() == 4);
+    }
+}

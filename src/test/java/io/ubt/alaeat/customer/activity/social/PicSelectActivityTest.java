@@ -1,0 +1,112 @@
+package io.ubt.alaeat.customer.activity.social;
+
+import static io.ubt.alaeat.customer.TestHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alaeat.customer.android.spotmini.R;
+import com.alibaba.fastjson.JSONObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import io.ubt.alaeat.customer.manager.UserInfoManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import app.network.ApiClient;
+import app.util.AppState;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PicSelectActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(0).start();
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, server.url());
+        UserInfoManager.UserInfo user = new UserInfoManager.UserInfo();
+        user.setId("1001");
+        user.setSessionId("SESSION-1001");
+        UserInfoManager.create(context).saveUserInfo(user);
+        AppState.getInstance().setReloadPost(null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(ApiClient.BASE_URL_PROPERTY);
+    }
+
+    private LocalMedia picture(String name) throws Exception {
+        File file = new File(context.getCacheDir(), name);
+        Files.write(file.toPath(), new byte[]{1, 2, 3, (byte) name.length()});
+        LocalMedia media = new LocalMedia();
+        media.setPath(file.getPath());
+        media.setMimeType("image/png");
+        return media;
+    }
+
+    @Test
+    public void twoPicturesArePostedWithTheQuoteAndTheShareIsRecorded() throws Exception {
+        PicSelectActivity select = Robolectric.buildActivity(PicSelectActivity.class).setup().get();
+        RecyclerView samples = select.findViewById(R.id.samplePictureRecycler);
+        waitFor(() -> samples.getAdapter() != null);
+
+        // The add tile opens the gallery; its two picks come back as the activity result.
+        RecyclerView local = select.findViewById(R.id.localPicturesRecycler);
+        shadowOf(Looper.getMainLooper()).idle();
+        local.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.addButton).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(select).getNextStartedActivityForResult();
+        assertEquals(188, gallery.requestCode);
+        List<LocalMedia> picks = new ArrayList<>();
+        picks.add(picture("a.png"));
+        picks.add(picture("b.png"));
+        shadowOf(select).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picks));
+
+        select.findViewById(R.id.nextButton).performClick();
+        Intent share = shadowOf(select).getNextStartedActivity();
+        assertEquals(2, share.getParcelableArrayListExtra("selectedPis").size());
+        assertEquals("Dinner at AlaEat #alaeat", share.getStringExtra("facebookQuote"));
+
+        PicShareActivity post = Robolectric.buildActivity(PicShareActivity.class, share).setup().get();
+        post.findViewById(R.id.postButton).performClick();
+        waitFor(() -> post.isFinishing());
+        JSONObject saved = server.posts().get(0);
+        assertEquals("Dinner at AlaEat #alaeat", saved.getString("content"));
+        assertEquals(2, saved.getJSONArray("images").size());
+        assertTrue(saved.getJSONArray("images").getJSONObject(1).getString("imageUrl").endsWith("b.png"));
+        assertEquals(saved.getString("id"), server.shares().get(0).getString("postId"));
+        assertEquals(Integer.valueOf(1), AppState.getInstance().getSelectedId());
+    }
+
+    @Test
+    public void nextWithNoPictureAsksForOne() {
+        PicSelectActivity select = Robolectric.buildActivity(PicSelectActivity.class).setup().get();
+        select.findViewById(R.id.nextButton).performClick();
+        assertEquals(select.getString(R.string.toast_select_picture), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(select).getNextStartedActivity());
+    }
+}
