@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alaeat.customer.android.spotmini.R;
 import com.alibaba.fastjson.JSONObject;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.broadcast.BroadcastAction;
+import com.luck.picture.lib.broadcast.BroadcastManager;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import io.ubt.alaeat.customer.manager.UserInfoManager;
@@ -60,32 +63,31 @@ public class PicSelectActivityTest {
         System.clearProperty(ApiClient.BASE_URL_PROPERTY);
     }
 
-    private LocalMedia picture(String name) throws Exception {
-        File file = new File(context.getCacheDir(), name);
-        Files.write(file.toPath(), new byte[]{1, 2, 3, (byte) name.length()});
-        LocalMedia media = new LocalMedia();
-        media.setPath(file.getPath());
-        media.setMimeType("image/png");
-        return media;
-    }
-
-    @Test
-    public void twoPicturesArePostedWithTheQuoteAndTheShareIsRecorded() throws Exception {
+    /** Opens the gallery from the add tile and hands its picks back as the activity result. */
+    private PicSelectActivity pick(String... names) throws Exception {
         PicSelectActivity select = Robolectric.buildActivity(PicSelectActivity.class).setup().get();
         RecyclerView samples = select.findViewById(R.id.samplePictureRecycler);
         waitFor(() -> samples.getAdapter() != null);
-
-        // The add tile opens the gallery; its two picks come back as the activity result.
         RecyclerView local = select.findViewById(R.id.localPicturesRecycler);
-        shadowOf(Looper.getMainLooper()).idle();
         local.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.addButton).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(select).getNextStartedActivityForResult();
         assertEquals(188, gallery.requestCode);
         List<LocalMedia> picks = new ArrayList<>();
-        picks.add(picture("a.png"));
-        picks.add(picture("b.png"));
+        for (String name : names) {
+            File file = new File(context.getCacheDir(), name);
+            Files.write(file.toPath(), new byte[]{1, 2, 3});
+            LocalMedia media = new LocalMedia();
+            media.setPath(file.getPath());
+            media.setMimeType("image/png");
+            picks.add(media);
+        }
         shadowOf(select).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picks));
+        return select;
+    }
 
+    @Test
+    public void twoPicturesArePostedWithTheQuoteAndTheShareIsRecorded() throws Exception {
+        PicSelectActivity select = pick("a.png", "b.png");
         select.findViewById(R.id.nextButton).performClick();
         Intent share = shadowOf(select).getNextStartedActivity();
         assertEquals(2, share.getParcelableArrayListExtra("selectedPis").size());
@@ -100,6 +102,19 @@ public class PicSelectActivityTest {
         assertTrue(saved.getJSONArray("images").getJSONObject(1).getString("imageUrl").endsWith("b.png"));
         assertEquals(saved.getString("id"), server.shares().get(0).getString("postId"));
         assertEquals(Integer.valueOf(1), AppState.getInstance().getSelectedId());
+    }
+
+    @Test
+    public void aPictureDeletedInThePreviewLeavesTheGrid() throws Exception {
+        PicSelectActivity select = pick("c.png");
+        RecyclerView local = select.findViewById(R.id.localPicturesRecycler);
+        assertEquals(2, local.getAdapter().getItemCount());
+
+        Bundle position = new Bundle();
+        position.putInt("position", 0);
+        BroadcastManager.getInstance(select).action(BroadcastAction.ACTION_DELETE_PREVIEW_POSITION).extras(position).broadcast();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, local.getAdapter().getItemCount());
     }
 
     @Test
