@@ -658,7 +658,6 @@ public class WebViewJsBridge {
                     LoginManager.getInstance().logInWithReadPermissions((Activity) context, Arrays.asList("email", "public_profile"));
                     break;
                 case "2":
-                    UserInfoManager.create(context).clearUserInfo();
                     LoginManager.getInstance().logOut();
                     Intent intent = new Intent();
                     intent.setAction("LOG_OUT_BROADCAST");
@@ -670,6 +669,7 @@ public class WebViewJsBridge {
                             return false;
                         }
                     }));
+                    UserInfoManager.create(context).clearUserInfo();
                     ((Activity) context).runOnUiThread(() -> notifyLogoutDone(callbackFunction));
                     break;
             }

@@ -181,7 +181,7 @@ public class CustomerApi {
 							handler.sendMessage(msg);
 
                         } else {
-                            // Any non-zero status, an exception or a network failure all send 4.
+                            // Any non-zero status or an exception sends 4; a network failure sends 0.
                             // An empty reply sends nothing.
                             if (handler != null) {
                                 handler.sendEmptyMessage(4);
@@ -200,7 +200,7 @@ public class CustomerApi {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtils.logRequestFailure("app/api/check-version/auto-login Request Failed", t);
                 if (handler != null) {
-					handler.sendEmptyMessage(4);
+					handler.sendEmptyMessage(0);
 				}
             }
 

@@ -259,7 +259,7 @@ public class CustomerApiTest {
         server.stop();
 
         api.autoLogin(context, handler);
-        next(4);
+        next(0);
         api.addFavoriteShop(context, 101, handler);
         next(23);
         api.uploadMemberAvatar(context, File.createTempFile("avatar", ".jpg"), handler);

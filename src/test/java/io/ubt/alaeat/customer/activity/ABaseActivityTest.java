@@ -1,5 +1,8 @@
 package io.ubt.alaeat.customer.activity;
 
+import androidx.core.content.FileProvider;
+import java.util.HashMap;
+import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,6 +44,8 @@ public class ABaseActivityTest {
     @Before
     public void setUp() {
         TestHost.Scripts.RUN.clear();
+        // FileProvider keeps the first test's storage roots; each test has its own.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     private ABaseActivity open(Intent extras) {
