@@ -105,4 +105,19 @@ public class LauncherActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(launcher).getNextStartedActivity());
     }
+
+    @Test
+    public void withTheServerDownTheNoticeShowsAndNothingMovesOn() throws Exception {
+        app.getSharedPreferences("io.ubt.alaeat.customer.SaveSetting", Context.MODE_PRIVATE).edit().putInt("StartUpNumber", 2).commit();
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://127.0.0.1:1/");
+
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+
+        android.widget.TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(com.alaeat.customer.android.spotmini.R.string.msg_network_fail), message.getText().toString());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
 }
