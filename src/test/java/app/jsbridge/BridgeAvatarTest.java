@@ -23,7 +23,6 @@ import androidx.core.content.FileProvider;
 
 import io.ubt.alaeat.customer.TestHost;
 import io.ubt.alaeat.customer.activity.ABaseActivity;
-import io.ubt.alaeat.customer.manager.UserInfoManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -110,13 +109,6 @@ public class BridgeAvatarTest {
         System.clearProperty(ApiClient.BASE_URL_PROPERTY);
     }
 
-    private void login(String sessionId) {
-        UserInfoManager.UserInfo user = new UserInfoManager.UserInfo();
-        user.setId("1001");
-        user.setSessionId(sessionId);
-        UserInfoManager.create(activity).saveUserInfo(user);
-    }
-
     /** The page asks for a new avatar and the user picks camera (0) or album (1) and allows it. */
     private ShadowActivity.IntentForResult choose(int which) {
         activity.webView.getSdkJsInterface().method("{\"method\":\"uploadAvatar\",\"data\":{},\"callBack\":\"onAvatar\"}");
@@ -134,7 +126,7 @@ public class BridgeAvatarTest {
 
     @Test
     public void pickedPictureIsCroppedUploadedAndItsUrlReachesThePage() throws Exception {
-        login("SESSION-1001");
+        TestHost.signIn("SESSION-1001");
         MediaStoreProvider.path = picture.getPath();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 
@@ -178,7 +170,7 @@ public class BridgeAvatarTest {
 
     @Test
     public void failedUploadShowsTheServersMessage() throws Exception {
-        login("SESSION-1001-OLD");
+        TestHost.signIn("SESSION-1001-OLD");
         activity.webView.getSdkJsInterface().method("{\"method\":\"uploadAvatar\",\"data\":{},\"callBack\":\"onAvatar\"}");
         activity.onActivityResult(11, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 

@@ -72,10 +72,7 @@ public class BridgeSocialLoginTest {
             }
         });
         FacebookSdk.setExecutor(Runnable::run);
-        UserInfoManager.UserInfo user = new UserInfoManager.UserInfo();
-        user.setId("1001");
-        user.setSessionId("SESSION-1001");
-        UserInfoManager.create(RuntimeEnvironment.getApplication()).saveUserInfo(user);
+        TestHost.signIn("SESSION-1001");
         activity = Robolectric.buildActivity(ABaseActivity.class, new Intent(RuntimeEnvironment.getApplication(), ABaseActivity.class)
                 .putExtra("url", "file:///android_asset/page/view/index.html")).setup().get();
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static io.ubt.alaeat.customer.TestHost.signIn;
 import static io.ubt.alaeat.customer.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,14 +76,6 @@ public class CustomerApiTest {
         System.clearProperty(ApiClient.BASE_URL_PROPERTY);
     }
 
-    private void login(String sessionId) {
-        UserInfoManager.UserInfo user = new UserInfoManager.UserInfo();
-        user.setId("1001");
-        user.setSessionId(sessionId);
-        user.setAuthCode("AUTH-1001");
-        UserInfoManager.create(context).saveUserInfo(user);
-    }
-
     private Message next(int what) throws InterruptedException {
         waitFor(() -> !messages.isEmpty());
         Message msg = messages.remove(0);
@@ -94,7 +87,7 @@ public class CustomerApiTest {
     public void autoLoginStoresTheSessionAndReportsPermissions() throws Exception {
         PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
         info.setLongVersionCode(110);
-        login(null);
+        signIn(null);
 
         api.autoLogin(context, handler);
 
@@ -109,7 +102,7 @@ public class CustomerApiTest {
 
     @Test
     public void shopListsComeNearestFirstWithTheMembersFavourites() throws Exception {
-        login("SESSION-1001");
+        signIn("SESSION-1001");
 
         api.getNearbyShopList(context, "37.7650", "-122.4194", 1, handler);
         MemberStores nearby = (MemberStores) next(20).obj;
@@ -127,7 +120,7 @@ public class CustomerApiTest {
 
     @Test
     public void favouritesAndVisitedShopsAreKeptPerMember() throws Exception {
-        login("SESSION-1001");
+        signIn("SESSION-1001");
 
         api.addFavoriteShop(context, 101, handler);
         next(22);
@@ -142,7 +135,7 @@ public class CustomerApiTest {
 
     @Test
     public void memberAndAppDataReachTheirHandlers() throws Exception {
-        login("SESSION-1001");
+        signIn("SESSION-1001");
 
         api.getDefaultAddress(context, handler);
         assertEquals("2000 Mission St, Apt 4, San Francisco, CA 94110", ((DefaultAddressInfo) next(40).obj).getFullAddress());
@@ -175,7 +168,7 @@ public class CustomerApiTest {
 
     @Test
     public void postsAvatarAndSocialAccounts() throws Exception {
-        login("SESSION-1001");
+        signIn("SESSION-1001");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File photo = File.createTempFile("photo", ".jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
@@ -220,7 +213,7 @@ public class CustomerApiTest {
 
     @Test
     public void anExpiredSessionLogsOut() throws Exception {
-        login("SESSION-1001-OLD");
+        signIn("SESSION-1001-OLD");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Intent> broadcasts = new ArrayList<>();
         LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
@@ -246,7 +239,7 @@ public class CustomerApiTest {
 
     @Test
     public void withTheServerDownTheFailureMessagesArrive() throws Exception {
-        login("SESSION-1001");
+        signIn("SESSION-1001");
         server.stop();
 
         api.autoLogin(context, handler);

@@ -11,6 +11,8 @@ import java.util.function.BooleanSupplier;
 
 import com.facebook.FacebookSdk;
 
+import io.ubt.alaeat.customer.manager.UserInfoManager;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -30,6 +32,15 @@ public final class TestHost {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Member 1001 stored as signed in, with the given session (null: none yet). */
+    public static void signIn(String sessionId) {
+        UserInfoManager.UserInfo user = new UserInfoManager.UserInfo();
+        user.setId("1001");
+        user.setSessionId(sessionId);
+        user.setAuthCode("AUTH-1001");
+        UserInfoManager.create(RuntimeEnvironment.getApplication()).saveUserInfo(user);
     }
 
     /**

@@ -1,5 +1,6 @@
 package io.ubt.alaeat.customer.activity;
 
+import static io.ubt.alaeat.customer.TestHost.signIn;
 import static io.ubt.alaeat.customer.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import com.alaeat.customer.android.spotmini.R;
 
-import io.ubt.alaeat.customer.manager.UserInfoManager;
 import io.ubt.alaeat.customer.platform.vo.PlaceVo;
 import io.ubt.alaeat.customer.platform.vo.Store;
 
@@ -61,13 +61,6 @@ public class StoreListViewActivityTest {
         System.clearProperty(ApiClient.BASE_URL_PROPERTY);
     }
 
-    private void login() {
-        UserInfoManager.UserInfo user = new UserInfoManager.UserInfo();
-        user.setId("1001");
-        user.setSessionId("SESSION-1001");
-        UserInfoManager.create(context).saveUserInfo(user);
-    }
-
     private static String id(ListView list, int i) {
         return ((Store) list.getAdapter().getItem(i)).getId();
     }
@@ -78,7 +71,7 @@ public class StoreListViewActivityTest {
 
     @Test
     public void nearbyStoresFollowThePlaceAFavouriteReachesTheServerAndAStoreIsChosen() throws Exception {
-        login();
+        signIn("SESSION-1001");
         StoreListViewActivity activity = Robolectric.buildActivity(StoreListViewActivity.class).setup().get();
         ListView near = activity.findViewById(R.id.storeListNear);
         waitFor(() -> near.getAdapter() != null && near.getAdapter().getCount() == 4);

@@ -1,5 +1,6 @@
 package io.ubt.alaeat.customer.activity.social;
 
+import static io.ubt.alaeat.customer.TestHost.signIn;
 import static io.ubt.alaeat.customer.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import com.luck.picture.lib.broadcast.BroadcastAction;
 import com.luck.picture.lib.broadcast.BroadcastManager;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import io.ubt.alaeat.customer.manager.UserInfoManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,10 +50,7 @@ public class PicSelectActivityTest {
     public void setUp() throws Exception {
         server = new StubServer(0).start();
         System.setProperty(ApiClient.BASE_URL_PROPERTY, server.url());
-        UserInfoManager.UserInfo user = new UserInfoManager.UserInfo();
-        user.setId("1001");
-        user.setSessionId("SESSION-1001");
-        UserInfoManager.create(context).saveUserInfo(user);
+        signIn("SESSION-1001");
         AppState.getInstance().setReloadPost(null);
     }
 
