@@ -47,13 +47,15 @@ public class PopupWebPage extends WebViewPage {
         //r will be populated with the coordinates of your view that area still visible.
         ((Activity) getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
         int heightDiff = AppInfoUtil.getScreenHeight(activity) - (r.bottom);
+        ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
+        int height = layoutParams.height;
         if (Math.abs(heightDiff) > AppInfoUtil.getScreenHeight(activity) / 5) {
-            ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
             layoutParams.height = popupHeight - (heightDiff);
-            container.setLayoutParams(layoutParams);
         } else {
-            ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        }
+        // Setting the params asks for a new layout, which runs this listener again.
+        if (layoutParams.height != height) {
             container.setLayoutParams(layoutParams);
         }
 

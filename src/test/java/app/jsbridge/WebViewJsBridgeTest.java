@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.popup.PopupManager;
 
@@ -61,6 +62,12 @@ public class WebViewJsBridgeTest {
         assertEquals(1, PopupManager.pageStack.size());
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
+        // The open popup lays itself out, then lets the screen go idle: no task is left queued.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && !looper.getNextScheduledTaskTime().isZero(); i++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.getNextScheduledTaskTime().isZero());
 
         bridge.method("{\"method\":\"closePresentPage\",\"data\":{}}");
         assertTrue(PopupManager.pageStack.isEmpty());
