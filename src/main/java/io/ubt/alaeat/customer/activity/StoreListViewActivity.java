@@ -242,7 +242,7 @@ public class StoreListViewActivity extends FragmentActivity
         LatLng localLatLng = new LatLng(localPlaceVo.getLatitude(), localPlaceVo.getLongitude());
         viewModel
             .getLocation()
-            .postValue(
+            .setValue(
                 LocationUtil.toLocation(localPlaceVo.getLatitude(), localPlaceVo.getLongitude()));
         viewModel.setSelectedStore(null);
         hasSelectedStore = true;
@@ -261,7 +261,7 @@ public class StoreListViewActivity extends FragmentActivity
           selectedMarker.setVisible(true);
         }
       } else {
-        viewModel.getLocation().postValue(null);
+        viewModel.getLocation().setValue(null);
         if (selectedMarker != null) {
           selectedMarker.remove();
           selectedMarker = null;
@@ -1586,11 +1586,14 @@ public class StoreListViewActivity extends FragmentActivity
             if (viewModel.getSelectedStore().getValue() == null && appState.getSavedStore() == null) {
               viewModel.setSelectedStore(list.get(0));
             } else {
+              // The saved store is the current one, or else this list's own selection.
+              Store savedStore = appState.getSavedStore() != null ? appState.getSavedStore()
+                  : (Store) viewModel.getSelectedStore().getValue();
               for (Store store : list) {
                 // The saved store is matched by id when the listed store has one, otherwise by
                 // name.
-                if (store.getId() != null ? store.getId().equals(appState.getSavedStore().getId())
-                    : store.getName().equals(appState.getSavedStore().getName())) {
+                if (store.getId() != null ? store.getId().equals(savedStore.getId())
+                    : store.getName().equals(savedStore.getName())) {
                   setSelectedStore(store, Boolean.TRUE);
                 }
               }

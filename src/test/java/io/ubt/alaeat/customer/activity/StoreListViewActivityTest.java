@@ -27,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.network.ApiClient;
 import app.util.AppState;
+import app.util.PrefUtils;
 import storage.Analytics;
 import stubserver.StubServer;
 
@@ -90,6 +92,39 @@ public class StoreListViewActivityTest {
         assertEquals("103", AppState.getInstance().getStore().getId());
         assertFalse(AppState.getInstance().isFirstEntry());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aReloadWithAStoreSelectedAndNoneChosenGoesOn() throws Exception {
+        AppState.getInstance().setFirstEntry(false);
+        AppState.getInstance().setPlaceChanged(false);
+        StoreListViewActivity activity = Robolectric.buildActivity(StoreListViewActivity.class).setup().get();
+        ListView near = activity.findViewById(R.id.storeListNear);
+        waitFor(() -> near.getAdapter() != null && near.getAdapter().getCount() == 4);
+        Object first = near.getAdapter().getItem(0);
+        // A member signing in reloads the list while the first list's nearest store is selected.
+        signIn("SESSION-1001");
+        waitFor(() -> near.getAdapter().getItem(0) != first);
+        assertEquals(4, near.getAdapter().getCount());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aPlacePickedOnTheSearchSortsTheListOnReturnWithASavedAddress() throws Exception {
+        PrefUtils.put(context, "SP_DELIVERY_DEFAULT_ADDRESS", "{\"isDelivery\":false,\"address\":\"3000 Great Hwy\"}");
+        PlaceVo oakland = AppState.getInstance().getSearchPlace();
+        AppState.getInstance().setSearchPlace(null);
+        ActivityController<StoreListViewActivity> controller = Robolectric.buildActivity(StoreListViewActivity.class).setup();
+        ListView near = controller.get().findViewById(R.id.storeListNear);
+        waitFor(() -> near.getAdapter() != null && near.getAdapter().getCount() == 4);
+
+        controller.pause();
+        AppState.getInstance().setSearchPlace(oakland);
+        AppState.getInstance().setPlaceChanged(true);
+        controller.resume();
+        waitFor(() -> "103".equals(id(near, 0)));
+        assertEquals("101", id(near, 1));
+        assertTrue(((Store) near.getAdapter().getItem(0)).getDistance() != null);
     }
 
     @Test
