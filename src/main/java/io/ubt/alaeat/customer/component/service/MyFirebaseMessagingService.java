@@ -174,11 +174,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     detailIntent.putExtras(intent.getExtras());
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                         // Android S and later require a mutability flag on every PendingIntent;
-                        // request code 0 with FLAG_UPDATE_CURRENT means every notification shares
-                        // one PendingIntent and the newest extras replace older ones.
-                        pIntent = PendingIntent.getActivity(this, 0, detailIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        // the notification's id as request code keeps each one's own extras.
+                        pIntent = PendingIntent.getActivity(this, notificationId, detailIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     }else{
-                        pIntent = PendingIntent.getActivity(this, 0, detailIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        pIntent = PendingIntent.getActivity(this, notificationId, detailIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
                     break;
                 default:

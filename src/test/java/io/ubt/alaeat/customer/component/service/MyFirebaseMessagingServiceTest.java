@@ -63,6 +63,8 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(NotificationUtils.CHANNEL_ID, shown.getChannelId());
         assertEquals("Your order is ready", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Pick it up at the counter.", shown.extras.getString(Notification.EXTRA_TEXT));
+        // A newer notice of another type keeps its own tap; the order's stays as it was.
+        receive("businessType", "POINT", "noticeId", "7002", "gcm.notification.title", "Points added");
 
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(FirebaseNotificationActivity.class.getName(), tap.getComponent().getClassName());
