@@ -151,21 +151,28 @@ public class BridgeAvatarTest {
     }
 
     @Test
-    public void cameraPhotoIsKeptWhereTheScreenLooksAndCroppedThroughTheFileProvider() {
+    public void cameraPhotoIsCroppedThroughTheFileProviderAndUploaded() throws Exception {
+        TestHost.signIn("SESSION-1001");
         // The file provider keeps its roots for the process; each test has its own storage folder.
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         ShadowActivity.IntentForResult camera = choose(0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.alaeat.customer.android.spotmini.fileprovider", photo.getAuthority());
-        // The screen reads a provider's picture back from its name under Pictures/nbinpic.
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "Pictures/nbinpic/avatar.jpg").exists());
+        // The camera writes its photo where the screen asked; the screen reads it back by its name.
+        Files.write(new File(Environment.getExternalStorageDirectory(), "Pictures/nbinpic/avatar.jpg").toPath(), PICTURE);
 
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(11, crop.requestCode);
         assertEquals(photo, crop.intent.getData());
         assertTrue((crop.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+
+        // The crop writes over the photo and returns no data.
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        TestHost.waitFor(() -> lastScript().startsWith("javascript:onAvatar("));
+        String url = lastScript().substring("javascript:onAvatar('".length(), lastScript().length() - "');".length());
+        assertArrayEquals(PICTURE, server.file(url.substring((server.url() + "files/").length())));
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -575,11 +576,12 @@ public class ABaseActivity extends BaseActivity {
 
                         int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                         // When the provider has no DATA column, the path is built from the display
-                        // name under a fixed pictures folder.
+                        // name under Pictures/nbinpic on the external storage, where CacheCleaner
+                        // keeps the camera's photo.
                         if (columnIndex == -1) {
                             int pathIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
                             path = cursor.getString(pathIndex);
-                            path = "/storage/emulated/0/Pictures/nbinpic/" + path;
+                            path = new File(Environment.getExternalStorageDirectory(), "Pictures/nbinpic/" + path).getPath();
                         } else {
                             int pathIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                             path = cursor.getString(pathIndex);
