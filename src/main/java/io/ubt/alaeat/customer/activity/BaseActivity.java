@@ -289,8 +289,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Unregistered in onPause but registered in both onStart and onResume, so the receiver can
-        // be registered twice before a pause.
+        // Registered in onResume: one registration for each visible period.
         unregisterReceiver(networkReceiver);
     }
 
@@ -317,12 +316,6 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(networkReceiver, networkFilter);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
         registerReceiver(networkReceiver, networkFilter);
     }
 

@@ -43,7 +43,9 @@ public class BaseActivityTest {
         Robolectric.buildActivity(ABaseActivity.class, new Intent(app, ABaseActivity.class)
                 .putExtra("url", "file:///android_asset/page/view/mine.html")).setup();
 
+        int shown = ShadowDialog.getShownDialogs().size();
         network(false);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(app.getString(com.alaeat.customer.android.spotmini.R.string.msg_network_fail), message.getText().toString());
 
