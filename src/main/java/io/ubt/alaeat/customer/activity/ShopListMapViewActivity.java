@@ -609,9 +609,7 @@ public class ShopListMapViewActivity extends FragmentActivity implements OnMapRe
 
                 Context context = ShopListMapViewActivity.this.context;
                 Intent intent = new Intent(context, ShopDetailViewActivity.class);
-                // The detail screen receives the current selection's id, which may differ from the
-                // shop that was clicked, while AppState receives the clicked shop.
-                intent.putExtra("shopId", Long.parseLong(selectedShopId));
+                intent.putExtra("shopId", (long) shop.getId());
                 context.startActivity(intent);
             }
         });

@@ -73,13 +73,14 @@ public class ShopListMapViewActivityTest {
         assertEquals(103, id(list, 2));
         assertEquals(104, id(list, 3));
 
-        // Picking Oakland puts it first as the selection; Details opens it by its id as a long.
+        // Picking Oakland puts it first as the selection; Details on another row opens that shop by
+        // its id as a long.
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         assertEquals(103, id(list, 0));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.rightArea).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.rightArea).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShopDetailViewActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(103L, detail.getLongExtra("shopId", 0));
+        assertEquals(id(list, 1), detail.getLongExtra("shopId", 0));
 
         activity.findViewById(R.id.startBtn).performClick();
         String saved = PrefsStore.getInstance().getString2(activity, "selectedShop");
