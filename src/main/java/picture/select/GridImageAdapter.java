@@ -136,12 +136,12 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Grid
     }
 
     /**
-     * Only the list changes; the caller must call refresh or a notify method for the grid to
-     * update.
+     * The media also leaves the selection; the caller must call refresh or a notify method for the
+     * grid to update.
      */
     public void removeMedia(int position) {
         if (medias != null && position < medias.size())
-            medias.remove(position);
+            removeSelection(medias.remove(position));
     }
 
     /**

@@ -20,6 +20,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.broadcast.BroadcastAction;
 import com.luck.picture.lib.broadcast.BroadcastManager;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 
 
 import java.io.File;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.network.ApiClient;
 import app.util.AppState;
@@ -66,6 +68,8 @@ public class PicSelectActivityTest {
         RecyclerView samples = select.findViewById(R.id.samplePictureRecycler);
         waitFor(() -> samples.getAdapter() != null);
         RecyclerView local = select.findViewById(R.id.localPicturesRecycler);
+        // The gallery ignores a tap within 800 ms of its last one; the host's clock restarts with each test.
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         local.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.addButton).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(select).getNextStartedActivityForResult();
         assertEquals(188, gallery.requestCode);
@@ -102,16 +106,21 @@ public class PicSelectActivityTest {
     }
 
     @Test
-    public void aPictureDeletedInThePreviewLeavesTheGrid() throws Exception {
-        PicSelectActivity select = pick("c.png");
+    public void aPictureDeletedInThePreviewLeavesTheGridAndThePost() throws Exception {
+        PicSelectActivity select = pick("c.png", "d.png");
         RecyclerView local = select.findViewById(R.id.localPicturesRecycler);
-        assertEquals(2, local.getAdapter().getItemCount());
+        assertEquals(3, local.getAdapter().getItemCount());
 
         Bundle position = new Bundle();
         position.putInt("position", 0);
         BroadcastManager.getInstance(select).action(BroadcastAction.ACTION_DELETE_PREVIEW_POSITION).extras(position).broadcast();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, local.getAdapter().getItemCount());
+        assertEquals(2, local.getAdapter().getItemCount());
+
+        select.findViewById(R.id.nextButton).performClick();
+        List<LocalMedia> posted = shadowOf(select).getNextStartedActivity().getParcelableArrayListExtra("selectedPis");
+        assertEquals(1, posted.size());
+        assertTrue(posted.get(0).getPath().endsWith("d.png"));
     }
 
     @Test
