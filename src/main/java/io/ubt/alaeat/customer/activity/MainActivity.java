@@ -94,6 +94,12 @@ public class MainActivity extends BaseActivity implements AnnounceBar.AnnounceLi
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("io.ubt.alaeat.customer.MAIN_ACTIVITY_CREATED"));
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.refreshOnAppear();
+    }
+
     private void onTabSelected(int position) {
         String page = TAB_PAGES[position] == null ? Constants.getIndexPageUrl() : "file:///android_asset/page/view/" + TAB_PAGES[position];
         webView.loadPageUrl(startUrl != null ? startUrl : page);

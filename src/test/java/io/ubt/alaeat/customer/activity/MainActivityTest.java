@@ -13,7 +13,10 @@ import android.widget.TextView;
 import com.alaeat.customer.android.spotmini.R;
 
 import io.ubt.alaeat.customer.Constants;
+import io.ubt.alaeat.customer.TestHost;
 import io.ubt.alaeat.customer.view.AnnounceBar;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import app.util.AppState;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestHost.Scripts.class)
 public class MainActivityTest {
 
     private ActivityController<MainActivity> startAsLauncher() {
@@ -45,9 +50,16 @@ public class MainActivityTest {
         activity.findViewById(R.id.scheduleItem).performClick();
         assertEquals(2, AppState.getInstance().getTabPosition());
         assertEquals("file:///android_asset/page/view/order.html", shadowOf(activity.webView).getLastLoadedUrl());
+        // Back on the screen, the order tab's page is told that it appears again; another tab's is not.
+        TestHost.Scripts.RUN.clear();
+        controller.pause().resume();
+        assertEquals(Collections.singletonList("javascript:Global.onViewAppear();"), TestHost.Scripts.RUN);
 
         activity.findViewById(R.id.homeItem).performClick();
         assertEquals("file:///android_asset/page/view/index.html", shadowOf(activity.webView).getLastLoadedUrl());
+        TestHost.Scripts.RUN.clear();
+        controller.pause().resume();
+        assertEquals(Collections.emptyList(), TestHost.Scripts.RUN);
 
         controller.destroy();
         assertNull(MainActivity.tabHolder);
