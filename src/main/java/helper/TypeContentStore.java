@@ -76,9 +76,9 @@ public class TypeContentStore {
 
     /**
      * Entries whose URL is missing from assetList have their file deleted and their mapping
-     * removed.
+     * removed. Synchronized like saveResource, so a download that ends meanwhile waits.
      */
-    public void cleanUnused(List<TypeContentItem> assetList) {
+    public synchronized void cleanUnused(List<TypeContentItem> assetList) {
 
         for (String path : new ArrayList<>(resourceStore.keySet())) {
             boolean shouldClean = true;

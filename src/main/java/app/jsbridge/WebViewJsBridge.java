@@ -1100,10 +1100,12 @@ public class WebViewJsBridge {
             return;
         }
         backBlocked = true;
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 backBlocked = false;
+                timer.cancel();
             }
         }, 500);
 
@@ -1519,7 +1521,7 @@ public class WebViewJsBridge {
         LocationHelper helper = LocationHelper.getInstance(context);
         helper.requestLocation();
         Location location = helper.getLocation();
-        if (location != null && 0 != location.getLatitude() && 0 != location.getLatitude()) {
+        if (location != null && 0 != location.getLatitude() && 0 != location.getLongitude()) {
             JsonArray arrayData = data.getArray("shopList");
             if (null != arrayData) {
                 for (int i = 0; i < arrayData.size(); i++) {

@@ -37,14 +37,17 @@ public class AnnounceBar extends LinearLayout {
     private int index = 0;
     private Timer timer;
     /**
-     * The timer thread cannot touch views, so RotateTask posts the index here and the label is
-     * updated on the thread that created this handler. msg.obj carries the boxed message index.
+     * The timer thread cannot touch views or the list, so RotateTask posts here and the index moves
+     * and the label is updated on the thread that created this handler, the one setData runs on.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 0) {
-                label.setText(TextUtil.format(messages.get((Integer) msg.obj)));
+                // Wraps the index within the current list, so with 3 messages it runs 1, 2, 0, 1 and
+                // so on. The index is not reset when setData replaces the list.
+                index = ++index % messages.size();
+                label.setText(TextUtil.format(messages.get(index)));
             }
             return false;
         }
@@ -52,8 +55,8 @@ public class AnnounceBar extends LinearLayout {
     private AnnounceListener listener;
 
     /**
-     * A Timer is created once here; the close button cancels it and sets it to null, so a later
-     * setData call with more than one entry would find no timer to schedule on.
+     * A Timer is created here; the close button cancels it and sets it to null, and each setData
+     * call with more than one entry replaces it with a new one.
      */
     public AnnounceBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -111,8 +114,12 @@ public class AnnounceBar extends LinearLayout {
             setVisibility(VISIBLE);
         }
         // Rotation starts with no delay, so the first tick at once replaces message 0 with message
-        // 1. Calling this again adds a second task on the same timer.
+        // 1. Calling this again replaces the timer, so only one rotation runs.
         if (array.size() > 1) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new Timer();
             timer.schedule(new RotateTask(), 0, 5000);
         }
     }
@@ -126,10 +133,19 @@ public class AnnounceBar extends LinearLayout {
 
         @Override
         public void run() {
-            // Wraps the index within the current list, so with 3 messages it runs 1, 2, 0, 1 and
-            // so on. The index is not reset when setData replaces the list.
-            index = ++index % messages.size();
-            handler.sendMessage(handler.obtainMessage(0, index));
+            handler.sendEmptyMessage(0);
+        }
+    }
+
+    /**
+     * The screen that holds the bar is gone: the rotation stops with it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 

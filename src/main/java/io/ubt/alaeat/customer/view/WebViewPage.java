@@ -2,8 +2,10 @@ package io.ubt.alaeat.customer.view;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.net.Uri;
@@ -160,13 +162,13 @@ public class WebViewPage extends WebView implements TitleBarCallback {
     }
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     private void configureSettings() {
-        setWebContentsDebuggingEnabled(true);
+        setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         // 背景透明
         setBackgroundColor(0x00000000);
         // 禁止 WebView 字体放大
         getSettings().setTextZoom(100);
-        // 允许文件 URL 跨源访问
-        getSettings().setAllowUniversalAccessFromFileURLs(true);
+        // 禁止文件 URL 跨源访问
+        getSettings().setAllowUniversalAccessFromFileURLs(false);
         // 开启 JavaScript 支持
         getSettings().setJavaScriptEnabled(true);
         // 关闭滚动条
@@ -189,7 +191,7 @@ public class WebViewPage extends WebView implements TitleBarCallback {
         try {
             Method setAllowUniversalAccessFromFileURLs = getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
             if (setAllowUniversalAccessFromFileURLs != null) {
-                setAllowUniversalAccessFromFileURLs.invoke(getSettings(), true);
+                setAllowUniversalAccessFromFileURLs.invoke(getSettings(), false);
             }
         } catch (Exception e) {
             LogUtils.error(e.getMessage(), e);
@@ -379,9 +381,9 @@ public class WebViewPage extends WebView implements TitleBarCallback {
                         HashMap<String,String> header=new HashMap<>();
                         header.put("Access-Control-Allow-Origin","*");
                         header.put("Access-Control-Allow-Headers","Content-Type");
-                        response=new WebResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension("video/mp4"),"UTF-8",200,"ok",header,fils);
+                        response=new WebResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension("mp4"),"UTF-8",200,"ok",header,fils);
                     }else {
-                        response=new WebResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension("image/"+MimeTypeMap.getFileExtensionFromUrl(url)),"UTF-8",fils);
+                        response=new WebResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url)),"UTF-8",fils);
                     }
 
                     return response;
@@ -396,7 +398,7 @@ public class WebViewPage extends WebView implements TitleBarCallback {
 
         /**
          * 1：电话或邮件链接使用意图打开
-         * 2：判断页面是否为pdf，若是则使用意图打开第三方应用查看
+         * 2：判断页面是否为pdf，若是则使用意图打开第三方应用查看；其他站点的链接用浏览器打开
          * 3：转盘协议链接打开抽奖页面，未登录时先去登录
          */
         @Override
@@ -417,7 +419,20 @@ public class WebViewPage extends WebView implements TitleBarCallback {
             } else if (url.endsWith(".pdf")) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtils.error(e.getMessage(), e);
+                }
+                return true;
+            } else if ((url.startsWith("http://") || url.startsWith("https://"))
+                    && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+                // 其他站点的链接用浏览器打开，不在带有原生接口的页面中加载
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    LogUtils.error(e.getMessage(), e);
+                }
                 return true;
             }else if(url.contains("protocol://inAppPage/turntable")){
                 if(LoginHelper.isLoggedIn(context)){

@@ -1,13 +1,16 @@
 package io.ubt.alaeat.customer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.alaeat.customer.android.spotmini.R;
@@ -15,8 +18,11 @@ import com.alaeat.customer.android.spotmini.R;
 import io.ubt.alaeat.customer.Constants;
 import io.ubt.alaeat.customer.TestHost;
 import io.ubt.alaeat.customer.view.AnnounceBar;
+import io.ubt.alaeat.customer.view.WebViewPage;
 
 import java.util.Collections;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +73,9 @@ public class MainActivityTest {
 
     @Test
     public void announceBarRotatesAndCloses() throws InterruptedException {
-        MainActivity activity = startAsLauncher().get();
+        Set<Thread> before = timerThreads();
+        ActivityController<MainActivity> controller = startAsLauncher();
+        MainActivity activity = controller.get();
         AnnounceBar bar = activity.findViewById(R.id.announceBar);
         TextView label = activity.findViewById(R.id.tv_label);
 
@@ -82,5 +90,44 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.bt_close).performClick();
         assertEquals(View.GONE, bar.getVisibility());
+
+        // New announcements after a close show the bar again, on a new rotation.
+        bar.setData("{\"result\":[{\"content\":\"Soup of the day\"},{\"content\":\"Late hours\"}]}");
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("Soup of the day", label.getText().toString());
+
+        // The rotation ends with the screen: no timer thread is left running.
+        controller.destroy();
+        for (int i = 0; i < 100 && !before.containsAll(timerThreads()); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(before, timerThreads());
+    }
+
+    private static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void linksToOtherSitesAndPdfsLeaveThePage() {
+        MainActivity activity = startAsLauncher().get();
+        WebViewPage page = activity.webView;
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(page.getSettings().getAllowUniversalAccessFromFileURLs());
+
+        // The asset page's link to a web site opens in the browser, not beside the bridges.
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://promo.example/summer"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://promo.example/summer", browser.getDataString());
+        // A web page's link within its own site stays in the page.
+        page.loadUrl("https://www.sample-eatery.example/menu/signature-dish");
+        assertFalse(client.shouldOverrideUrlLoading(page, "https://www.sample-eatery.example/menu/sides"));
+
+        // With no viewer for a PDF the page stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://www.sample-eatery.example/menu.pdf"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
