@@ -720,7 +720,8 @@ public class CustomerApi {
                     int index = paramSubStr.indexOf("=");
                     // Values are taken as they stand, with no URL decoding. When a key repeats,
                     // the last value wins. Only the first "=" splits a pair, so "a=b=c" gives
-                    // a="b=c".
+                    // a="b=c". A piece with no "=" (or an empty query) carries no pair and is skipped.
+                    if (index < 0) continue;
                     paramMap.put(paramSubStr.substring(0,index),paramSubStr.substring(index+1));
                 }
             }

@@ -115,7 +115,11 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Grid
                 @Override
                 public void onClick(View v) {
                     // Position comes from getAdapterPosition at click time, because the position
-                    // known at bind time goes stale after items are removed.
+                    // known at bind time goes stale after items are removed; during a layout
+                    // update it is unknown and the tap is dropped.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     SelectedMedia media = medias.get(getAdapterPosition());
                     // Deselecting is always allowed; only new selections are blocked once
                     // selectedCount reaches maxSelectNum.

@@ -3,6 +3,7 @@ package app.jsbridge;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.network.ApiClient;
+import app.popup.CacheCleaner;
 import stubserver.StubServer;
 
 /** Plays the account page changing the avatar: album, crop, upload to the server stand-in. */
@@ -173,6 +175,24 @@ public class BridgeAvatarTest {
         TestHost.waitFor(() -> lastScript().startsWith("javascript:onAvatar("));
         String url = lastScript().substring("javascript:onAvatar('".length(), lastScript().length() - "');".length());
         assertArrayEquals(PICTURE, server.file(url.substring((server.url() + "files/").length())));
+    }
+
+    @Test
+    public void aPickedFileTheMediaStoreDoesNotHoldOpensNoCrop() {
+        MediaStoreProvider.path = "/storage/emulated/0/DCIM/other.jpg";
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+
+        activity.onActivityResult(9, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aCancelledCropUploadsNothing() {
+        TestHost.signIn("SESSION-1001");
+        CacheCleaner.defaultUri = Uri.fromFile(picture);
+
+        activity.onActivityResult(11, Activity.RESULT_CANCELED, null);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog()); // no upload's loading dialog
     }
 
     @Test

@@ -158,6 +158,11 @@ public class CustomerApiTest {
         assertTrue(((JsonMap) next(43).obj).getString("htmlString").contains("Spring menu"));
         api.openNotificationPage("api/app/check?noticeId=7001", handler);
         assertTrue(((String) next(10).obj).contains("Your order is ready"));
+        // A piece with no "=" carries no pair; an empty query sends none (the stand-in wants a noticeId).
+        api.openNotificationPage("api/app/check?noticeId=7001&preview", handler);
+        assertTrue(((String) next(10).obj).contains("Your order is ready"));
+        api.openNotificationPage("api/app/check?", handler);
+        next(0);
 
         api.markNoticeRead(context, 7002L, "2026-12-01", null);
         api.uploadFirebaseToken(context, 1001L, "fcm-token", null);

@@ -137,7 +137,11 @@ public class ABaseActivity extends BaseActivity {
 
 
         // Only the group-order page listens for partner status broadcasts. On other pages
-        // groupOrderReceiver stays null.
+        // groupOrderReceiver stays null; a reused screen (onNewIntent) drops its earlier one first.
+        if (groupOrderReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(groupOrderReceiver);
+            groupOrderReceiver = null;
+        }
         if (url != null && url.endsWith("/view/group-order.html")) {
             initGroupOrderReceiver();
         }
@@ -236,6 +240,11 @@ public class ABaseActivity extends BaseActivity {
 
         pageContainer = findViewById(R.id.commonPage);
 
+        // A reused screen (onNewIntent) replaces its page: the old one leaves the layout and stops.
+        if (webPage != null) {
+            pageContainer.removeView(webPage);
+            webPage.destroy();
+        }
         webPage = new WebViewPage(ABaseActivity.this);
 
         //改变webview的UA
@@ -525,10 +534,15 @@ public class ABaseActivity extends BaseActivity {
             }
         }
 
+        // A picture the media store doesn't hold has nothing to crop.
+        if (uri == null) {
+            return;
+        }
+
         Intent intent = new Intent("com.android.camera.action.CROP");
         //com.android.camera.action.CROP,这个action是用来打开系统的图片裁剪功能的
 
-        switch (uri.getAuthority()) {
+        switch (String.valueOf(uri.getAuthority())) {
             // Only URIs from the app's own file provider need read and write grants for the
             // cropping app.
             case "com.alaeat.customer.android.spotmini.fileprovider":
@@ -592,6 +606,8 @@ public class ABaseActivity extends BaseActivity {
                     } finally {
                         cursor.close();
                     }
+                } else if (cursor != null) {
+                    cursor.close();
                 }
             } else if (uri.getScheme().compareTo("file") == 0) {
                 path = uri.getPath();
@@ -714,9 +730,13 @@ public class ABaseActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // This is the result from the crop screen. With no returned URI, the shared default
-            // URI is used. The avatar upload starts only when a non-empty path is found.
+            // This is the result from the crop screen. A cancelled crop uploads nothing. With no
+            // returned URI, the shared default URI is used. The avatar upload starts only when a
+            // non-empty path is found.
             case 11: //裁剪图片
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 //如果没有选择图片
                 String path = "";
                 Uri uri = null;
@@ -817,6 +837,9 @@ public class ABaseActivity extends BaseActivity {
         // activity's layout.
         pageContainer.removeAllViews();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(groupOrderReceiver);
+        if (mFusedLocationClient != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
         super.onDestroy();
     }
 
@@ -858,10 +881,15 @@ public class ABaseActivity extends BaseActivity {
 
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+        // An interrupted request delivers empty results: it counts as cancelled.
+        if (grantResults.length == 0) {
+            return;
+        }
 
         switch (requestCode) {
-            // Code 1 serves requestLocation and the avatar camera: only a camera grant opens the
-            // camera. Code 2 leads to the album. A denial of either one shows the location dialog.
+            // Code 1 serves requestLocation and the avatar camera: a camera grant opens the
+            // camera, a location grant starts the location updates. Code 2 leads to the album. A
+            // denial of either one shows the location dialog.
             case 1:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && !Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0])) {
                     try {
@@ -869,6 +897,8 @@ public class ABaseActivity extends BaseActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                    requestLocation();
                 } else if (grantResults[0] == PackageManager.PERMISSION_DENIED || grantResults[1] == PackageManager.PERMISSION_DENIED) {
                     showLocationPermissionDialog();
                 }

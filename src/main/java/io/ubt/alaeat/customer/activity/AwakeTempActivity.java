@@ -14,6 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.util.AppInfoUtil;
 import app.util.PrefUtils;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class AwakeTempActivity extends AppCompatActivity {
@@ -23,9 +25,19 @@ public class AwakeTempActivity extends AppCompatActivity {
      **/
     public static int getAppRunState(Context context, String packageName) {
         // getRunningTasks returns at most 20 tasks, most recent first; on newer Android releases
-        // it may list only this app's own tasks. An empty list makes get(0) throw.
+        // it may list only this app's own tasks, among them the one just opened for this activity.
+        // A task holding nothing but this activity says nothing of the app and is passed over.
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(20);
+        List<ActivityManager.RunningTaskInfo> tasksInfo = new ArrayList<>(activityManager.getRunningTasks(20));
+        for (Iterator<ActivityManager.RunningTaskInfo> it = tasksInfo.iterator(); it.hasNext(); ) {
+            ActivityManager.RunningTaskInfo task = it.next();
+            if (task.numActivities == 1 && AwakeTempActivity.class.getName().equals(task.topActivity.getClassName())) {
+                it.remove();
+            }
+        }
+        if (tasksInfo.isEmpty()) {
+            return 0;
+        }
         // Returns 1 when this package owns the top task (foreground), 2 when one of its tasks is
         // further down (background), and 0 when none of the listed tasks belongs to it.
         if (tasksInfo.get(0).topActivity.getPackageName().equals(packageName)) {

@@ -91,9 +91,9 @@ public class FirebaseNotificationActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String air = intent.getStringExtra("businessType");
         String notinceId = intent.getStringExtra("noticeId");
-        // Without a noticeId nothing is opened and the activity stays on screen; MainActivity
-        // opens only on a later finish or restart.
+        // Without a noticeId there is nothing to mark read or open, so MainActivity opens.
         if (notinceId == null || notinceId.isEmpty()) {
+            openMainActivity();
             return;
         }
         String  mSessionId = null;

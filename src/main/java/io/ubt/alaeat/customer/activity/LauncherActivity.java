@@ -210,7 +210,7 @@ public class LauncherActivity extends AppCompatActivity {
   /**
    * Takes startUpCount from incrementStartUpCount, whose first-launch value is 1. Only then is
    * permission requested, and autoLogin waits for the result. On later launches autoLogin runs at
-   * once, whether or not location is granted.
+   * once, whether or not location is granted; with it granted, the location is refreshed first.
    */
   private void requestLocationPermission(int startUpCount) {
     // The request is skipped if either fine or coarse location is already granted.
@@ -223,6 +223,7 @@ public class LauncherActivity extends AppCompatActivity {
         // Auto login continues in onRequestPermissionsResult.
         return;
       }
+    } else {
       LocationHelper.getInstance(this).refresh();
     }
     CustomerApi.getInstance().autoLogin(launcherContext, messageHandler);
@@ -388,7 +389,9 @@ public class LauncherActivity extends AppCompatActivity {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
     if (requestCode == 1) {
-      if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+      // Fine or, when only approximate location is allowed, coarse.
+      if (grantResults != null && grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+          || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
         LocationHelper.getInstance(this).refresh();
       }
 

@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alaeat.customer.android.spotmini.R;
@@ -25,6 +26,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import app.util.PrefUtils;
 import io.ubt.alaeat.customer.TestHost;
+import io.ubt.alaeat.customer.view.WebViewPage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -83,15 +86,36 @@ public class ABaseActivityTest {
     }
 
     @Test
-    public void grantingLocationOpensNoCameraWhileGrantingTheCameraDoes() {
+    public void grantingLocationStartsItAndOpensNoCameraWhileGrantingTheCameraDoes() {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        PrefUtils.put(app, "SP_LAST_LOCATION_LAT", "37.5");
+        PrefUtils.put(app, "SP_LAST_LOCATION_LON", "-122.25");
         ABaseActivity screen = open(new Intent().putExtra("url", PAGE));
         int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
         shadowOf(screen).getNextStartedActivity(); // the location prompt of requestLocation
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, granted);
+        ShadowLooper.idleMainLooper();
         assertNull(shadowOf(screen).getNextStartedActivity());
+        screen.sendLocationToJs("onLocation");
+        assertEquals("javascript:onLocation({latitude: 37.5,longitude:-122.25});", lastScript());
         screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, granted);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aScreenReusedForAnotherPageHoldsOnlyThatPage() {
+        ActivityController<ABaseActivity> controller = Robolectric.buildActivity(ABaseActivity.class,
+                new Intent(app, ABaseActivity.class).putExtra("url", PAGE)).setup();
+        WebViewPage first = controller.get().webView;
+
+        String other = "file:///android_asset/page/view/mine.html";
+        controller.newIntent(new Intent(app, ABaseActivity.class).putExtra("url", other));
+        FrameLayout container = controller.get().findViewById(R.id.commonPage);
+        assertEquals(1, container.getChildCount());
+        assertEquals(other, shadowOf(controller.get().webView).getLastLoadedUrl());
+        assertTrue(shadowOf(first).wasDestroyCalled());
     }
 
     @Test

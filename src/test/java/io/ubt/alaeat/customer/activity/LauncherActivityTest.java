@@ -13,11 +13,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.network.ApiClient;
+import app.util.LocationHelper;
 import app.util.PrefUtils;
 import config.DeviceInfoProvider;
 import io.ubt.alaeat.customer.Constants;
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.luck.picture.lib.app.PictureAppMaster;
 
@@ -87,6 +91,19 @@ public class LauncherActivityTest {
         assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(NotificationUtils.CHANNEL_ID));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(PictureAppMaster.getInstance().getApp() != null);
+    }
+
+    @Test
+    public void aLaterStartWithLocationAllowedRefreshesItBeforeLoggingIn() {
+        app.getSharedPreferences("io.ubt.alaeat.customer.SaveSetting", Context.MODE_PRIVATE).edit().putInt("StartUpNumber", 2).commit();
+        ReflectionHelpers.setStaticField(LocationHelper.class, "instance", null);
+        ShadowLocationManager location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertNull(shadowOf(launcher).getLastRequestedPermission());
+        assertFalse(location.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test

@@ -178,7 +178,8 @@ public class PicSelectActivity extends AppCompatActivity implements
     private void requestStoragePermission() {
         if (PermissionChecker.checkSelfPermission(getActivityContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             PictureFileUtils.deleteAllCacheDirFile(getActivityContext());
-        } else {
+        } else if (!isDestroyed()) {
+            // A screen being torn down asks for nothing; its cache stays until it can be cleared.
             PermissionChecker.requestPermissions(
                     this
                     , new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
@@ -287,7 +288,7 @@ public class PicSelectActivity extends AppCompatActivity implements
             res.add(i);
         }
         sampleAdapter.appendData(res);
-        sampleAdapter.setMaxSelectNum(maxSelectNum);
+        sampleAdapter.setMaxSelectNum(maxSelectNum - localAdapter.getSelectedCount());
         sampleRecycler.setAdapter(sampleAdapter);
 
         sampleAdapter.setOnItemClickListener(this::previewSamplePicture);
@@ -315,7 +316,10 @@ public class PicSelectActivity extends AppCompatActivity implements
     public void refreshSelectionCounts() {
         // Both grids share one limit of maxSelectNum (9): each grid may take only what the other
         // has not used. With 4 picked locally, the sample grid allows 5; with 2 samples picked,
-        // the local grid allows 7.
+        // the local grid allows 7. Until the sample grid is built the local one keeps all 9.
+        if (sampleAdapter == null) {
+            return;
+        }
         sampleAdapter.setMaxSelectNum(maxSelectNum - localAdapter.getSelectedCount());
         sampleAdapter.refresh();
 
@@ -413,8 +417,8 @@ public class PicSelectActivity extends AppCompatActivity implements
                         }
                     }
                     // The sample grid is built only when the post settings reply with what == 13.
-                    // Until then sampleAdapter is null, and a selection change in the local grid
-                    // would reach refreshSelectionCounts with no sample adapter.
+                    // Until then sampleAdapter is null, and refreshSelectionCounts leaves the
+                    // limits alone; the grid then takes what the local picks left.
                     initSampleRecycler();
                 }
                 return false;

@@ -52,6 +52,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * yet.
      */
     PendingAction pendingAction;
+    private BroadcastReceiver mainCreatedReceiver;
 
 
     @Override
@@ -60,7 +61,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.i(TAG, "MyFirebaseMessagingService created");
 
         // 当主 Activity 准备好时，可以发送一个广播来执行暂存的操作
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(mainCreatedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Runs the deferred popup only if one was stored; the action clears the field
@@ -72,6 +73,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }, new IntentFilter("io.ubt.alaeat.customer.MAIN_ACTIVITY_CREATED"));
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // The receiver goes with the service while a screen is open: a page reply arriving later
+        // shows at once. With none open it stays, to run a popup deferred until the main screen.
+        if (pendingAction == null && NavigationStack.getInstance().currentActivity() != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mainCreatedReceiver);
+        }
+        super.onDestroy();
     }
 
 

@@ -3,6 +3,7 @@ package io.ubt.alaeat.customer.activity.social;
 import static io.ubt.alaeat.customer.TestHost.signIn;
 import static io.ubt.alaeat.customer.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -67,6 +69,10 @@ public class PicSelectActivityTest {
         PicSelectActivity select = Robolectric.buildActivity(PicSelectActivity.class).setup().get();
         RecyclerView samples = select.findViewById(R.id.samplePictureRecycler);
         waitFor(() -> samples.getAdapter() != null);
+        return pick(select, names);
+    }
+
+    private PicSelectActivity pick(PicSelectActivity select, String... names) throws Exception {
         RecyclerView local = select.findViewById(R.id.localPicturesRecycler);
         // The gallery ignores a tap within 800 ms of its last one; the host's clock restarts with each test.
         ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
@@ -121,6 +127,21 @@ public class PicSelectActivityTest {
         List<LocalMedia> posted = shadowOf(select).getNextStartedActivity().getParcelableArrayListExtra("selectedPis");
         assertEquals(1, posted.size());
         assertTrue(posted.get(0).getPath().endsWith("d.png"));
+    }
+
+    @Test
+    public void picturesPickedWithoutThePostSettingsArePosted() throws Exception {
+        server.stop(); // the post settings never answer
+        PicSelectActivity select = pick(Robolectric.buildActivity(PicSelectActivity.class).setup().get(), "e.png");
+        select.findViewById(R.id.nextButton).performClick();
+        assertEquals(1, shadowOf(select).getNextStartedActivity().getParcelableArrayListExtra("selectedPis").size());
+    }
+
+    @Test
+    public void leavingTheScreenAsksForNoPermission() {
+        ActivityController<PicSelectActivity> controller = Robolectric.buildActivity(PicSelectActivity.class).setup();
+        controller.pause().stop().destroy();
+        assertNull(shadowOf(controller.get()).getLastRequestedPermission());
     }
 
     @Test

@@ -4,15 +4,19 @@ import static io.ubt.alaeat.customer.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.firebase.messaging.RemoteMessage;
 
 import app.network.ApiClient;
+import app.util.NavigationStack;
 import io.ubt.alaeat.customer.activity.FirebaseNotificationActivity;
 import io.ubt.alaeat.customer.activity.MainActivity;
 import io.ubt.alaeat.customer.manager.UserInfoManager;
@@ -24,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import stubserver.StubServer;
 import util.NotificationUtils;
@@ -80,6 +88,18 @@ public class MyFirebaseMessagingServiceTest {
     public void aNoticeOfNoKnownTypeOpensTheMainScreen() {
         Notification shown = receive("businessType", "WEATHER", "gcm.notification.title", "Sunny");
         assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void aServiceDoneWhileAScreenIsOpenLeavesNoReceiverBehind() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        NavigationStack.getInstance().push(screen.get());
+        Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mReceivers");
+        int before = receivers.size();
+
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().destroy();
+        assertEquals(before, receivers.size());
+        screen.destroy();
     }
 
     @Test
