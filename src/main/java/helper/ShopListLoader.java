@@ -89,12 +89,14 @@ public class ShopListLoader {
     }
 
     /**
-     * The difference is truncated to int, so 12.7 vs 3.2 gives 9, and gaps under 1 m compare
-     * equal. Null shops or distances compare equal to everything.
+     * Nearer shops first; shops without a distance go after every shop with one. Null shops
+     * compare equal to everything.
      */
     private static int compareByDistance(ShopVo o1, ShopVo o2) {
         if (o1 != null && o2 != null && o1.getDistance() != null && o2.getDistance() != null) {
-            return (int) (o1.getDistance() - o2.getDistance());
+            return Double.compare(o1.getDistance(), o2.getDistance());
+        } else if (o1 != null && o2 != null) {
+            return Boolean.compare(o1.getDistance() == null, o2.getDistance() == null);
         } else {
             return 0;
         }
@@ -175,8 +177,10 @@ public class ShopListLoader {
                             }
                             AppState.getInstance().setPushEnabled(true);
                         }
+                    } else {
+                        throw new IOException("HTTP " + response.code());
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     if (h != null) {
                         Message msg = h.obtainMessage();
                         msg.what = 37;

@@ -66,14 +66,15 @@ public class StoreListViewModel extends ViewModel {
     }
 
     /**
-     * Orders nearer stores first. The distance difference is cast to int, dropping any fraction. A
-     * missing store or a missing distance compares as 0.
+     * Orders nearer stores first, and stores without a distance after them. A missing store
+     * compares as 0.
      */
     private static int compareDistance(Store o1, Store o2) {
         if (o1 != null && o2 != null) {
             if (o1.getDistance() != null && o2.getDistance() != null) {
-                return (int) (o1.getDistance() - o2.getDistance());
+                return Double.compare(o1.getDistance(), o2.getDistance());
             }
+            return Boolean.compare(o1.getDistance() == null, o2.getDistance() == null);
         }
         return 0;
     }

@@ -59,11 +59,12 @@ public class BusinessHoursAdapter extends ArrayAdapter<BusinessTimeItem> {
 					if (subview == null)
 						subview = LayoutInflater.from(getContext()).inflate(R.layout.view_business_hours_item, parent, false);
 					TextView businessHourContent = (TextView) subview.findViewById(R.id.businessHoursContent);
-					// An empty hour string leaves the text and visibility as the recycled subview
-					// had them.
+					// An empty hour string shows an empty line, as a fresh subview does.
 					if (!TextUtils.isEmpty(item)) {
 						businessHourContent.setText(item);
 						businessHourContent.setVisibility(View.VISIBLE);
+					} else {
+						businessHourContent.setText("");
 					}
 					return subview;
 				}

@@ -31,9 +31,8 @@ public class PlaceListAdapter extends ArrayAdapter<PlaceVo> {
 		TextView address = (TextView) itemView.findViewById(R.id.address);
 		PlaceVo item = getItem(i);
 		
-		// getId() is dereferenced before the null check below, so a null item or null id at
-		// position 0 throws here.
-		if(i == 0 && item.getId().equals("currentLocation")) {
+		// A null item or a place without an id at position 0 keeps the layout's icon.
+		if(i == 0 && item != null && "currentLocation".equals(item.getId())) {
 			// The GPS icon is only set when the first row's id is "currentLocation".
 			icon.setImageResource(R.mipmap.ic_gps);
 		}

@@ -107,9 +107,9 @@ public class ShopListAdapter extends ArrayAdapter<ShopVo> {
             distanceTemplate += milesFormat;
             distance.setText(distanceTemplate + "mi");
         } else {
-            // Distances up to 500 are divided by 0.3048, so 100 becomes 328 and shows as "328dft".
+            // Distances up to 500 are divided by 0.3048, so 100 becomes 328 and shows as "328ft".
             int deciFeet = (int) (shop.getDistance() / 0.3048);
-            distance.setText(deciFeet + "dft");
+            distance.setText(deciFeet + "ft");
         }
 
         address.setText(formatAddress(shop));

@@ -133,7 +133,7 @@ public class StoreListAdapter extends ArrayAdapter<Store> {
 			SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.ENGLISH);
 			sdf.setTimeZone(TimeZone.getTimeZone(timeZone));
 			String openTime = sdf.format(new Date(nextOpenTime));
-			text = Constants.getCurrentFlavor().getFlavorId() == 8?"<font color=\"#FF5500\">Closed</font><font color=\"#000000\"> - Open at " + openTime + "</font>":"<font color=\"#C10230\">Closed</font><font color=\"#000000\"> - Open at " + openTime + "</font>";
+			text = Constants.getCurrentFlavor().getFlavorId() == 8?"<font color=\"#C10230\">Closed</font><font color=\"#000000\"> - Open at " + openTime + "</font>":"<font color=\"#FF5500\">Closed</font><font color=\"#000000\"> - Open at " + openTime + "</font>";
 		}
 		return Html.fromHtml(text);
 	}

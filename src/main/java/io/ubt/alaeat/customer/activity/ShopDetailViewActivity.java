@@ -491,10 +491,9 @@ public class ShopDetailViewActivity extends BaseActivity {
         Store originalShop = store;
         boolean isPreferred = AppState.getInstance().isPreferred();
         if (!isPreferred) {
-            // Comparing with == checks reference identity, so this test only passes when the cart
-            // id is the same "" instance. Otherwise the code goes to the else branch and
-            // nearestStore stays null.
-            if (AppState.getInstance().getNearestStore() != null && AppState.getInstance().getNearestStore().getDistance() != null && AppState.getInstance().getCartStoreId() == "" && originalShop.getDistance() != null) {
+            // With no cart store and both distances known, the viewed store is compared with the
+            // nearest one. Otherwise the code goes to the else branch and nearestStore stays null.
+            if (AppState.getInstance().getNearestStore() != null && AppState.getInstance().getNearestStore().getDistance() != null && AppState.getInstance().getCartStoreId().equals("") && originalShop.getDistance() != null) {
                 nearestStore = AppState.getInstance().getNearestStore();
             } else {
                 //判断有购物车切换的情况
@@ -554,7 +553,7 @@ public class ShopDetailViewActivity extends BaseActivity {
                         // manual.
                         AppState.getInstance().setManualSelected(true);
                         dialog.dismiss();
-                        switchToStore(nearestStore);
+                        switchToStore(originalShop);
                     }
                 });
             }
@@ -621,8 +620,8 @@ public class ShopDetailViewActivity extends BaseActivity {
             List<String> times = new LinkedList<String>();
             List<TimePeriod> period = new  LinkedList<TimePeriod>();
             // For OPEN days, every period is formatted, including empty ones, which add an ""
-            // line.
-            for (int j = 0; j < daySchedule.size(); ++j) {
+            // line. A day without an hour list adds none.
+            for (int j = 0; daySchedule != null && j < daySchedule.size(); ++j) {
                 times.add(formatTimePeriod(daySchedule.get(j)));
             }
             if (!CollectionUtils.isEmpty(times)) {

@@ -293,7 +293,7 @@ public class ShopListMapViewActivity extends FragmentActivity implements OnMapRe
                 if (distance1 == null && distance2 == null) return 0;
                 if (distance1 == null) return -1;
                 if (distance2 == null) return 1;
-                return (int) (distance1 - distance2);
+                return Double.compare(distance1, distance2);
             }
         });
 
@@ -535,9 +535,9 @@ public class ShopListMapViewActivity extends FragmentActivity implements OnMapRe
                             Intent i = getIntent();
                             String oldShopId = i.getStringExtra("shopId");
                             // The change_store event is logged when the screen was opened without
-                            // a shopId or when the chosen shop id equals the one it was opened
-                            // with.
-                            if (oldShopId == null || oldShopId.equals(selectedShopId)) {
+                            // a shopId or when the chosen shop id differs from the one it was
+                            // opened with.
+                            if (oldShopId == null || !oldShopId.equals(selectedShopId)) {
                                 notifyStoreChanged();
                             }
                             SerializeConfig mapper = new SerializeConfig();

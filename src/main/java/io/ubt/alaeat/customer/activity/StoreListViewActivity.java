@@ -121,7 +121,7 @@ public class StoreListViewActivity extends FragmentActivity
   private LinearLayout searchBarLayout;
   private LinearLayout deliveryLayout;
   private TextView deliveryTabText;
-  private static Context appContext;
+  private Context appContext;
   private SupportMapFragment mapFragment;
   private int timeoutMessageCode = 301;
   /**
@@ -574,6 +574,8 @@ public class StoreListViewActivity extends FragmentActivity
       LocationRequest localLocationRequest = LocationRequest.create();
       localLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
       localLocationRequest.setInterval(10000L);
+      // A repeated call (the map ready again after a grant) replaces the earlier registration.
+      if (locationCallback != null) fusedLocationClient.removeLocationUpdates(locationCallback);
       locationCallback =
           new LocationCallback() {
             @Override
@@ -1503,7 +1505,7 @@ public class StoreListViewActivity extends FragmentActivity
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     setContentView(R.layout.activity_store_list);
-    // The dialogs built in this class take this static reference as their context.
+    // The dialogs built in this class take this reference as their context.
     appContext = this;
     titleBar = (TitleBar) findViewById(R.id.storeListTitleBar);
     takeOutRootLayout = (LinearLayout) findViewById(R.id.ll_take_out_root);
@@ -1671,7 +1673,8 @@ public class StoreListViewActivity extends FragmentActivity
             currentLocation = cachedLocation;
           }
           loadStores();
-          showPickUpMode();
+          // A delivery mode restored by onResume stays.
+          if (!isDeliveryMode) showPickUpMode();
         }
       }).addOnFailureListener(new OnFailureListener() {
         @Override
@@ -1708,6 +1711,8 @@ public class StoreListViewActivity extends FragmentActivity
       mapFragment.onDestroy();
     }
     titleBar = null;
+    // Drops a pending retry, so loadStores never runs on the destroyed activity.
+    messageHandler.removeCallbacksAndMessages(null);
     // Stops the location updates registered in requestLocationUpdates so they no longer reach this
     // activity.
     if (locationCallback != null) {
@@ -1847,16 +1852,18 @@ public class StoreListViewActivity extends FragmentActivity
 
                     AppState.getInstance().setFirstEntry(Boolean.valueOf(false));
                     AppState.getInstance().setCurrentStore(store);
-                    AppState.getInstance()
-                            .setNearestStore(
-                                    (Store)
-                                            viewModel
-                                                    .sortByDistance(
-                                                            ((LinkedHashMap)
-                                                                    viewModel.getShopMap().getValue())
-                                                                    .values(),
-                                                            getCurrentLocation())
-                                                    .get(0));
+                    // The pickup list may not have loaded; the nearest store then stays as it was.
+                    if (((LinkedHashMap) viewModel.getShopMap().getValue()).size() > 0)
+                      AppState.getInstance()
+                              .setNearestStore(
+                                      (Store)
+                                              viewModel
+                                                      .sortByDistance(
+                                                              ((LinkedHashMap)
+                                                                      viewModel.getShopMap().getValue())
+                                                                      .values(),
+                                                              getCurrentLocation())
+                                                      .get(0));
                     AnalyticsHelper.getInstance().logEvent("change_store", null);
                     store_delivery_dialog.dismiss();
                     finish();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alaeat.customer.android.spotmini.R;
 
@@ -83,6 +84,17 @@ public class SearchAddressViewActivityTest {
         assertEquals("saved-1", AppState.getInstance().getPlace().getId());
         assertTrue(AppState.getInstance().getReady());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutALocationASavedPlaceWithoutAnIdHeadsTheList() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppState.getInstance().addPlace(app, place(null, "Home", 37.76, -122.42));
+        SearchAddressViewActivity activity = Robolectric.buildActivity(SearchAddressViewActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Home", ((TextView) row.findViewById(R.id.name)).getText().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.alaeat.customer.android.spotmini.R;
 
 import io.ubt.alaeat.customer.platform.vo.BusinessTimeItem;
+import io.ubt.alaeat.customer.platform.vo.Store;
 
 import java.util.Arrays;
 
@@ -24,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.network.ApiClient;
 import app.util.AppState;
+import dialog.CustomDialog;
+import json.JsonUtil;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +59,15 @@ public class ShopDetailViewActivityTest {
         return Robolectric.buildActivity(ShopDetailViewActivity.class, intent).setup().get();
     }
 
+    /** The page opened from the store list with the row's store; shop 999's load fails, so the row's store shows. */
+    private ShopDetailViewActivity openFromList(String storeJson) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDetailViewActivity.class)
+                .putExtra("shopId", 999L).putExtra("shopInfo", JsonUtil.parseObject(storeJson, Store.class));
+        ShopDetailViewActivity activity = Robolectric.buildActivity(ShopDetailViewActivity.class, intent).setup().get();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        return activity;
+    }
+
     @Test
     public void theStoreShowsItsWeekOfHoursAndOrderingSwitchesToIt() throws Exception {
         ShopDetailViewActivity activity = open(101);
@@ -78,6 +92,35 @@ public class ShopDetailViewActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("file:///android_asset/page/view/order.html", main.getStringExtra("url"));
         assertEquals(2, main.getIntExtra("tabFlag", 0));
+    }
+
+    @Test
+    public void aNearerStoreIsOfferedAndKeepMyChoiceOrdersFromTheViewedStore() throws Exception {
+        AppState.getInstance().setNearestStore(JsonUtil.parseObject("{\"id\":\"103\",\"name\":\"Oakland Grill\",\"distance\":800}", Store.class));
+        // The current store's id came empty from its data: no store holds the cart.
+        Store none = new Store();
+        none.setId(new String(""));
+        AppState.getInstance().setCurrentStore(none);
+        ShopDetailViewActivity activity = openFromList("{\"id\":\"101\",\"name\":\"Mission Noodle House\",\"distance\":4000}");
+
+        activity.findViewById(R.id.orderBtn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CustomDialog && dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        dialog.findViewById(R.id.dialogPositiveBtn).performClick();
+        assertEquals("101", AppState.getInstance().getStore().getId());
+        assertTrue(AppState.getInstance().isPreferred());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anOpenDayWithoutHoursStillShowsTheWeek() throws Exception {
+        ShopDetailViewActivity activity = openFromList("{\"id\":\"101\",\"name\":\"Mission Noodle House\",\"shopBusinessDayList\":"
+                + "[{\"weekDay\":1,\"status\":\"OPEN\"},{\"weekDay\":2,\"status\":\"OPEN\",\"hourList\":[{\"startTime\":600,\"endTime\":1320}]}]}");
+        ListAdapter hours = ((ListView) activity.findViewById(R.id.businessTimes)).getAdapter();
+        assertEquals(2, hours.getCount());
+        assertEquals("Monday:", ((BusinessTimeItem) hours.getItem(0)).getWeekDayName());
+        assertEquals(Arrays.asList("10:00 AM - 10:00 PM"), ((BusinessTimeItem) hours.getItem(1)).getBusinessHours());
     }
 
     @Test

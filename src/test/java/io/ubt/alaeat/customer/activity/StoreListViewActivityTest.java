@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.network.ApiClient;
 import app.util.AppState;
@@ -151,5 +152,27 @@ public class StoreListViewActivityTest {
         server = new StubServer(port).start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         waitFor(() -> near.getAdapter() != null && near.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void aDeliveryOrderIsConfirmedWhileTheStoreListHasNotLoaded() throws Exception {
+        PrefUtils.put(context, "SP_DELIVERY_DEFAULT_ADDRESS", "{\"isDelivery\":true,\"address\":\"2000 Mission St\","
+                + "\"city\":\"San Francisco\",\"state\":\"CA\",\"zipCode\":\"94110\",\"latitude\":\"37.7650\",\"longitude\":\"-122.4194\"}");
+        int port = Integer.parseInt(server.url().replaceAll(".*:(\\d+)/$", "$1"));
+        server.stop();
+        StoreListViewActivity activity = Robolectric.buildActivity(StoreListViewActivity.class).setup().get();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The network is back before the list's retry; the delivery tab asks for the stores again.
+        server = new StubServer(port).start();
+        activity.findViewById(R.id.fl_delivery).performClick();
+        ListView delivery = activity.findViewById(R.id.storeListDelivery);
+        waitFor(() -> delivery.getAdapter() != null && delivery.getAdapter().getCount() > 0);
+        String id = id(delivery, 0);
+        row(delivery, 0).findViewById(R.id.orderBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveBtn).performClick();
+        assertEquals(id, AppState.getInstance().getStore().getId());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -92,7 +92,7 @@ public class DragView extends RelativeLayout {
                     if (listener != null) {
                         listener.onDragRelease(this, draggingUp);
                     }
-                } else {
+                } else if (listener != null) {
                     listener.onDragCancel(this);
                 }
                 break;

@@ -39,6 +39,7 @@ public class DeliveryConfig implements Parcelable {
      */
     protected DeliveryConfig(Parcel in) {
         dasherTipDefault = in.readInt();
+        dasherTipSetting = in.readArrayList(Integer.class.getClassLoader());
         // The class loader of DeliveryConfigInfo is passed so the nested Parcelable can be
         // resolved. A null field was written as null and reads back as null.
         deliveryConfigId = in.readParcelable(DeliveryConfigInfo.class.getClassLoader());
@@ -168,6 +169,7 @@ public class DeliveryConfig implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(dasherTipDefault);
+        dest.writeList(dasherTipSetting);
         // The same flags are passed to the nested Parcelable.
         dest.writeParcelable(deliveryConfigId, flags);
         dest.writeTypedList(deliveryFeeDetailResultList);

@@ -30,6 +30,11 @@ public class MemberStores {
         return Objects.equals(JsonUtil.toJson(this), JsonUtil.toJson(o));
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(JsonUtil.toJson(this));
+    }
+
     public List<Long> getFavoriteShopIds() {
         // A null field returns a new empty list that is not stored. Changes made to that returned
         // list are lost, so use the setter to change the contents.
