@@ -86,7 +86,7 @@ public class ABaseActivityTest {
     }
 
     @Test
-    public void grantingLocationStartsItAndOpensNoCameraWhileGrantingTheCameraDoes() {
+    public void grantingLocationStartsItAndOpensNoCameraWhileGrantingTheCameraDoes() throws InterruptedException {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
         PrefUtils.put(app, "SP_LAST_LOCATION_LAT", "37.5");
         PrefUtils.put(app, "SP_LAST_LOCATION_LON", "-122.25");
@@ -96,10 +96,12 @@ public class ABaseActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, granted);
-        ShadowLooper.idleMainLooper();
         assertNull(shadowOf(screen).getNextStartedActivity());
-        screen.sendLocationToJs("onLocation");
-        assertEquals("javascript:onLocation({latitude: 37.5,longitude:-122.25});", lastScript());
+        // The fused client's answer (here the saved location) comes from another thread.
+        TestHost.waitFor(() -> {
+            screen.sendLocationToJs("onLocation");
+            return "javascript:onLocation({latitude: 37.5,longitude:-122.25});".equals(lastScript());
+        });
         screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, granted);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(screen).getNextStartedActivity().getAction());
     }
