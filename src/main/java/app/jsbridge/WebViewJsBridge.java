@@ -193,7 +193,7 @@ public class WebViewJsBridge {
                 replyNotificationStatus(callBack);
                 break;
             case "showSheet":
-                showPopupList(data);
+                ((Activity) context).runOnUiThread(() -> showPopupList(data));
                 break;
             case "openLoginPage":
                 openLoginPage();
@@ -325,7 +325,7 @@ public class WebViewJsBridge {
                 closeActivePopup();
                 break;
             case "refreshBadgeValue":
-                refreshBadgeValue(json);
+                ((Activity) context).runOnUiThread(() -> refreshBadgeValue(json));
                 break;
             case "getNearlyShop":
                 computeShopDistances(json);
@@ -355,7 +355,7 @@ public class WebViewJsBridge {
                 closeActivePopup();
                 break;
             case "confirm":
-                showConfirmDialog(data, callBack);
+                ((Activity) context).runOnUiThread(() -> showConfirmDialog(data, callBack));
                 break;
             case "callThePhone":
                 callPhone(data);

@@ -10,13 +10,20 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 
 import com.alaeat.customer.android.spotmini.R;
 
+import io.ubt.alaeat.customer.TestHost;
 import io.ubt.alaeat.customer.activity.ABaseActivity;
 import io.ubt.alaeat.customer.activity.MainActivity;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.popup.PopupManager;
 
@@ -75,6 +83,22 @@ public class WebViewJsBridgeTest {
     }
 
     @Test
+    public void aPresentPageClosedWithBackOpensAgainAsALivePage() {
+        String open = "{\"method\":\"openPresentPage\",\"data\":{\"url\":\"/view/promotion-list.html\"}}";
+        bridge.method(open);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().cancel(); // the back key
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ReflectionHelpers.setStaticField(WebViewJsBridge.class, "lastClickTime", 0L); // a later tap
+        bridge.method(open);
+        assertEquals(1, PopupManager.pageStack.size());
+        assertFalse(shadowOf(PopupManager.pageStack.peek().getValue()).wasDestroyCalled());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        bridge.method("{\"method\":\"closePresentPage\",\"data\":{}}");
+    }
+
+    @Test
     public void confirmIsShownAndAnswersThePage() {
         bridge.method("{\"method\":\"confirm\",\"data\":{\"msg\":\"Leave the cart?\",\"okTitle\":\"Yes\"},\"callBack\":\"onLeave\"}");
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -83,6 +107,33 @@ public class WebViewJsBridgeTest {
         confirm.findViewById(R.id.dialogPositiveBtn).performClick();
         assertFalse(confirm.isShowing());
         assertEquals("javascript:onLeave(1);", lastScript());
+    }
+
+    @Test
+    public void callsOnTheBridgeThreadTouchTheScreenOnItsOwnThread() throws Exception {
+        // On a device the page's calls come on the web view's own bridge thread.
+        HandlerThread bridgeThread = new HandlerThread("JavaBridge");
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        bridgeThread.setUncaughtExceptionHandler((thread, e) -> failure.set(e));
+        bridgeThread.start();
+        Handler onBridge = new Handler(bridgeThread.getLooper());
+        onBridge.post(() -> bridge.method("{\"method\":\"confirm\",\"data\":{\"msg\":\"Leave the cart?\"},\"callBack\":\"onLeave\"}"));
+        TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveBtn).performClick();
+        TestHost.waitFor(() -> "javascript:onLeave(1);".equals(lastScript()));
+
+        onBridge.post(() -> bridge.method("{\"method\":\"showSheet\",\"data\":{\"list\":[\"Camera\",\"Album\"],\"callBack\":\"onPick\"}}"));
+        TestHost.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.container) != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((ViewGroup) sheet.findViewById(R.id.container)).getChildAt(0).performClick();
+        TestHost.waitFor(() -> "javascript:onPick('Camera');".equals(lastScript()) && !sheet.isShowing());
+
+        onBridge.post(() -> bridge.method("{\"method\":\"refreshBadgeValue\",\"data\":{\"value\":3}}"));
+        TestHost.waitFor(() -> activity.tabBar.indicator.getVisibility() == View.VISIBLE);
+        bridgeThread.quitSafely();
+        bridgeThread.join();
+        assertNull(failure.get());
     }
 
     @Test

@@ -149,6 +149,8 @@ public class WebViewPage extends WebView implements TitleBarCallback {
                         if (WebViewPage.this != null && url!=null&& !url.equals("https://www.sample-eatery.example/menu/signature-dish") && !url.equals("file:///android_asset/page/view/dish-detail.html") && !url.equals("file:///android_asset/page/view/shop-delivery-address.html")) {
                             WebViewPage.this.stopLoading();
                             WebViewPage.this.destroy();
+                            // A destroyed popup page is not opened again; the next open builds a new one.
+                            PopupManager.pageStack.removeIf(entry -> entry.getValue() == WebViewPage.this);
 
                         }
                     }
