@@ -55,8 +55,8 @@ public class AnnounceBar extends LinearLayout {
     private AnnounceListener listener;
 
     /**
-     * A Timer is created here; the close button cancels it and sets it to null, and each setData
-     * call with more than one entry replaces it with a new one.
+     * No Timer runs until setData gets more than one entry; each such call replaces it with a new
+     * one, and the close button cancels it and sets it to null.
      */
     public AnnounceBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -93,7 +93,6 @@ public class AnnounceBar extends LinearLayout {
             timer.cancel();
             timer = null;
         }
-        timer = new Timer();
     }
 
     /**

@@ -38,6 +38,7 @@ import jsbridge.CookieJsBridge;
 import jsbridge.UserJsBridge;
 import app.jsbridge.WebViewJsBridge;
 import app.popup.PopupManager;
+import app.popup.PopupWebPage;
 import app.util.AppInfoUtil;
 import app.util.AppState;
 import app.util.DeviceInfo;
@@ -150,7 +151,12 @@ public class WebViewPage extends WebView implements TitleBarCallback {
                             WebViewPage.this.stopLoading();
                             WebViewPage.this.destroy();
                             // A destroyed popup page is not opened again; the next open builds a new one.
-                            PopupManager.pageStack.removeIf(entry -> entry.getValue() == WebViewPage.this);
+                            for (Map.Entry<String, ? extends PopupWebPage> entry : PopupManager.pageStack) {
+                                if (entry.getValue() == WebViewPage.this) {
+                                    PopupManager.pageStack.remove(entry);
+                                    break;
+                                }
+                            }
 
                         }
                     }
@@ -418,20 +424,13 @@ public class WebViewPage extends WebView implements TitleBarCallback {
                 intent.setData(data);
                 context.startActivity(intent);
                 return true;
-            } else if (url.endsWith(".pdf")) {
+            } else if (url.endsWith(".pdf") || ((url.startsWith("http://") || url.startsWith("https://"))
+                    && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost()))) {
+                // 其他站点的链接也用浏览器打开，不在带有原生接口的页面中加载
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     context.startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    LogUtils.error(e.getMessage(), e);
-                }
-                return true;
-            } else if ((url.startsWith("http://") || url.startsWith("https://"))
-                    && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
-                // 其他站点的链接用浏览器打开，不在带有原生接口的页面中加载
-                try {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
                     LogUtils.error(e.getMessage(), e);
                 }
