@@ -44,28 +44,28 @@ public class AppState {
     /** "1" once the store list was left with its back button ("shopListClosed"). */
     private String shopListClosed;
     /** "1"/"0": a group order is in progress ("hasGotoGroupOrderPage"). */
-    private String keyword;
+    private String groupOrderInProgress;
     /** The JS callback that receives the avatar upload result. */
-    private String zone;
+    private String avatarCallback;
     /** 1 after a post was shared, until the page is told ("needReloadPost"). */
     private Integer reloadPost;
     /** The turntable popup is showing. */
     private boolean turntableShown;
     /** Clear the cart when the chosen store differs from the last one. */
-    private boolean listEnabled;
+    private boolean clearCartOnStoreChange;
     /** Remove the page's stored selectedShop when no store is chosen. */
-    private boolean mapEnabled;
+    private boolean removeStoredShop;
     /** 1 when Google Play services are available ("supportGoogleLogin"). */
-    private int pendingCount;
+    private int googleLoginSupported;
     /** Facebook and Instagram login are offered ("facebookLogin", "instagramLogin"). */
     private final int facebookLoginState = 1;
-    private final int facebookSessionState = 1;
+    private final int instagramLoginState = 1;
     /** "channelSetting" and "pointsConfig" for the pages; nothing sets them yet. */
-    private Object profile;
-    private Object cart;
+    private Object channelSetting;
+    private Object pointsConfig;
     private int tabPosition;
     /** The shop list is being loaded. */
-    private boolean pushEnabled;
+    private boolean shopListLoading;
     private Activity launcher;
 
     public static AppState getInstance() {
@@ -292,43 +292,43 @@ public class AppState {
     // the rest: one name each
 
     public String getKeyword() {
-        return keyword;
+        return groupOrderInProgress;
     }
 
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
+    public void setKeyword(String inProgress) {
+        groupOrderInProgress = inProgress;
     }
 
     public String getZone() {
-        return zone;
+        return avatarCallback;
     }
 
-    public void setZone(String zone) {
-        this.zone = zone;
+    public void setZone(String callback) {
+        avatarCallback = callback;
     }
 
     public boolean getListEnabled() {
-        return listEnabled;
+        return clearCartOnStoreChange;
     }
 
-    public void setListEnabled(boolean enabled) {
-        listEnabled = enabled;
+    public void setListEnabled(boolean clear) {
+        clearCartOnStoreChange = clear;
     }
 
     public boolean getMapEnabled() {
-        return mapEnabled;
+        return removeStoredShop;
     }
 
-    public void setMapEnabled(boolean enabled) {
-        mapEnabled = enabled;
+    public void setMapEnabled(boolean remove) {
+        removeStoredShop = remove;
     }
 
     public int getPendingCount() {
-        return pendingCount;
+        return googleLoginSupported;
     }
 
-    public void setPendingCount(int count) {
-        pendingCount = count;
+    public void setPendingCount(int supported) {
+        googleLoginSupported = supported;
     }
 
     public int getFacebookLoginState() {
@@ -336,15 +336,15 @@ public class AppState {
     }
 
     public int getFacebookSessionState() {
-        return facebookSessionState;
+        return instagramLoginState;
     }
 
     public Object getProfile() {
-        return profile;
+        return channelSetting;
     }
 
     public Object getCart() {
-        return cart;
+        return pointsConfig;
     }
 
     public int getTabPosition() {
@@ -356,7 +356,7 @@ public class AppState {
     }
 
     public void setPushEnabled(boolean loading) {
-        pushEnabled = loading;
+        shopListLoading = loading;
     }
 
     public void setLauncher(Activity activity) {
