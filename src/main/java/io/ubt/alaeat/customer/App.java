@@ -28,7 +28,7 @@ public class App extends Application {
      * Built in the constructor, which Android runs before onCreate, so it exists before any
      * activity can call getComponent.
      */
-    CallbackManager component;
+    CallbackManager callbackManager;
 
     public boolean active = true;
 
@@ -57,7 +57,7 @@ public class App extends Application {
     private static GoogleSignInClient signInClient;
 
     public App() {
-        this.component = CallbackManager.Factory.create();
+        this.callbackManager = CallbackManager.Factory.create();
     }
 
     private void initAnalytics() {
@@ -77,7 +77,7 @@ public class App extends Application {
     }
 
     public CallbackManager getComponent() {
-        return this.component;
+        return this.callbackManager;
     }
 
     public FirebaseAnalytics getAnalytics() {
