@@ -276,11 +276,9 @@ public class Constants {
 
         // Relies on getCurrentFlavor returning non-null. With the current id 24, this reaches the
         // default branch.
-        int _flavor = getCurrentFlavor().getFlavorId();
-
         // The cases are not in numeric order. Ids with no case, including 24 and the ids 1..14,
         // get the generic index.html.
-        switch (_flavor) {
+        switch (getCurrentFlavor().getFlavorId()) {
             case 19:
             case 20:
             case 21:

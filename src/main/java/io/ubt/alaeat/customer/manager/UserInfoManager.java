@@ -50,8 +50,7 @@ public class UserInfoManager {
         // If nothing is stored, the result depends on how JsonUtil.parseObject treats missing
         // input; callers check for null.
         String json = PrefsStore.getInstance().getString2(context, "userInfo");
-        UserInfo userInfo = JsonUtil.parseObject(json, UserInfo.class);
-        return userInfo;
+        return JsonUtil.parseObject(json, UserInfo.class);
     }
 
     public void addListener(UserInfoListener listener) {
