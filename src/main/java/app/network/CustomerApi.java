@@ -76,9 +76,9 @@ public class CustomerApi {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
-					String userJson = response.body().string();
-					if (userJson.length() > 0) {
-						JSONObject jsonMap = JSON.parseObject(userJson);
+					String resStr = response.body().string();
+					if (resStr.length() > 0) {
+						JSONObject jsonMap = JSON.parseObject(resStr);
 						int code = jsonMap.getJSONObject("status").getIntValue("code");
 						if (code == 0) {
 							Message msg = Message.obtain();
