@@ -26,7 +26,7 @@ public class PlaceListAdapter extends ArrayAdapter<PlaceVo> {
 		// A new row is inflated on every call and the recycled view is ignored, so no earlier
 		// row's icon can carry over.
 		View itemView = LayoutInflater.from(getContext()).inflate(layoutResource, parent, false);
-		ImageView icon = (ImageView) itemView.findViewById(com.stripe.android.stripe3ds2.R.id.icon);
+		ImageView icon = (ImageView) itemView.findViewById(R.id.icon);
 		TextView name = (TextView) itemView.findViewById(R.id.name);
 		TextView address = (TextView) itemView.findViewById(R.id.address);
 		PlaceVo item = getItem(i);
