@@ -227,15 +227,15 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Both checks run independently, so if Login's code equals 9001 both handlers get the
         // result.
-        if (paramInt1 == 9001) {
-            onGoogleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(paramIntent));
+        if (requestCode == 9001) {
+            onGoogleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data));
         }
-        if (paramInt1 == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
-            App.getInstance().getComponent().onActivityResult(paramInt1, paramInt2, paramIntent);
+        if (requestCode == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
+            App.getInstance().getComponent().onActivityResult(requestCode, resultCode, data);
         }
     }
 
