@@ -58,13 +58,12 @@ public class AwakeTempActivity extends AppCompatActivity {
         String packageName = AppInfoUtil.getPackageName(this);
         Intent intent;
 
-        Intent intent2 = getIntent();
-        String air = intent2.getStringExtra("businessType");
+        String businessType = getIntent().getStringExtra("businessType");
 
-        ToastHelper.show(AwakeTempActivity.this, "应用启动啦="+packageName+air);
+        ToastHelper.show(AwakeTempActivity.this, "应用启动啦="+packageName+businessType);
         // An empty or missing businessType skips the state check and always goes through
         // LauncherActivity.
-        if (air != null && !TextUtils.isEmpty(air)) {
+        if (businessType != null && !TextUtils.isEmpty(businessType)) {
             int appRunState = getAppRunState(this, packageName);
             ToastHelper.show(AwakeTempActivity.this, "应用启动状态="+appRunState);
             // A live process (state 1 or 2) opens the promotions page directly, and the stored

@@ -89,10 +89,10 @@ public class FirebaseNotificationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        String air = intent.getStringExtra("businessType");
-        String notinceId = intent.getStringExtra("noticeId");
+        String businessType = intent.getStringExtra("businessType");
+        String noticeId = intent.getStringExtra("noticeId");
         // Without a noticeId there is nothing to mark read or open, so MainActivity opens.
-        if (notinceId == null || notinceId.isEmpty()) {
+        if (noticeId == null || noticeId.isEmpty()) {
             openMainActivity();
             return;
         }
@@ -103,14 +103,14 @@ public class FirebaseNotificationActivity extends AppCompatActivity {
         }
         // noticeId must be numeric: a non-numeric value makes parseLong throw before any
         // navigation.
-        CustomerApi.getInstance().markNoticeRead(this, Long.parseLong(notinceId), mSessionId, null);
+        CustomerApi.getInstance().markNoticeRead(this, Long.parseLong(noticeId), mSessionId, null);
 
-        if (air != null) {
+        if (businessType != null) {
             Intent i;
             String name;
             // Every case that returns opens only its target page. A break, an unknown type or a
             // null type falls through to MainActivity.
-            switch (air) {
+            switch (businessType) {
                 case "COUPONS":
                     i = new Intent(this, ABaseActivity.class);
                     i.putExtra("defaultBgResId", 0);
