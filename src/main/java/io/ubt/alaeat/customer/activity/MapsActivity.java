@@ -58,14 +58,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       LatLngBounds locations = new LatLngBounds.Builder()
           .include(newYorkTicketLocation).include(newYorkBusLocation).build();
 
-      Marker mMap0 = map.addMarker(new MarkerOptions()
+      Marker ticketBoothMarker = map.addMarker(new MarkerOptions()
           .icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_marker))
           .anchor(0.55f, 0.55f)
           .position(newYorkTicketLocation)
           .title("New York Ticket Booth \n100 Example Street \nNew York, NY 00000")
           .snippet("https://www.google.com/maps/place/40°42'51.5\"N+73°59'36.5\"W/@40.714297,-73.9956457,17z/data=!3m1!4b1!4m5!3m4!1s0x0:0x0!8m2!3d40.714297!4d-73.993457"));
       // Only the ticket booth window is opened. The map shows one info window at a time.
-      mMap0.showInfoWindow();
+      ticketBoothMarker.showInfoWindow();
 
       map.addMarker(new MarkerOptions()
           .icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_marker))
@@ -82,13 +82,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     if (map != null) {
       map.clear();
 
-      Marker mMap0 = map.addMarker(new MarkerOptions()
+      Marker ticketBoothMarker = map.addMarker(new MarkerOptions()
           .icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_marker))
           .anchor(0.55f, 0.55f)
           .position(philadelphiaLocation)
           .title("Philadelphia Ticket Booth & Pick Up \n300 Example Street \nPhiladelphia, PA 00000")
           .snippet("https://www.google.com/maps/place/39°57'11.4\"N+75°09'28.5\"W/@39.95317,-75.1601117,17z/data=!3m1!4b1!4m5!3m4!1s0x0:0x0!8m2!3d39.95317!4d-75.157923"));
-      mMap0.showInfoWindow();
+      ticketBoothMarker.showInfoWindow();
       map.animateCamera(CameraUpdateFactory.newLatLngZoom(philadelphiaLocation, defaultZoom), 500, null);
     }
   }
@@ -206,17 +206,17 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
   }
 
   @Override
-  public void onMapReady(GoogleMap controller) {
-    this.map = controller;
+  public void onMapReady(GoogleMap googleMap) {
+    this.map = googleMap;
 
     // The info view must exist before listeners are set, since getInfoContents and onMarkerClick
     // write into stationInfoText.
     infoWindowView = getLayoutInflater().inflate(R.layout.marker_station_infowindow, null);
     this.stationInfoText = (TextView) infoWindowView
         .findViewById(R.id.tv_station_info);
-    controller.setOnMarkerClickListener(this);
-    controller.setInfoWindowAdapter(this);
-    controller.setOnInfoWindowClickListener(this);
+    googleMap.setOnMarkerClickListener(this);
+    googleMap.setInfoWindowAdapter(this);
+    googleMap.setOnInfoWindowClickListener(this);
 
     showNewYorkMarkers();
   }
