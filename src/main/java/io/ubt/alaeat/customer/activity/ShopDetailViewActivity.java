@@ -94,7 +94,7 @@ public class ShopDetailViewActivity extends BaseActivity {
 
     //来自delivery 判断点击order后是否调用确认地址弹框
     private boolean fromDelivery = false;
-    private boolean wetherDelivery = false;
+    private boolean whetherDelivery = false;
     private double maximumRadius = 0;
     //距离（英里）
     private String miles = "";
@@ -153,14 +153,14 @@ public class ShopDetailViewActivity extends BaseActivity {
         if(store!=null){
             fromDelivery = store.isFromDelivery();
             miles = store.getMiles();
-            wetherDelivery = store.isWhetherDelivery();
+            whetherDelivery = store.isWhetherDelivery();
             DeliveryConfig deliveryConfig = store.getDeliveryConfig();
             if(deliveryConfig != null){
-                Double tmp = deliveryConfig.getMaximumRadius();
-                if(tmp != null){
+                Double radius = deliveryConfig.getMaximumRadius();
+                if(radius != null){
                     // maximumRadius is unboxed only after the null check; a null radius leaves it
                     // at 0.
-                    maximumRadius = tmp;
+                    maximumRadius = radius;
                 }
             }
         }
@@ -292,7 +292,7 @@ public class ShopDetailViewActivity extends BaseActivity {
         if (!AppState.getInstance().getCurrentPage().equals("/view/checkout.html")) {
             //来自delivery
             if (fromDelivery) {
-                if (wetherDelivery) {
+                if (whetherDelivery) {
                     // The saved default address is stored as JSON under this preference key. An
                     // empty value leaves the address part of the message blank.
                     String addressData = (String)PrefUtils.get(this, "SP_DELIVERY_DEFAULT_ADDRESS", "");
@@ -320,7 +320,7 @@ public class ShopDetailViewActivity extends BaseActivity {
                     // The +6 covers " miles", so the bold span runs over the number and its unit.
                     // For example, a distance of "2.5" gives a span length of 3 + 6 = 9, which
                     // makes "2.5 miles" bold.
-                    final int numberEndIndex = numberStartIndex + miles.toString().length() + 6;
+                    final int numberEndIndex = numberStartIndex + miles.length() + 6;
                     builder.setSpan(new StyleSpan(Typeface.BOLD), numberStartIndex, numberEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     backgroundMask.setVisibility(View.VISIBLE);
@@ -704,8 +704,7 @@ public class ShopDetailViewActivity extends BaseActivity {
         ListView businessTimesView = (ListView) findViewById(R.id.businessTimes);
         List<BusinessTimeItem> businessTimes = buildBusinessTimes(store);
         if (!CollectionUtils.isEmpty(businessTimes)) {
-            int items = R.layout.view_business_time_item;
-            BusinessHoursAdapter adapter = new BusinessHoursAdapter(context2, items, businessTimes);
+            BusinessHoursAdapter adapter = new BusinessHoursAdapter(context2, R.layout.view_business_time_item, businessTimes);
             businessTimesView.setAdapter(adapter);
             businessTimesView.setVisibility(View.VISIBLE);
         } else {
