@@ -154,11 +154,10 @@ public class LauncherActivity extends AppCompatActivity {
   });
 
   private void loadAdRemoteConfig() {
-    String remoteKey = "AdRemoteConfig";
-    String AdsRemoteConfig = remoteConfig.getString(remoteKey);
-    JsonMap adConfig = JsonUtil.parseMap(AdsRemoteConfig);
+    String adConfigJson = remoteConfig.getString("AdRemoteConfig");
+    JsonMap adConfig = JsonUtil.parseMap(adConfigJson);
     // A blank remote value is parsed but never applied, so any earlier ad config stays in place.
-    if (!AdsRemoteConfig.equals(""))
+    if (!adConfigJson.equals(""))
       DeviceInfoProvider.getInstance().setAdRemoteConfig(adConfig);
   }
 
