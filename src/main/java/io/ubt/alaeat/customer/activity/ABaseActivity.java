@@ -189,8 +189,7 @@ public class ABaseActivity extends BaseActivity {
         int statusBarHeight = ScreenInfo.notchHeight;
 
         if (statusBarHeight > 0) {
-            int height = DimenUtils.dpToPx(context, statusBarHeight + 1);
-            statusBar.getLayoutParams().height = height;
+            statusBar.getLayoutParams().height = DimenUtils.dpToPx(context, statusBarHeight + 1);
         }
         // Shown by default. It is hidden again below when there is no title, because the bar and
         // the spacer go together.
@@ -255,10 +254,10 @@ public class ABaseActivity extends BaseActivity {
         //Opera: Mozilla/5.0 (Windows NT 6.1;WOW64) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.64 Safari/537.11Opera/12.15 (Windows NT 6.1; WOW64; Integrated UI Engine)
 
         String versionName = AppInfoUtil.getVersionName(context);
-        String devCode = AppInfoUtil.getChannelName(context);
+        String channelName = AppInfoUtil.getChannelName(context);
         // The app version, channel and SDK level are appended to the stock user agent so pages can
         // detect the app. For example: "... AlaEat/2.1/store/Android SDK 33".
-        webPage.getSettings().setUserAgentString(webPage.getSettings().getUserAgentString() + " AlaEat/" + versionName + "/" + devCode + "/" + "Android " + "SDK " + Build.VERSION.SDK_INT);
+        webPage.getSettings().setUserAgentString(webPage.getSettings().getUserAgentString() + " AlaEat/" + versionName + "/" + channelName + "/" + "Android " + "SDK " + Build.VERSION.SDK_INT);
 
         webPage.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webPage.setTitleBar(commonTitleBar);
@@ -315,8 +314,7 @@ public class ABaseActivity extends BaseActivity {
                     if (locationResult == null) {
                         return;
                     }
-                    Location location = locationResult.getLastLocation();
-                    lastLocation = location;
+                    lastLocation = locationResult.getLastLocation();
                 }
             };
             mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.getMainLooper());
@@ -582,7 +580,7 @@ public class ABaseActivity extends BaseActivity {
         if (uri != null) {
             // content URIs are resolved through the resolver. file URIs give their path directly.
             // Any other scheme returns null.
-            if (uri.getScheme().toString().compareTo("content") == 0) {
+            if (uri.getScheme().compareTo("content") == 0) {
                 Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     try {
