@@ -295,10 +295,10 @@ public class ABaseActivity extends BaseActivity {
 
     @SuppressLint("MissingPermission")
     private void requestLocation() {
-        boolean stat1 = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED;
-        boolean stat2 = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED;
+        boolean fineDenied = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED;
+        boolean coarseDenied = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED;
 
-        if (stat1 && stat2) {
+        if (fineDenied && coarseDenied) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
             ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);
         } else {
@@ -944,9 +944,9 @@ public class ABaseActivity extends BaseActivity {
      * the permission itself.
      */
     public void checkLocationPermission() {
-        boolean stat1 = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED;
-        boolean stat2 = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED;
-        if (stat1 && stat2) {
+        boolean fineDenied = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED;
+        boolean coarseDenied = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED;
+        if (fineDenied && coarseDenied) {
             showLocationPermissionDialog();
         }
     }
