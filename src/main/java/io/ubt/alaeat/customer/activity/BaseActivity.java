@@ -89,19 +89,19 @@ public class BaseActivity extends AppCompatActivity {
                             .setCancelable(false)
                             .setMessage(getResources().getString(R.string.msg_network_fail))
                             .setPositiveButton(getResources().getString(R.string.btn_ok), (dialog, which) -> dialog.dismiss());
-                    AlertDialog deDialog = builder.show();
-                    DialogUtils.styleWindow(deDialog.getWindow());
+                    AlertDialog failDialog = builder.show();
+                    DialogUtils.styleWindow(failDialog.getWindow());
                     break;
                 case 4:
 
-                    AlertDialog.Builder buildeRelation=new AlertDialog.Builder(BaseActivity.this)
+                    AlertDialog.Builder loginBuilder=new AlertDialog.Builder(BaseActivity.this)
                             .setCancelable(false)
                             .setMessage(getResources().getString(R.string.msg_please_login))
                             .setPositiveButton(getResources().getString(R.string.btn_ok), (dialogs, which) -> {
                                 dialogs.dismiss();
                                 openLogin();
                             });
-                    AlertDialog dialog=buildeRelation.show();
+                    AlertDialog dialog=loginBuilder.show();
                     DialogUtils.styleWindow(dialog.getWindow());
                     break;
                 case 5:
@@ -177,10 +177,10 @@ public class BaseActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    public void overrideTransition(int intAnim, int outAnim) {
+    public void overrideTransition(int inAnim, int outAnim) {
         // Arguments are theme animation keys resolved through ThemeResolver, not raw anim resource
         // ids.
-        overridePendingTransition(ThemeResolver.getInstance().getAnimRes(intAnim), ThemeResolver.getInstance().getAnimRes(outAnim));
+        overridePendingTransition(ThemeResolver.getInstance().getAnimRes(inAnim), ThemeResolver.getInstance().getAnimRes(outAnim));
     }
 
     public void setStatusEnabled(boolean enabled) {
