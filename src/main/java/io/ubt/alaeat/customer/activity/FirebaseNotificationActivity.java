@@ -96,14 +96,14 @@ public class FirebaseNotificationActivity extends AppCompatActivity {
             openMainActivity();
             return;
         }
-        String  mSessionId = null;
+        String  sessionId = null;
         // loadUserInfo is called twice; a null user sends a null session id with the read mark.
         if(UserInfoManager.create(this).loadUserInfo()!=null){
-            mSessionId =  UserInfoManager.create(this).loadUserInfo().getSessionId();
+            sessionId =  UserInfoManager.create(this).loadUserInfo().getSessionId();
         }
         // noticeId must be numeric: a non-numeric value makes parseLong throw before any
         // navigation.
-        CustomerApi.getInstance().markNoticeRead(this, Long.parseLong(noticeId), mSessionId, null);
+        CustomerApi.getInstance().markNoticeRead(this, Long.parseLong(noticeId), sessionId, null);
 
         if (businessType != null) {
             Intent i;
