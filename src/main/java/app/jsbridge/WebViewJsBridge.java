@@ -891,7 +891,7 @@ public class WebViewJsBridge {
         if (type.equals("H5_TO_ORDER")) {
             openOrderTab();
         } else if (type.equals("H5_TO_PROMOTION")) {
-            if ((Activity) context == null || ((Activity) context).isDestroyed()) {
+            if (context == null || ((Activity) context).isDestroyed()) {
                 return;
             }
             if (LoginHelper.isLoggedIn(context)) {
@@ -906,7 +906,7 @@ public class WebViewJsBridge {
     }
 
     private void openTurntablePage() {
-        if ((Activity) context != null && !((Activity) context).isDestroyed()) {
+        if (context != null && !((Activity) context).isDestroyed()) {
             if (LoginHelper.isLoggedIn(context)) {
                 ((Activity) context).runOnUiThread(((MainActivity) context)::prepareTurntable);
                 if (!AppState.getInstance().isTurntableShown()) {
@@ -924,12 +924,12 @@ public class WebViewJsBridge {
 
     private void checkLocationPermission() {
         if (context.getClass().equals(MainActivity.class)) {
-            if ((MainActivity) context == null || ((MainActivity) context).isDestroyed()) {
+            if (context == null || ((MainActivity) context).isDestroyed()) {
                 return;
             }
             ((MainActivity) context).requestLocationPermission();
         } else {
-            if ((ABaseActivity) context != null && !((ABaseActivity) context).isDestroyed()) {
+            if (context != null && !((ABaseActivity) context).isDestroyed()) {
                 ((ABaseActivity) context).checkLocationPermission();
             }
         }
@@ -1381,7 +1381,7 @@ public class WebViewJsBridge {
     }
 
     private void replyCanOpenRewardsTab(final String callbackFunction) {
-        if (context.getClass().equals(MainActivity.class) && ((MainActivity) context) != null && !((MainActivity) context).isDestroyed()) {
+        if (context.getClass().equals(MainActivity.class) && context != null && !((MainActivity) context).isDestroyed()) {
             boolean isHomeTabSelected = ((MainActivity) context).isHomeTabSelected();
             if (!TextUtils.isEmpty(callbackFunction)) {
                 ((Activity) context).runOnUiThread(() -> callJsWithArgs(callbackFunction, isHomeTabSelected ? "1" : "0"));
@@ -1567,7 +1567,7 @@ public class WebViewJsBridge {
     }
 
     private void openBrowser(JsonMap json) {
-        if (((Activity) context) != null && !((Activity) context).isDestroyed()) {
+        if (context != null && !((Activity) context).isDestroyed()) {
             Uri uri = Uri.parse(json.getMap("data").getString("url"));
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             context.startActivity(intent);

@@ -38,7 +38,7 @@ public class SearchTitleBar extends RelativeLayout {
     public void setLayoutBgColor(int color) {
         // Updates are skipped while the Activity is finishing, since posting UI work to a closing
         // screen has no effect on what the user sees.
-        if ((Activity) context == null || ((Activity) context).isFinishing()) {
+        if (context == null || ((Activity) context).isFinishing()) {
             return;
         }
         ((Activity) context).runOnUiThread(() -> setNavBarBackground(color));
@@ -102,7 +102,7 @@ public class SearchTitleBar extends RelativeLayout {
     }
 
     public void setLeftBtnColor(int  color){
-        if ((Activity) context == null || ((Activity) context).isFinishing()) {
+        if (context == null || ((Activity) context).isFinishing()) {
             return;
         }
         ((Activity) context).runOnUiThread(() -> tintLeftImage(color));
@@ -113,7 +113,7 @@ public class SearchTitleBar extends RelativeLayout {
     }
 
     public void setLeftBtnWithText(final String content) {
-        if ((Activity) context == null || ((Activity) context).isFinishing()) {
+        if (context == null || ((Activity) context).isFinishing()) {
             return;
         }
         ((Activity) context).runOnUiThread(() -> applyLeftText(content));
@@ -165,7 +165,7 @@ public class SearchTitleBar extends RelativeLayout {
     }
 
     public void setRightBtnWithImage(final int resourceId) {
-        if ((Activity) context == null || ((Activity) context).isFinishing()) {
+        if (context == null || ((Activity) context).isFinishing()) {
             return;
         }
         ((Activity) context).runOnUiThread(() -> applyRightImage(resourceId));
@@ -176,7 +176,7 @@ public class SearchTitleBar extends RelativeLayout {
     }
 
     public void setRightBtnWithText(final String content) {
-        if ((Activity) context == null || ((Activity) context).isFinishing()) {
+        if (context == null || ((Activity) context).isFinishing()) {
             return;
         }
         ((Activity) context).runOnUiThread(() -> applyRightText(content));
@@ -187,7 +187,7 @@ public class SearchTitleBar extends RelativeLayout {
     }
 
     public void setTitleWithText(final String content) {
-        if ((Activity) context == null || ((Activity) context).isFinishing()) {
+        if (context == null || ((Activity) context).isFinishing()) {
             return;
         }
         ((Activity) context).runOnUiThread(() -> applyTitleText(content));

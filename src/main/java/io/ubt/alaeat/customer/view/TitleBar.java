@@ -120,13 +120,13 @@ public class TitleBar extends RelativeLayout {
         // The cast throws ClassCastException if the view was inflated with a Context that is not
         // an Activity. Work is skipped while the Activity is finishing, and runOnUiThread makes
         // this callable from any thread.
-        if ((Activity) context != null && !((Activity)context).isFinishing()) {
+        if (context != null && !((Activity)context).isFinishing()) {
             ((Activity) context).runOnUiThread(() -> tintLeftBtn(clr));
         }
     }
 
     public void setLeftBtnWithText(final String text) {
-        if ((Activity) context != null && !((Activity)context).isFinishing()) {
+        if (context != null && !((Activity)context).isFinishing()) {
             ((Activity) context).runOnUiThread(() -> applyLeftBtnText(text));
         }
     }
@@ -154,13 +154,13 @@ public class TitleBar extends RelativeLayout {
     }
 
     public void setRightBtnWithImage(final int  imageId) {
-        if ((Activity) context != null && !((Activity)context).isFinishing()) {
+        if (context != null && !((Activity)context).isFinishing()) {
             ((Activity) context).runOnUiThread(() -> applyRightImage(imageId));
         }
     }
 
     public void setRightBtnWithText(final String text) {
-        if ((Activity) context != null && !((Activity)context).isFinishing()) {
+        if (context != null && !((Activity)context).isFinishing()) {
             ((Activity) context).runOnUiThread(() -> applyRightText(text));
         }
     }
@@ -176,7 +176,7 @@ public class TitleBar extends RelativeLayout {
     }
 
     public void setTitleWithText(final String titleText) {
-        if ((Activity) context != null && !((Activity)context).isFinishing()) {
+        if (context != null && !((Activity)context).isFinishing()) {
             ((Activity) context).runOnUiThread(() -> setTitleText(titleText));
         }
     }
