@@ -546,9 +546,9 @@ public class WebViewJsBridge {
         // Ignore the result
     }
 
-    private void uploadAvatar(String success) {
+    private void uploadAvatar(String callbackFunction) {
         new CacheCleaner().clean(context);
-        AppState.getInstance().setZone(success);
+        AppState.getInstance().setZone(callbackFunction);
     }
 
     private void notifyNetworkState() {
@@ -1132,8 +1132,8 @@ public class WebViewJsBridge {
         }
     }
 
-    private void replyTimeZone(String reqMethod) {
-        webViewPage.evaluateJavascript("javascript:" + reqMethod + "('" + TimeZone.getDefault().getID() + "');", WebViewJsBridge::ignoreTimeZoneResult);
+    private void replyTimeZone(String functionName) {
+        webViewPage.evaluateJavascript("javascript:" + functionName + "('" + TimeZone.getDefault().getID() + "');", WebViewJsBridge::ignoreTimeZoneResult);
     }
 
     private static void ignoreTimeZoneResult(String data) {
@@ -1272,8 +1272,8 @@ public class WebViewJsBridge {
         ((Activity) context).runOnUiThread(() -> callJsWithFlag(callbackFunction, allowLocation));
     }
 
-    private void callJsWithFlag(String functionName, boolean upCameraAction) {
-        webViewPage.evaluateJavascript("javascript:" + functionName + "(" + (upCameraAction ? "1" : "0") + ");", WebViewJsBridge::ignoreFlagResult);
+    private void callJsWithFlag(String functionName, boolean enabled) {
+        webViewPage.evaluateJavascript("javascript:" + functionName + "(" + (enabled ? "1" : "0") + ");", WebViewJsBridge::ignoreFlagResult);
     }
 
     private static void ignoreFlagResult(String result) {
@@ -1320,10 +1320,10 @@ public class WebViewJsBridge {
     }
 
     private void getAdRemoteConfig(final String callbackFunction) {
-        JsonMap deviceInfo = DeviceInfoProvider.getInstance().getAdRemoteConfig();
+        JsonMap adConfig = DeviceInfoProvider.getInstance().getAdRemoteConfig();
 
         if (!TextUtils.isEmpty(callbackFunction)) {
-            ((Activity) context).runOnUiThread(() -> callJsWithJson(callbackFunction, deviceInfo));
+            ((Activity) context).runOnUiThread(() -> callJsWithJson(callbackFunction, adConfig));
         }
     }
 
@@ -1439,12 +1439,12 @@ public class WebViewJsBridge {
 
     private void getNewPosition(final String callbackFunction) {
         if (!TextUtils.isEmpty(callbackFunction)) {
-            ((Activity) context).runOnUiThread(() -> showHud(callbackFunction));
+            ((Activity) context).runOnUiThread(() -> sendLocationToPage(callbackFunction));
         }
     }
 
-    private void showHud(String json) {
-        ((ABaseActivity) context).sendLocationToJs(json);
+    private void sendLocationToPage(String callbackFunction) {
+        ((ABaseActivity) context).sendLocationToJs(callbackFunction);
     }
 
     private void fetchPlaceDetail(String inputData, final String callbackFunction) {
@@ -1569,14 +1569,14 @@ public class WebViewJsBridge {
     private void openBrowser(JsonMap json) {
         if (context != null && !((Activity) context).isDestroyed()) {
             Uri uri = Uri.parse(json.getMap("data").getString("url"));
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
         }
     }
 
     private void openExternalUrl(JsonMap json) {
         Uri uri = Uri.parse(json.getMap("data").getString("url"));
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         context.startActivity(intent);
     }
 
