@@ -547,7 +547,7 @@ public class WebViewJsBridge {
     }
 
     private void uploadAvatar(String callbackFunction) {
-        new CacheCleaner().clean(context);
+        new CacheCleaner().askCameraOrAlbum(context);
         AppState.getInstance().setZone(callbackFunction);
     }
 
@@ -1142,8 +1142,8 @@ public class WebViewJsBridge {
 
     private void refreshBadgeValue(JsonMap json) {
         JsonMap jsonMap = json.getMap("data");
-        int index = jsonMap.getInt("value");
-        MainActivity.tabHolder.tabBar.select(index);
+        int badgeNumber = jsonMap.getInt("value");
+        MainActivity.tabHolder.tabBar.setBadgeNumber(badgeNumber);
     }
 
     private void updateLocationAddress(String data) {

@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * The avatar's camera-or-album steps: clean asks which one and requests its permissions (code 1
+ * The avatar's camera-or-album steps: askCameraOrAlbum asks which one and requests its permissions (code 1
  * camera, 2 album); the screen's permission result opens it, and the picture comes back as result 9.
  */
 public class CacheCleaner {
@@ -26,7 +26,7 @@ public class CacheCleaner {
     /** Where the camera writes its picture; the screen falls back to it when a result has no data. */
     public static Uri defaultUri;
 
-    public void clean(Context context) {
+    public void askCameraOrAlbum(Context context) {
         Activity activity = (Activity) context;
         activity.runOnUiThread(() -> new AlertDialog.Builder(activity)
                 .setItems(new String[]{activity.getString(R.string.avatar_take_photo), activity.getString(R.string.avatar_choose_album)},

@@ -126,7 +126,7 @@ public class TabBar extends LinearLayout {
     /**
      * Shows the count on the history tab's badge; 0 hides it.
      */
-    public void select(int badgeNumber) {
+    public void setBadgeNumber(int badgeNumber) {
         indicator.setBadgeNumber(badgeNumber);
     }
 
