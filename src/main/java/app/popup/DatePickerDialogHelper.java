@@ -40,19 +40,18 @@ public class DatePickerDialogHelper {
                 if (month < 10) {
                     monthS = "" + "0" + month;
                 }
-                String dayS;
+                String monthDayS;
                 String resultDate;
                 if (day < 10) {
-                    dayS = monthS + "0" + day;
+                    monthDayS = monthS + "0" + day;
                 } else {
-                    dayS = monthS + day;
+                    monthDayS = monthS + day;
                 }
-                resultDate = dayS + year;
+                resultDate = monthDayS + year;
 
                 if (!TextUtils.isEmpty(onSuccess)) {
-                    final String jsLineJson = resultDate;
                     ((Activity) mContext).runOnUiThread(() -> {
-                        callJavascript(webViewPage, onSuccess, jsLineJson);
+                        callJavascript(webViewPage, onSuccess, resultDate);
                     });
                 }
             }

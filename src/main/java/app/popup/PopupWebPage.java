@@ -23,13 +23,13 @@ public class PopupWebPage extends WebViewPage {
     protected PopupDialog popupLayout;
     protected int popupHeight;
     protected volatile boolean opened = false;
-    protected final String url2;
+    protected final String pageUrl;
     protected final String params;
 
     protected PopupWebPage(Activity activity, int attr, String url, String params) {
         super(activity, null, attr);
         this.activity = activity;
-        this.url2 = url;
+        this.pageUrl = url;
         this.params = params;
         popupHeight = (int) (AppInfoUtil.getScreenHeight(activity) * 0.9);
 
@@ -90,11 +90,10 @@ public class PopupWebPage extends WebViewPage {
         container = (RelativeLayout) detachFromParent(view.findViewById(com.stripe.android.stripe3ds2.R.id.container));
         container.addView(webPage);
         container.addView(detachFromParent(closeButton));
-        final PopupWebPage finalPopupWebPage = this;
-        container.getViewTreeObserver().addOnGlobalLayoutListener(() -> finalPopupWebPage.adjustHeightForKeyboard());
+        container.getViewTreeObserver().addOnGlobalLayoutListener(() -> adjustHeightForKeyboard());
         popupLayout = PopupDialog.create(activity, container);
         popupLayout.setCancelable(true);
-        popupLayout.getDialog().setOnCancelListener(dialogInterface -> finalPopupWebPage.onCancel(dialogInterface));
+        popupLayout.getDialog().setOnCancelListener(dialogInterface -> onCancel(dialogInterface));
         popupLayout.setAdjustResize(true);
         Log.e("[🌹]【日志🌹🔥】", "popupWindowHeight=" + popupHeight);
         popupLayout.setHeight(popupHeight, false);
@@ -120,7 +119,7 @@ public class PopupWebPage extends WebViewPage {
         }
         closeButton.setVisibility(View.INVISIBLE);
         webPage.setNeedInit(false);
-        webPage.loadHtmlData(url2);
+        webPage.loadHtmlData(pageUrl);
         return this;
     }
 
@@ -141,7 +140,7 @@ public class PopupWebPage extends WebViewPage {
             }
         });
         webPage.setNeedInit(false);
-        webPage.loadHtmlData(url2);
+        webPage.loadHtmlData(pageUrl);
         return this;
     }
 
@@ -150,7 +149,7 @@ public class PopupWebPage extends WebViewPage {
             return this;
         }
         opened = true;
-        String url = url2;
+        String url = pageUrl;
         if (params != null) {
             activity.getIntent().putExtra("params", params);
         }

@@ -17,7 +17,7 @@ public class SimplePopupWebPage extends PopupWebPage {
         initPopup();
     }
 
-    private void onCancel2(DialogInterface dialogInterface) {
+    private void onCancel(DialogInterface dialogInterface) {
         close();
     }
 
@@ -35,8 +35,7 @@ public class SimplePopupWebPage extends PopupWebPage {
         popupLayout = PopupDialog.create(activity, container);
         popupLayout.applyDefaultStyle();
         popupLayout.setCancelable(true);
-        final SimplePopupWebPage finalPopupWebPage = this;
-        popupLayout.getDialog().setOnCancelListener(dialogInterface -> finalPopupWebPage.onCancel2(dialogInterface));
+        popupLayout.getDialog().setOnCancelListener(dialogInterface -> onCancel(dialogInterface));
         popupLayout.setAdjustResize(true);
         popupLayout.setHeight(-1, false);
     }
