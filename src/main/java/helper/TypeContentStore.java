@@ -80,21 +80,21 @@ public class TypeContentStore {
      */
     public synchronized void cleanUnused(List<TypeContentItem> assetList) {
 
-        for (String path : new ArrayList<>(resourceStore.keySet())) {
+        for (String url : new ArrayList<>(resourceStore.keySet())) {
             boolean shouldClean = true;
             for (TypeContentItem item : assetList) {
-                if (path.equals(item.getUrl())) {
+                if (url.equals(item.getUrl())) {
                     shouldClean = false;
                     break;
                 }
             }
             if (shouldClean) {
                 // The value stored under the URL is the local file path.
-                String key = resourceStore.getString(path);
-                File file = new File(key);
+                String filePath = resourceStore.getString(url);
+                File file = new File(filePath);
                 file.delete();
 
-                saveResource(path, null);
+                saveResource(url, null);
 
             }
 
@@ -113,24 +113,24 @@ public class TypeContentStore {
 
         ResourceDownloader.getInstance().download(item.getUrl(), item.getPath(), item.getFullPath(), new ResourceDownloader.DownloadCallback() {
             @Override
-            public void onSucceeded(final String path, final String filepath) {
+            public void onSucceeded(final String url, final String filepath) {
                 Log.d("WebViewResourceManager", "downloadSucceeded:" + filepath);
-                saveResource(path, filepath);
+                saveResource(url, filepath);
             }
 
             @Override
-            public void onFailed(final String path, final String filepath) {
-                Log.d("WebViewResourceManager", "downloadFailed:" + path);
+            public void onFailed(final String url, final String filepath) {
+                Log.d("WebViewResourceManager", "downloadFailed:" + url);
             }
         });
     }
 
-    public String getResourcePath(String path) {
-        return resourceStore.getString(path);
+    public String getResourcePath(String url) {
+        return resourceStore.getString(url);
     }
 
-    public boolean contains(String path) {
-        return resourceStore.containsKey(path);
+    public boolean contains(String url) {
+        return resourceStore.containsKey(url);
     }
 
     /**
