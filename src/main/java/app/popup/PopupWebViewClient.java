@@ -15,7 +15,7 @@ class PopupWebViewClient extends WebViewPage.WebViewPageClient {
     }
 
     private void injectGlobalInit() {
-        popupPage.initSdk();
+        popupPage.dismissLoading();
         popupPage.setDefaultData();
         // set value
         popupPage.setUserDefaultData(popupPage.context);
@@ -36,7 +36,7 @@ class PopupWebViewClient extends WebViewPage.WebViewPageClient {
 
     @Override
     public void onPageFinished(WebView webView, String str) {
-        popupPage.initSdk();
+        popupPage.dismissLoading();
         int delayMillis = 100;
         if (Build.BRAND.contains("Meizu")) {
             delayMillis = 450;

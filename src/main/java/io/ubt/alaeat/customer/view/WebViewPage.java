@@ -210,7 +210,7 @@ public class WebViewPage extends WebView implements TitleBarCallback {
         return false;
     }
 
-    public void initSdk() {
+    public void dismissLoading() {
         LoadingDialogUtils.dismiss(context);
     }
 
@@ -228,7 +228,7 @@ public class WebViewPage extends WebView implements TitleBarCallback {
         setVisibility(VISIBLE);
     }
 
-    private void reinitSdk() {
+    private void onLoadTimeout() {
         LoadingDialogUtils.dismiss(context);
     }
 
@@ -256,9 +256,9 @@ public class WebViewPage extends WebView implements TitleBarCallback {
     }
 
     public void setLocalStorageItem(String json) {
-        evaluateJavascript("javascript:LocalStorage.setItem(" + json + ");", s -> onSelectedShopRemovedNoop(s));
+        evaluateJavascript("javascript:LocalStorage.setItem(" + json + ");", s -> onLocalStorageItemSet(s));
     }
-    private static void onSelectedShopRemovedNoop(String value) {
+    private static void onLocalStorageItemSet(String value) {
     }
     public void setLocalStorageItemWithCallback(String json, ValueCallback<String> callback) {
         evaluateJavascript("javascript:LocalStorage.setItem(" + json + ");", callback);
@@ -269,7 +269,7 @@ public class WebViewPage extends WebView implements TitleBarCallback {
         // 网页（或无 URL）时，关闭页面；
         // 本地页面时，执行 Global.onLeftBtnClick();
         if (url == null || url.startsWith("http://") || url.startsWith("https://")) {
-            initSdk();
+            dismissLoading();
             NavigationStack.getInstance().finishWithResult(Activity.RESULT_OK);
         } else {
             String data = "javascript:Global.onLeftBtnClick();";
@@ -306,7 +306,7 @@ public class WebViewPage extends WebView implements TitleBarCallback {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            initSdk();
+            dismissLoading();
 
             int delay=100;
             if(Build.BRAND.contains("Meizu")){
@@ -318,7 +318,7 @@ public class WebViewPage extends WebView implements TitleBarCallback {
 
         }
         private void initPage(){
-            initSdk();
+            dismissLoading();
             setDefaultData();
             setUserDefaultData(context);
             String params=((Activity)context).getIntent().getStringExtra("params");
@@ -336,8 +336,8 @@ public class WebViewPage extends WebView implements TitleBarCallback {
             if(initParams!=null){
                 evaluateJavascript("javascript:Global.init(" + initParams.toJsonString() + ")", s -> onInitResult(s));
             }else {
-                String url = "javascript:Global.init();";
-                evaluateJavascript(url, s -> onInitNoParamsResult(s));
+                String data = "javascript:Global.init();";
+                evaluateJavascript(data, s -> onInitNoParamsResult(s));
             }
 
             int position=AppState.getInstance().getTabPosition();
@@ -382,16 +382,16 @@ public class WebViewPage extends WebView implements TitleBarCallback {
                 Log.d("WebViewPage","shouldInterceptRequest:"+url);
                 if (TypeContentStore.getInstance(context).contains(url)){
                     String path=TypeContentStore.getInstance(context).getResourcePath(uri.toString());
-                    FileInputStream fils=new FileInputStream(new File(path));
+                    FileInputStream fileStream=new FileInputStream(new File(path));
                     Log.i("WebViewPage","load url :"+url+"path\t"+path);
                     WebResourceResponse response;
                     if (MimeTypeMap.getFileExtensionFromUrl(url).equals("mp4")){
                         HashMap<String,String> header=new HashMap<>();
                         header.put("Access-Control-Allow-Origin","*");
                         header.put("Access-Control-Allow-Headers","Content-Type");
-                        response=new WebResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension("mp4"),"UTF-8",200,"ok",header,fils);
+                        response=new WebResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension("mp4"),"UTF-8",200,"ok",header,fileStream);
                     }else {
-                        response=new WebResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url)),"UTF-8",fils);
+                        response=new WebResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url)),"UTF-8",fileStream);
                     }
 
                     return response;
@@ -468,7 +468,7 @@ public class WebViewPage extends WebView implements TitleBarCallback {
 
 
     /**
-     * 显示加载指示器，超时后调用 reinitSdk
+     * 显示加载指示器，超时后调用 onLoadTimeout
      * @param timeout
      */
     public void startLoadTimeout(int timeout) {
@@ -476,7 +476,7 @@ public class WebViewPage extends WebView implements TitleBarCallback {
         LoadingDialogUtils.show(context, this);
 
         new Handler().postDelayed(() -> {
-            reinitSdk();
+            onLoadTimeout();
         }, timeout);
     }
     public void checkDeliveryAddress() {
