@@ -23,8 +23,7 @@ public class ShareHelper {
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_TEXT, title + " " + url);
         shareIntent.setType("text/plain");
-        String shareTitle = title;
-        Intent chooseIntent = Intent.createChooser(shareIntent, shareTitle);
+        Intent chooseIntent = Intent.createChooser(shareIntent, title);
         context.startActivity(chooseIntent, ActivityOptions.makeCustomAnimation(context, ThemeResolver.getInstance().getAnimRes(7), ThemeResolver.getInstance().getAnimRes(0)).toBundle());
     }
 }

@@ -29,7 +29,6 @@ import java.util.TimerTask;
  */
 public class AnnounceBar extends LinearLayout {
 
-    private View root = this;
     private TextView label;
     private Button closeButton;
     private boolean closed = false;
@@ -84,7 +83,7 @@ public class AnnounceBar extends LinearLayout {
                 }
                 // The timer is cancelled before hiding the bar so rotation stops and no further
                 // label updates are posted once the bar is closed.
-                root.setVisibility(GONE);
+                setVisibility(GONE);
                 closed = true;
                 listener.onCloseClick();
             }
