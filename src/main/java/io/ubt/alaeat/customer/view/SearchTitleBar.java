@@ -72,17 +72,16 @@ public class SearchTitleBar extends RelativeLayout {
     }
 
     /**
-     * Text form of the left button. Despite the parameter name, the string is set as the literal
-     * label.
+     * Text form of the left button. The string is set as the literal label.
      */
-    public void setLeftBtn(String resourceId) {
+    public void setLeftBtn(String text) {
         leftBtnLayout = (RelativeLayout) findViewById(R.id.leftBtn);
         TextView leftBtnTxt = (TextView) findViewById(R.id.leftTextBtn);
         ImageView leftImg = (ImageView) findViewById(R.id.leftImgBtn);
         leftBtnLayout.setVisibility(View.VISIBLE);
         leftBtnTxt.setVisibility(View.VISIBLE);
         leftImg.setVisibility(View.INVISIBLE);
-        leftBtnTxt.setText(resourceId);
+        leftBtnTxt.setText(text);
         leftBtnLayout.setOnClickListener(v -> onLeftTextClick(v));
     }
 
@@ -140,14 +139,14 @@ public class SearchTitleBar extends RelativeLayout {
         rightBtnLayout.setOnClickListener(v -> onRightImageClick(rightBtnImg,v));
     }
 
-    public void setRightBtn(String resourceId) {
+    public void setRightBtn(String text) {
         rightBtnLayout = (RelativeLayout) findViewById(R.id.rightBtn);
         TextView rightBtnText = (TextView) findViewById(R.id.rightTextBtn);
         ImageView rightBtnImg = (ImageView) findViewById(R.id.rightImgBtn);
         rightBtnLayout.setVisibility(View.VISIBLE);
         rightBtnText.setVisibility(View.VISIBLE);
         rightBtnImg.setVisibility(View.INVISIBLE);
-        rightBtnText.setText(resourceId);
+        rightBtnText.setText(text);
         rightBtnLayout.setOnClickListener(v -> onRightTextClick(v));
     }
 
