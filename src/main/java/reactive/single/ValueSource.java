@@ -1,10 +1,6 @@
 package reactive.single;
 
-import cf.ValueObserver;
-
 import io.reactivex.rxjava3.core.Observable;
-
-import le.Value;
 
 import io.reactivex.rxjava3.core.Observer;
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertSame;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import le.Value;
-
 import org.junit.Test;
 
 public class ValueSourceTest {

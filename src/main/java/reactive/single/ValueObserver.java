@@ -1,10 +1,8 @@
-package cf;
+package reactive.single;
 
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
-
-import le.Value;
 
 /**
  * Keeps the last value it receives in {@link #value}; an error goes to RxJavaPlugins.

@@ -1,4 +1,4 @@
-package le;
+package reactive.single;
 
 /**
  * The value a reactive.single.ValueSource emits and await() hands back.
