@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.PathUtils;
 
 import java.io.File;
 
-import tf.SampleDownloader;
+import download.SampleDownloader;
 
 public class SamplePictureCache {
     Context context;

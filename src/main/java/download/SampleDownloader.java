@@ -1,4 +1,4 @@
-package tf;
+package download;
 
 import android.os.Handler;
 import android.os.Looper;
