@@ -365,7 +365,7 @@ public class PicSelectActivity extends AppCompatActivity implements
             switch (requestCode) {
                 // This request code path appends results the same way as SelectResultCallback. It
                 // only runs when the result comes through onActivityResult, and only on RESULT_OK.
-                case 188:List<LocalMedia> com = PictureSelector.obtainMultipleResult(data);for (LocalMedia lma : com) {Log.i(TAG,"是否压缩:" + lma.isCompressed());Log.i(TAG,"压缩:" + lma.getCompressPath());Log.i(TAG,"原图:" + lma.getPath());Log.i(TAG,"绝对路径:" + lma.getRealPath());Log.i(TAG,"是否裁剪:" + lma.isCut());Log.i(TAG,"裁剪:" + lma.getCutPath());Log.i(TAG,"是否开启原图:" + lma.isOriginal());Log.i(TAG,"原图路径:" + lma.getOriginalPath());Log.i(TAG,"Android Q 特有Path:" + lma.getAndroidQToPath());Log.i(TAG,"宽高: " + lma.getWidth() + "x" + lma.getHeight());Log.i(TAG,"Size: " + lma.getSize());}localAdapter.appendData(com);
+                case PictureConfig.CHOOSE_REQUEST:List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);for (LocalMedia localMedia : result) {Log.i(TAG,"是否压缩:" + localMedia.isCompressed());Log.i(TAG,"压缩:" + localMedia.getCompressPath());Log.i(TAG,"原图:" + localMedia.getPath());Log.i(TAG,"绝对路径:" + localMedia.getRealPath());Log.i(TAG,"是否裁剪:" + localMedia.isCut());Log.i(TAG,"裁剪:" + localMedia.getCutPath());Log.i(TAG,"是否开启原图:" + localMedia.isOriginal());Log.i(TAG,"原图路径:" + localMedia.getOriginalPath());Log.i(TAG,"Android Q 特有Path:" + localMedia.getAndroidQToPath());Log.i(TAG,"宽高: " + localMedia.getWidth() + "x" + localMedia.getHeight());Log.i(TAG,"Size: " + localMedia.getSize());}localAdapter.appendData(result);
                     break;
             }
         }
