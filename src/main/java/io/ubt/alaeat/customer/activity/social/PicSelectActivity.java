@@ -156,12 +156,12 @@ public class PicSelectActivity extends AppCompatActivity implements
     private final BroadcastReceiver deletePreviewReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String date = intent.getAction();
-            if (TextUtils.isEmpty(date)) return;
+            String action = intent.getAction();
+            if (TextUtils.isEmpty(action)) return;
 
             // The gallery's preview screen sends this action when a picture is deleted there. The
             // local grid then drops the same position so it stays in line with the preview.
-            if ("com.luck.picture.lib.action.delete_preview_position".equals(date)) {
+            if ("com.luck.picture.lib.action.delete_preview_position".equals(action)) {
                 Bundle bundle = intent.getExtras();
                 // A broadcast without extras is ignored. A missing "position" key reads as 0 and
                 // removes the first item.
