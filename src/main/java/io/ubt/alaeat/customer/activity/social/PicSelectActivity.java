@@ -233,7 +233,7 @@ public class PicSelectActivity extends AppCompatActivity implements
      * Context.
      */
     public Context getActivityContext() {
-        return (Context) this;
+        return this;
     }
 
     protected void initLocalRecycler() {
