@@ -93,9 +93,9 @@ public class PicSelectActivity extends AppCompatActivity implements
 
     ArrayList<SelectedMedia> selectedList = new ArrayList<>();
 
-    private final PictureWindowAnimationStyle selectorGlobalConfig = PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle();
+    private final PictureWindowAnimationStyle windowAnimationStyle = PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle();
 
-    private PictureParameterStyle selectorConfig;
+    private PictureParameterStyle pictureStyle;
 
     private final List<String> samplePicUrls = new ArrayList<>();
 
@@ -104,15 +104,15 @@ public class PicSelectActivity extends AppCompatActivity implements
     private final GridImageAdapter.OnAddClickListener cameraClickListener = new GridImageAdapter.OnAddClickListener() {
         @Override
         public void onAddClick() {
-            // This sets the label on the shared SelectorConfig instance, so the change applies to
+            // This sets the label on the shared PictureParameterStyle instance, so the change applies to
             // every screen that uses that instance.
-            selectorConfig.pictureCompleteText = "Next";
+            pictureStyle.pictureCompleteText = "Next";
             // 进入相册
             PictureSelector.create(PicSelectActivity.this)
                     .openGallery(mediaType)
                     .imageEngine(GlideImageEngine.getInstance())
-                    .setPictureStyle(selectorConfig)
-                    .setPictureWindowAnimationStyle(selectorGlobalConfig)
+                    .setPictureStyle(pictureStyle)
+                    .setPictureWindowAnimationStyle(windowAnimationStyle)
                     .isWeChatStyle(false)
                     .isUseCustomCamera(false)
                     .setLanguage(2)
@@ -395,9 +395,9 @@ public class PicSelectActivity extends AppCompatActivity implements
         initViews();
 
         initImageEngine();
-        // selectorConfig must be set before the add-picture click can happen, because the click
+        // pictureStyle must be set before the add-picture click can happen, because the click
         // listener writes to it.
-        selectorConfig = PictureParameterStyle.ofDefaultStyle();
+        pictureStyle = PictureParameterStyle.ofDefaultStyle();
         CustomerApi.getInstance().getPostSettings(this, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
