@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alaeat.customer.android.spotmini.R;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.animators.AnimationType;
 import com.luck.picture.lib.app.IApp;
 import com.luck.picture.lib.app.PictureAppMaster;
 import com.luck.picture.lib.broadcast.BroadcastAction;
@@ -32,6 +33,7 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.luck.picture.lib.permissions.PermissionChecker;
 import com.luck.picture.lib.style.PictureParameterStyle;
@@ -115,9 +117,9 @@ public class PicSelectActivity extends AppCompatActivity implements
                     .setPictureWindowAnimationStyle(windowAnimationStyle)
                     .isWeChatStyle(false)
                     .isUseCustomCamera(false)
-                    .setLanguage(2)
+                    .setLanguage(LanguageConfig.ENGLISH)
                     .isPageStrategy(true)
-                    .setRecyclerAnimationMode(-1)
+                    .setRecyclerAnimationMode(AnimationType.DEFAULT_ANIMATION)
                     .isWithVideoImage(true)
                     .isMaxSelectEnabledMask(true)
                     .maxSelectNum(maxSelectNum - selectedList.size())// 最大图片选择数量
@@ -127,7 +129,7 @@ public class PicSelectActivity extends AppCompatActivity implements
                     .isReturnEmpty(false)
                     .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                     .isOriginalImageControl(false)
-                    .selectionMode(2)
+                    .selectionMode(PictureConfig.MULTIPLE)
                     .isSingleDirectReturn(true)
                     .isPreviewImage(false)
                     .isPreviewVideo(false)
