@@ -84,8 +84,8 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Grid
     }
 
     @Override
-    public GridViewHolder onCreateViewHolder(ViewGroup p, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.view_social_picture, p, false);
+    public GridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.view_social_picture, parent, false);
 
         GridViewHolder holder = new GridViewHolder(view);
         return holder;
@@ -283,10 +283,10 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Grid
                 }
                 // A content URI is parsed to a Uri only for unedited media; crop and compress
                 // paths are passed as plain file paths.
-                boolean isAndroidQ = PictureMimeType.isContent(path) && !media.isCut() && !media.isCompressed();
+                boolean isContentUri = PictureMimeType.isContent(path) && !media.isCut() && !media.isCompressed();
                 // 图片加载
                 Glide.with(holder.itemView.getContext()).
-                        load(isAndroidQ ? Uri.parse(path) : path).centerCrop().placeholder(R.color.app_color_f6).
+                        load(isContentUri ? Uri.parse(path) : path).centerCrop().placeholder(R.color.app_color_f6).
                         diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.image);
             }
 
