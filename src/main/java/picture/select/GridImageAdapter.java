@@ -87,8 +87,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Grid
     public GridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_social_picture, parent, false);
 
-        GridViewHolder holder = new GridViewHolder(view);
-        return holder;
+        return new GridViewHolder(view);
     }
 
     public List<LocalMedia> getResult() {
@@ -320,8 +319,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Grid
      */
     private void onItemClick(GridViewHolder holder, View v) {
         //此处holder.getAdapterPosition()可以获取到item位置
-        int adapterPosition = holder.getAdapterPosition();
-        itemClickListener.onItemClick(v, adapterPosition);
+        itemClickListener.onItemClick(v, holder.getAdapterPosition());
     }
 
     /**
