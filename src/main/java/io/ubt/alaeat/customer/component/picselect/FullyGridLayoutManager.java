@@ -24,19 +24,19 @@ public class FullyGridLayoutManager extends GridLayoutManager {
      * does so when pos is below state.getItemCount(), and any exception is printed and swallowed, so size
      * keeps the previous item's values.
      */
-    private void measureItem(RecyclerView.Recycler vs, int pos, int widthUsed, int heightUsed, int[] size) {
+    private void measureItem(RecyclerView.Recycler recycler, int pos, int parentWidthSpec, int parentHeightSpec, int[] size) {
         if (pos < state.getItemCount()) {
             try {
                 // Position 0 is always measured, so every item is taken to be as big as the first.
-                final View child = vs.getViewForPosition(0);
+                final View child = recycler.getViewForPosition(0);
                 if (child != null) {
                     final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-                    final int widthSpec = ViewGroup.getChildMeasureSpec(widthUsed, getPaddingLeft() + getPaddingRight(), lp.width);
-                    final int heightSpec = ViewGroup.getChildMeasureSpec(heightUsed, getPaddingTop() + getPaddingBottom(), lp.height);
+                    final int widthSpec = ViewGroup.getChildMeasureSpec(parentWidthSpec, getPaddingLeft() + getPaddingRight(), lp.width);
+                    final int heightSpec = ViewGroup.getChildMeasureSpec(parentHeightSpec, getPaddingTop() + getPaddingBottom(), lp.height);
                     child.measure(widthSpec, heightSpec);
                     size[0] = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
                     size[1] = child.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
-                    vs.recycleView(child);
+                    recycler.recycleView(child);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
