@@ -111,7 +111,7 @@ public abstract class BasicFuseableObserver<T, R> implements Observer<T>, MixedC
         if (qd != null) {
             // fusion is only passed upstream when the boundary bit (4) is not set
             if ((mode & 4) == 0) {
-                int m = qd.indexAt(mode);
+                int m = qd.requestFusion(mode);
                 if (m != 0) {
                     this.sourceMode = m;
                 }

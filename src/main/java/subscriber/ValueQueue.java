@@ -84,7 +84,7 @@ public class ValueQueue<T> extends BaseIntQueue<T> {
     }
 
     @Override
-    public final int indexAt(int mode) {
+    public final int requestFusion(int mode) {
         // Only ASYNC fusion is granted; any other request gets NONE and values arrive through
         // onNext.
         if ((mode & ASYNC) != 0) {

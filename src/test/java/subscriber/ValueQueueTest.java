@@ -43,7 +43,7 @@ public class ValueQueueTest {
         }
 
         @Override
-        public int indexAt(int mode) {
+        public int requestFusion(int mode) {
             return transitiveBoundaryFusion(mode);
         }
 
@@ -69,7 +69,7 @@ public class ValueQueueTest {
         @SuppressWarnings("unchecked")
         public void onSubscribe(Disposable d) {
             queue = (MixedCollection<Integer>) d;
-            granted = queue.indexAt(requested);
+            granted = queue.requestFusion(requested);
         }
 
         @Override

@@ -2,7 +2,7 @@ package collection.bridge;
 
 public interface IndexedCollection<T> extends ElementQueue<T> {
     /**
-     * Adds an int lookup by position on top of ElementQueue.
+     * Adds requestFusion on top of ElementQueue: the fusion mode asked for in, the mode granted out.
      */
-    int indexAt(int index);
+    int requestFusion(int mode);
 }
