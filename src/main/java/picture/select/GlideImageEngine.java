@@ -59,7 +59,7 @@ public class GlideImageEngine implements ImageLoader {
      * ImageView, hiding the other one.
      */
     @Override
-    public void loadLongImage(Context context, final String url, final ImageView imageView, final SubsamplingScaleImageView longImageView, final OnImageCompleteCallback callback) {
+    public void loadImage(Context context, final String url, final ImageView imageView, final SubsamplingScaleImageView longImageView, final OnImageCompleteCallback callback) {
         Glide.with(context)
                 .asBitmap()
                 .load(url)
@@ -119,7 +119,7 @@ public class GlideImageEngine implements ImageLoader {
      * by 180 at half size.
      */
     @Override
-    public void loadGifImage(Context context, String url, ImageView imageView) {
+    public void loadFolderImage(Context context, String url, ImageView imageView) {
         Glide.with(context)
                 .asBitmap()
                 .load(url)
@@ -150,7 +150,7 @@ public class GlideImageEngine implements ImageLoader {
     }
 
     @Override
-    public void loadCircleImage(Context context, String url, ImageView imageView) {
+    public void loadGridImage(Context context, String url, ImageView imageView) {
         // Requested at 200 by 200 with the placeholder shown while loading; no circle crop is
         // applied here.
         Glide.with(context)

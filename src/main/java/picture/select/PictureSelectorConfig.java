@@ -27,7 +27,7 @@ public class PictureSelectorConfig implements ImageLoaderProvider {
      * 显示用的图片加载器
      * */
     @Override
-    public ImageLoader getImageLoader() {
+    public ImageLoader createEngine() {
         return GlideImageEngine.getInstance();
     }
 
@@ -37,7 +37,7 @@ public class PictureSelectorConfig implements ImageLoaderProvider {
      * @return
      */
     @Override
-    public ResultCallback<LocalMedia> getImageDataSource() {
+    public ResultCallback<LocalMedia> getResultCallbackListener() {
 
         // Only logs; the selected media are not stored or passed on, and onResult requires a
         // non-null list.
