@@ -285,9 +285,9 @@ public class PicSelectActivity extends AppCompatActivity implements
 
         List<LocalMedia> res = new ArrayList<>();
         for (String samplePic : samplePicUrls) {
-            LocalMedia i = new LocalMedia();
-            i.setPath(samplePic);
-            res.add(i);
+            LocalMedia media = new LocalMedia();
+            media.setPath(samplePic);
+            res.add(media);
         }
         sampleAdapter.appendData(res);
         sampleAdapter.setMaxSelectNum(maxSelectNum - localAdapter.getSelectedCount());
