@@ -1350,7 +1350,7 @@ public class WebViewJsBridge {
                 .setCancelable(false)
                 .setPositiveButton(btnName, (d, w) -> onDialogConfirm(callbackFunction, d, w))
                 .show();
-        DialogUtils.applyDialogStyle(dialog.getWindow());
+        DialogUtils.styleWindow(dialog.getWindow());
     }
 
     private void onDialogConfirm(String callbackFunction, DialogInterface d, int w) {

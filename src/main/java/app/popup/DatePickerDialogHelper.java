@@ -65,7 +65,7 @@ public class DatePickerDialogHelper {
 
         AlertDialog alert = builder.create();
         alert.show();
-        DialogUtils.setupWindow(alert.getWindow());
+        DialogUtils.styleWindow(alert.getWindow());
 
     }
 

@@ -11,20 +11,4 @@ public class DialogUtils {
         params.width = (int) (window.getContext().getResources().getDisplayMetrics().widthPixels * 0.8f);
         window.setAttributes(params);
     }
-
-    public static void applyWindowStyle(Window window) {
-        styleWindow(window);
-    }
-
-    public static void applyDialogStyle(Window window) {
-        styleWindow(window);
-    }
-
-    public static void setupWindow(Window window) {
-        styleWindow(window);
-    }
-
-    public static void show(Window window) {
-        styleWindow(window);
-    }
 }

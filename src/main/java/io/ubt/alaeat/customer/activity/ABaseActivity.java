@@ -483,7 +483,7 @@ public class ABaseActivity extends BaseActivity {
                     }
                 })
                 .show();
-        DialogUtils.applyWindowStyle(dialog.getWindow());
+        DialogUtils.styleWindow(dialog.getWindow());
     }
 
     //-------------------------------------------------------------
@@ -676,7 +676,7 @@ public class ABaseActivity extends BaseActivity {
         // would be replaced. It must be set after.
         loadingDialog.setContentView(R.layout.loading_alert);
         loadingDialog.setCanceledOnTouchOutside(false);
-        DialogUtils.applyWindowStyle(loadingDialog.getWindow());
+        DialogUtils.styleWindow(loadingDialog.getWindow());
     }
 
     /**
@@ -1013,7 +1013,7 @@ public class ABaseActivity extends BaseActivity {
                     .setMessage(getResources().getString(R.string.google_pay_tips_msg))
                     .setPositiveButton(getResources().getString(R.string.btn_ok), (dialog1, which) -> onPayTipsConfirmed(zone,dialog1,which))
                     .show();
-            DialogUtils.applyWindowStyle(dialog.getWindow());
+            DialogUtils.styleWindow(dialog.getWindow());
         }
     }
 

@@ -133,7 +133,7 @@ public class LauncherActivity extends AppCompatActivity {
                 }
               });
           AlertDialog dialog = alertBuilder.show();
-          DialogUtils.show(dialog.getWindow());
+          DialogUtils.styleWindow(dialog.getWindow());
           break;
 
         case 46:
