@@ -600,7 +600,7 @@ public class WebViewJsBridge {
         JsonMap data = json.getMap("data");
         String typeOption = data.getString("type");
         final String callbackFunction = json.getString("callBack");
-        CallbackManager manager = App.getInstance().getComponent();
+        CallbackManager manager = App.getInstance().getCallbackManager();
         if (typeOption != null) {
             switch (typeOption) {
                 case "1":

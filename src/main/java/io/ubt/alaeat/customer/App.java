@@ -26,7 +26,7 @@ public class App extends Application {
 
     /**
      * Built in the constructor, which Android runs before onCreate, so it exists before any
-     * activity can call getComponent.
+     * activity can call getCallbackManager.
      */
     CallbackManager callbackManager;
 
@@ -76,7 +76,7 @@ public class App extends Application {
         signInClient = GoogleSignIn.getClient(getAppContext(), googleSignInOptions);
     }
 
-    public CallbackManager getComponent() {
+    public CallbackManager getCallbackManager() {
         return this.callbackManager;
     }
 

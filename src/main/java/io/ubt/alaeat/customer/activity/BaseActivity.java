@@ -235,7 +235,7 @@ public class BaseActivity extends AppCompatActivity {
             onGoogleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data));
         }
         if (requestCode == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
-            App.getInstance().getComponent().onActivityResult(requestCode, resultCode, data);
+            App.getInstance().getCallbackManager().onActivityResult(requestCode, resultCode, data);
         }
     }
 
