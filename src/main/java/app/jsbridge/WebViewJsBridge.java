@@ -442,7 +442,7 @@ public class WebViewJsBridge {
         List<String> listData = JsonUtil.parseArray(re.getString("list"), String.class);
         final String callback = re.getString("callBack");
         View popDialogLayout = View.inflate(context, R.layout.view_popup_dialog_default, null);
-        LinearLayout container = popDialogLayout.findViewById(com.stripe.android.stripe3ds2.R.id.container);
+        LinearLayout container = popDialogLayout.findViewById(R.id.container);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         PopupDialog popupDialog = PopupDialog.create(context, popDialogLayout);
         View.OnClickListener itemClickListener = (v) -> onPopupItemClick(container, callback, popupDialog, v);

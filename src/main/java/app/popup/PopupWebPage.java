@@ -87,7 +87,7 @@ public class PopupWebPage extends WebViewPage {
         webPage = this;
         setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         webPage.setVisibility(View.GONE);
-        container = (RelativeLayout) detachFromParent(view.findViewById(com.stripe.android.stripe3ds2.R.id.container));
+        container = (RelativeLayout) detachFromParent(view.findViewById(R.id.container));
         container.addView(webPage);
         container.addView(detachFromParent(closeButton));
         container.getViewTreeObserver().addOnGlobalLayoutListener(() -> adjustHeightForKeyboard());
