@@ -90,17 +90,17 @@ public class StoreListViewModel extends ViewModel {
         List<Store> comingStores = new ArrayList<>();
         Store comingStore = new Store();
         // A flag stays true while its id is unseen, and true means a placeholder is needed.
-        Boolean isContainsDC = true, isContainsBA = true;
+        Boolean missingDC = true, missingBA = true;
         String id = "";
         for (int i = 0; i < stores.size(); i++) {
             id = String.valueOf(stores.get(i).getId());
             if (id.equals("562315909570605056")) {//Baltimore
-                isContainsBA = false;
+                missingBA = false;
             } else if (id.equals("562316098075209728")) {//Washington, DC
-                isContainsDC = false;
+                missingDC = false;
             }
         }
-        if (isContainsDC) {
+        if (missingDC) {
             comingStore.setId("562316098075209728");
             comingStore.setName("Washington, DC");
             comingStore.setAddressDescription("100 Example St, Washington, DC");
@@ -110,7 +110,7 @@ public class StoreListViewModel extends ViewModel {
             comingStore = new Store();
         }
 
-        if (isContainsBA) {
+        if (missingBA) {
             comingStore.setId("562315909570605056");
             comingStore.setName("Baltimore, MD");
             comingStore.setAddressDescription("200 Example St, Baltimore, MD");
@@ -211,11 +211,11 @@ public class StoreListViewModel extends ViewModel {
         if (getMemberStores() != null) {
             getMemberStores().postValue(stores);
         }
-        LinkedHashMap<Long, Store> sMap = new LinkedHashMap<>();
+        LinkedHashMap<Long, Store> allStores = new LinkedHashMap<>();
         // Ids must parse as long or this throws. A repeated id keeps its first position but holds
         // the later store.
         for (Store store : stores.getShopList()) {
-            sMap.put(Long.parseLong(store.getId()), store);
+            allStores.put(Long.parseLong(store.getId()), store);
             // The store matching the app's current store is selected, and every other store is
             // cleared.
             if (curStore != null && curStore.getId().equals(store.getId())) {
@@ -226,31 +226,31 @@ public class StoreListViewModel extends ViewModel {
         }
 
         // Keeps the order of the favorite id list. Ids missing from the shop list are dropped.
-        LinkedHashMap<Long, Store> ssMap = new LinkedHashMap<>();
+        LinkedHashMap<Long, Store> favoriteStores = new LinkedHashMap<>();
         for (Long sId : stores.getFavoriteShopIds()) {
-            Store store = sMap.get(sId);
+            Store store = allStores.get(sId);
             if (store != null) {
-                ssMap.put(sId, store);
+                favoriteStores.put(sId, store);
             }
         }
 
         // Same rule as the favorites, applied to the recent ids.
-        LinkedHashMap<Long, Store> sssMap = new LinkedHashMap<>();
+        LinkedHashMap<Long, Store> recentStores = new LinkedHashMap<>();
         for (Long sId : stores.getRecentShopIds()) {
-            Store store = sMap.get(sId);
+            Store store = allStores.get(sId);
             if (store != null) {
-                sssMap.put(sId, store);
+                recentStores.put(sId, store);
             }
         }
 
         if (getFavoriteShops() != null) {
-            getFavoriteShops().postValue(ssMap);
+            getFavoriteShops().postValue(favoriteStores);
         }
         if (getRecentShops() != null) {
-            getRecentShops().postValue(sssMap);
+            getRecentShops().postValue(recentStores);
         }
         if (getShopMap() != null) {
-            getShopMap().postValue(sMap);
+            getShopMap().postValue(allStores);
         }
     }
 
@@ -323,15 +323,15 @@ public class StoreListViewModel extends ViewModel {
         if (memberStores == null) {
             return;
         }
-        LinkedHashMap<Long, Store> sMap = new LinkedHashMap<>();
+        LinkedHashMap<Long, Store> nearbyStores = new LinkedHashMap<>();
         for (Store store : memberStores.getShopList()) {
             Log.e("【外卖日志】", "店铺列表数据888   id=" + store.getName() + "----" + store.getMiles());
-            sMap.put(Long.parseLong(store.getId()), store);
+            nearbyStores.put(Long.parseLong(store.getId()), store);
             store.setSelected(false);
         }
         if (getNearbyShops() != null) {
-            Log.e("【外卖日志】", "店铺列表数据888   size=" + sMap.size());
-            getNearbyShops().postValue(sMap);
+            Log.e("【外卖日志】", "店铺列表数据888   size=" + nearbyStores.size());
+            getNearbyShops().postValue(nearbyStores);
         }
     }
 }
