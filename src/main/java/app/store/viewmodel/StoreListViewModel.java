@@ -34,7 +34,7 @@ public class StoreListViewModel extends ViewModel {
     // 附件店铺列表 <shopID, shop>
     MutableLiveData<LinkedHashMap<Long, Store>> nearbyShopMap;
     // 店铺距离集合
-    MutableLiveData<Map<Long, Marker>> shopDistanceMap;
+    MutableLiveData<Map<Long, Marker>> shopMarkerMap;
     // 店铺map集合
     MutableLiveData<Map<String, Store>> storesByKey;
     // 用户当前定位
@@ -58,7 +58,7 @@ public class StoreListViewModel extends ViewModel {
         favoriteShopMap = new MutableLiveData<>(new LinkedHashMap<>());
         recentShopMap = new MutableLiveData<>(new LinkedHashMap<>());
         nearbyShopMap = new MutableLiveData<>(new LinkedHashMap<>());
-        shopDistanceMap = new MutableLiveData<>(new HashMap<>());
+        shopMarkerMap = new MutableLiveData<>(new HashMap<>());
         storesByKey = new MutableLiveData<>(new HashMap<>());
         userLocation = new MutableLiveData<>();
         selectedStore = new MutableLiveData<>();
@@ -167,8 +167,8 @@ public class StoreListViewModel extends ViewModel {
         return favoriteShopMap;
     }
 
-    public MutableLiveData<Map<Long, Marker>> getDistanceMap() {
-        return shopDistanceMap;
+    public MutableLiveData<Map<Long, Marker>> getMarkerMap() {
+        return shopMarkerMap;
     }
 
     public MutableLiveData<LinkedHashMap<Long, Store>> getRecentShops() {
@@ -183,7 +183,7 @@ public class StoreListViewModel extends ViewModel {
         favoriteShopMap = null;
         recentShopMap = null;
         nearbyShopMap = null;
-        shopDistanceMap = null;
+        shopMarkerMap = null;
         storesByKey = null;
         userLocation = null;
         selectedStore = null;
@@ -319,7 +319,7 @@ public class StoreListViewModel extends ViewModel {
      * Besides logging, this posts the full shop list as the nearby map and clears every store's
      * selected flag.
      */
-    public void logShopList(MemberStores memberStores) {
+    public void updateNearbyShops(MemberStores memberStores) {
         if (memberStores == null) {
             return;
         }

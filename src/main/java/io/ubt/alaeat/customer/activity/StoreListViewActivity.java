@@ -938,7 +938,7 @@ public class StoreListViewActivity extends FragmentActivity
                             findViewById(R.id.ll_doordash_logo).setVisibility(View.GONE);
                           }
                         }
-                        viewModel.logShopList(memberStores);
+                        viewModel.updateNearbyShops(memberStores);
                         break;
                     }
                     return false;
@@ -1343,7 +1343,7 @@ public class StoreListViewActivity extends FragmentActivity
   public void updateMarkers(Collection<Store> stores) {
     if (CollectionUtils.isEmpty(stores)) return;
     if (googleMap == null) return;
-    Map<Long, Marker> markerMap = (Map) viewModel.getDistanceMap().getValue();
+    Map<Long, Marker> markerMap = (Map) viewModel.getMarkerMap().getValue();
     Map<String, Store> storeMap = (Map) viewModel.getStoresByKey().getValue();
     // When markers already exist, they are reused and only their icons change. Otherwise the map
     // is cleared and every marker is rebuilt.
@@ -1408,7 +1408,7 @@ public class StoreListViewActivity extends FragmentActivity
       }
       // postValue delivers asynchronously, so a call made straight after this one still sees the
       // old maps and rebuilds again.
-      viewModel.getDistanceMap().postValue(newMarkerMap);
+      viewModel.getMarkerMap().postValue(newMarkerMap);
       viewModel.getStoresByKey().postValue(newStoreMap);
     }
     zoomToStores(stores);
