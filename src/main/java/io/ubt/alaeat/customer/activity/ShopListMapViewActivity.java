@@ -590,7 +590,7 @@ public class ShopListMapViewActivity extends FragmentActivity implements OnMapRe
             }
 
             @Override
-            public void onItemSelected2(ShopVo shop) {
+            public void onShopSelected(ShopVo shop) {
                 Log.d("ShopListMapViewActivity", "onSelectShop:" + shop.getName());
                 selectShop(shop);
             }

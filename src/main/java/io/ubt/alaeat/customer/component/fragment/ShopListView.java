@@ -138,7 +138,7 @@ public class ShopListView extends RelativeLayout implements DragView.DragListene
                 Log.d(TAG, "onItemClick:");
                 collapse();
                 if (listener != null) {
-                    listener.onItemSelected2(shopVo);
+                    listener.onShopSelected(shopVo);
                 }
             }
         });
@@ -150,7 +150,7 @@ public class ShopListView extends RelativeLayout implements DragView.DragListene
                 Log.d(TAG, "setOnItemSelectedListener:");
                 collapse();
                 if (listener != null) {
-                    listener.onItemSelected2(shopVo);
+                    listener.onShopSelected(shopVo);
                 }
 
             }
@@ -190,7 +190,7 @@ public class ShopListView extends RelativeLayout implements DragView.DragListene
         Log.d(TAG, "onItemClick:");
         collapse();
         if (listener != null) {
-            listener.onItemSelected2(shopVo);
+            listener.onShopSelected(shopVo);
         }
     }
 
@@ -200,7 +200,7 @@ public class ShopListView extends RelativeLayout implements DragView.DragListene
 
     public interface ShopListListener {
 
-        void onItemSelected2(ShopVo shopVo);
+        void onShopSelected(ShopVo shopVo);
 
 
         void onCollapsed();
