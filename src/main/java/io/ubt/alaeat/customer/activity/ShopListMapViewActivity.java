@@ -342,13 +342,13 @@ public class ShopListMapViewActivity extends FragmentActivity implements OnMapRe
                 longitude = currentLocation.getLongitude();
             }
             for (ShopVo venue : shops) {
-                Double vanueLat = venue.getLatitude();
-                Double vanueLng = venue.getLongitude();
-                if (vanueLat == null || vanueLng == null) {
+                Double venueLat = venue.getLatitude();
+                Double venueLng = venue.getLongitude();
+                if (venueLat == null || venueLng == null) {
                     continue;
                 }
 
-                double metersFromCenter = LocationUtil.distanceMeters(latitude, longitude, vanueLat, vanueLng);
+                double metersFromCenter = LocationUtil.distanceMeters(latitude, longitude, venueLat, venueLng);
                 venue.setDistance(metersFromCenter);
             }
         }
@@ -369,13 +369,12 @@ public class ShopListMapViewActivity extends FragmentActivity implements OnMapRe
     private class HandleCallback implements Handler.Callback {
 
         public boolean handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 // Message 7 carries the shop list posted by getShopList; 8 is its failure. All
                 // other messages are ignored, and false is always returned.
                 case 7:	// shop list response
-                    List<ShopVo> shop = (List<ShopVo>)msg.obj;
-                    onShopsLoaded(shop);
+                    List<ShopVo> shops = (List<ShopVo>)msg.obj;
+                    onShopsLoaded(shops);
                     break;
                 case 8:	// shop list failed
                     ToastHelper.show(context, getResources().getString(R.string.msg_network_fail));
