@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.location.Location;
@@ -193,7 +194,7 @@ public class StoreListViewActivity extends FragmentActivity
       if (currentLocation != null) {
         googleMap.animateCamera(
             CameraUpdateFactory.newLatLngZoom(
-                new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), (float)15.0),
+                new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), 15f),
             new GoogleMap.CancelableCallback() {
               @Override
               public void onFinish() {
@@ -569,8 +570,8 @@ public class StoreListViewActivity extends FragmentActivity
 
   private void requestLocationUpdates() {
     // 0 is PackageManager.PERMISSION_GRANTED; either permission is enough to start updates.
-    if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
-        || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+    if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+        || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
       LocationRequest localLocationRequest = LocationRequest.create();
       localLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
       localLocationRequest.setInterval(10000L);
@@ -664,7 +665,7 @@ public class StoreListViewActivity extends FragmentActivity
     this.titleBar.setLeftBtn(R.mipmap.title_back_black);
     this.titleBar.showTitle(getResources().getString(R.string.store_list_title), false);
     this.titleBar.getTitleTextView().setTextSize(18.0f);
-    this.titleBar.getTitleTextView().setTypeface(Typeface.defaultFromStyle(0));
+    this.titleBar.getTitleTextView().setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
     this.titleBar.setTitleBarBackground(R.color.white);
     this.titleBar.setTitleColor(R.color.black);
     this.titleBar.setRightBtn(R.mipmap.ic_map_new_list);
@@ -1136,8 +1137,8 @@ public class StoreListViewActivity extends FragmentActivity
   }
 
   public void updateMyLocationEnabled() {
-    if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
-        || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+    if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+        || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
       googleMap.setMyLocationEnabled(true);
       googleMap.getUiSettings().setMyLocationButtonEnabled(true);
       this.googleMap.setOnMyLocationButtonClickListener(this::onMyLocationClick);
@@ -1477,7 +1478,7 @@ public class StoreListViewActivity extends FragmentActivity
 	          googleMap.animateCamera(
 	              CameraUpdateFactory.newLatLngZoom(
 	                  new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()),
-	                  (float) 15.0),
+	                  15f),
 	              new GoogleMap.CancelableCallback() {
 	                @Override
 	                public void onFinish() {
@@ -1648,8 +1649,8 @@ public class StoreListViewActivity extends FragmentActivity
     fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
     // Here both permissions must be granted, whereas requestLocationUpdates and
     // updateMyLocationEnabled accept either one.
-    if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
-        && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+    if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+        && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
       fusedLocationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
         @Override
         public void onSuccess(Location location) {
@@ -1732,7 +1733,7 @@ public class StoreListViewActivity extends FragmentActivity
       Log.e("定位", "没权限");
       loadStores();
     } else if (grantResults != null && grantResults.length > 0) {
-      if (grantResults[0] == 0) {
+      if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         if (viewModel != null) {
           requestLocationUpdates();
           initMapFragment();
@@ -1740,7 +1741,7 @@ public class StoreListViewActivity extends FragmentActivity
           // updates arrive.
           currentLocation = LocationHelper.getInstance(this).getLastKnownLocation();
         }
-      } else if (grantResults[0] == -1) {
+      } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
         showLocationPermissionDialog();
       }
     }
