@@ -329,29 +329,29 @@ public class StoreListViewActivity extends FragmentActivity
     }
   }
 
-  private void saveDeliveryState(boolean paramBoolean) {
-    String str1 = (String) PrefUtils.get(this, "SP_DELIVERY_DEFAULT_ADDRESS", "");
-    Log.e("【外卖地址改变本地状态】", "" + paramBoolean + "AAA最终JSON=" + str1);
-    DefaultAddressInfo defaultAddressInfo = JsonUtil.parseObject(str1, DefaultAddressInfo.class);
+  private void saveDeliveryState(boolean isDelivery) {
+    String storedJson = (String) PrefUtils.get(this, "SP_DELIVERY_DEFAULT_ADDRESS", "");
+    Log.e("【外卖地址改变本地状态】", "" + isDelivery + "AAA最终JSON=" + storedJson);
+    DefaultAddressInfo defaultAddressInfo = JsonUtil.parseObject(storedJson, DefaultAddressInfo.class);
     if (defaultAddressInfo != null) {
-      defaultAddressInfo.setIsDelivery(paramBoolean);
+      defaultAddressInfo.setIsDelivery(isDelivery);
     }
-    String str2 = JsonUtil.toJson(defaultAddressInfo);
-    Log.e("【外卖地址改变本地状态】", "BBB最终JSON=" + str2);
+    String addressJson = JsonUtil.toJson(defaultAddressInfo);
+    Log.e("【外卖地址改变本地状态】", "BBB最终JSON=" + addressJson);
     // If nothing was stored or it did not parse, serialization yields no text and the preference
     // is left unchanged.
-    if (TextUtils.isEmpty(str2)) {
+    if (TextUtils.isEmpty(addressJson)) {
       return;
     }
     // Rewrites the flag in the serialized text as well, so the stored JSON carries the requested
     // value. The pattern only matches the compact form "isDelivery":false or "isDelivery":true.
-    if (paramBoolean) {
-      str2 = str2.replaceAll("\"isDelivery\":false", "\"isDelivery\":true");
+    if (isDelivery) {
+      addressJson = addressJson.replaceAll("\"isDelivery\":false", "\"isDelivery\":true");
     } else {
-      str2 = str2.replaceAll("\"isDelivery\":true", "\"isDelivery\":false");
+      addressJson = addressJson.replaceAll("\"isDelivery\":true", "\"isDelivery\":false");
     }
-    Log.e("【外卖地址改变本地状态】", paramBoolean + "CCC最终JSON=" + str2);
-    PrefUtils.put(this, "SP_DELIVERY_DEFAULT_ADDRESS", str2);
+    Log.e("【外卖地址改变本地状态】", isDelivery + "CCC最终JSON=" + addressJson);
+    PrefUtils.put(this, "SP_DELIVERY_DEFAULT_ADDRESS", addressJson);
   }
 
   private void updateNearbyTabStyle(boolean selectedLabelText) {
@@ -384,7 +384,7 @@ public class StoreListViewActivity extends FragmentActivity
     // comparing the two distances before switching.
     if (!AppState.getInstance().hasChosenStore() && AppState.getInstance().getCurrentStoreId().equals("")) {
       if (currentLocation != null) {
-        final Store localObject =
+        final Store nearestStore =
             (Store)
                 viewModel
                     .sortByDistance(
@@ -392,18 +392,18 @@ public class StoreListViewActivity extends FragmentActivity
                         getCurrentLocation())
                     .get(0);
         // Null distances are treated as 0 so the formatting below cannot fail.
-        if (!store.isFavorite() && !localObject.getId().equals(store.getId())) {
+        if (!store.isFavorite() && !nearestStore.getId().equals(store.getId())) {
           if (store.getDistance() == null) {
             store.setDistance(Double.valueOf(0.0));
           }
-          if (localObject.getDistance() == null) {
-            localObject.setDistance(Double.valueOf(0.0));
+          if (nearestStore.getDistance() == null) {
+            nearestStore.setDistance(Double.valueOf(0.0));
           }
           // Distances are in meters; 1609.344 m is one mile. For example, 3218.688 m gives "2.00",
           // and with the grouping flag 1,609,344 m gives "1,000.00".
           float fl = (float) (store.getDistance().floatValue() / 1609.344);
           String selectedDistance = new Formatter().format("%,.2f", Float.valueOf(fl)).toString();
-          fl = (float) (localObject.getDistance().floatValue() / 1609.344);
+          fl = (float) (nearestStore.getDistance().floatValue() / 1609.344);
           String closestDistance = new Formatter().format("%,.2f", Float.valueOf(fl)).toString();
           final CustomDialog dialog = new CustomDialog(appContext);
           dialog.setTitle(getResources().getString(R.string.shop_detail_dialog_title));
@@ -420,7 +420,7 @@ public class StoreListViewActivity extends FragmentActivity
                       + closestDistance
                       + "</tt></b> mi from you "
                       + "<b><tt>"
-                      + localObject.getName()
+                      + nearestStore.getName()
                       + "</tt></b>"));
           dialog.setNegativeButton(
               getResources().getString(R.string.shop_detail_dialog_left_btn),
@@ -428,8 +428,8 @@ public class StoreListViewActivity extends FragmentActivity
                 @Override
                 public void onClick(View paramView) {
                   AppState.getInstance().setFirstEntry(Boolean.valueOf(false));
-                  AppState.getInstance().setCurrentStore(localObject);
-                  AppState.getInstance().setNearestStore(localObject);
+                  AppState.getInstance().setCurrentStore(nearestStore);
+                  AppState.getInstance().setNearestStore(nearestStore);
                   AnalyticsHelper.getInstance().logEvent("change_store", null);
                   dialog.dismiss();
                   StoreListViewActivity.this.finish();
@@ -865,22 +865,22 @@ public class StoreListViewActivity extends FragmentActivity
                     if (paramMessage.what == 40) {
                       defaultAddress = (DefaultAddressInfo) paramMessage.obj;
                       if (defaultAddress != null) {
-                        String str = (String) PrefUtils.get(StoreListViewActivity.this, "SP_DELIVERY_DEFAULT_ADDRESS", "");
-                        boolean z = false;
+                        String storedJson = (String) PrefUtils.get(StoreListViewActivity.this, "SP_DELIVERY_DEFAULT_ADDRESS", "");
+                        boolean isDelivery = false;
                         DefaultAddressInfo defaultAddressInfo;
-                        if (!TextUtils.isEmpty(str)) {
-                          defaultAddressInfo = JsonUtil.parseObject(str, DefaultAddressInfo.class);
+                        if (!TextUtils.isEmpty(storedJson)) {
+                          defaultAddressInfo = JsonUtil.parseObject(storedJson, DefaultAddressInfo.class);
                           if (defaultAddressInfo != null) {
-                            z = defaultAddressInfo.getIsDelivery();
+                            isDelivery = defaultAddressInfo.getIsDelivery();
                           }
                         } else {
-                          z = false;
+                          isDelivery = false;
                         }
-                        defaultAddress.setIsDelivery(z);
+                        defaultAddress.setIsDelivery(isDelivery);
                         PrefUtils.put(StoreListViewActivity.this, "SP_DELIVERY_DEFAULT_ADDRESS", JsonUtil.toJson(defaultAddress));
-                        String str2 = (String) PrefUtils.get(StoreListViewActivity.this, "SP_DELIVERY_DEFAULT_ADDRESS", "");
+                        String savedJson = (String) PrefUtils.get(StoreListViewActivity.this, "SP_DELIVERY_DEFAULT_ADDRESS", "");
                         Log.e("【外卖地址保存地址到本地】", "接口保存的地址" + JsonUtil.toJson(defaultAddress));
-                        Log.e("【外卖地址保存地址到本地】", "本地获取的地址" + str2);
+                        Log.e("【外卖地址保存地址到本地】", "本地获取的地址" + savedJson);
                         if (!TextUtils.isEmpty(defaultAddress.getFullAddress())) {
                           addressText.setText(defaultAddress.getFullAddress());
                         } else if (!TextUtils.isEmpty(defaultAddress.getAddress())) {
@@ -1041,9 +1041,9 @@ public class StoreListViewActivity extends FragmentActivity
     this.googleMap.setOnInfoWindowLongClickListener(data -> onMarkerLongClick(data));
     this.googleMap.getUiSettings().setMapToolbarEnabled(false);
     // If the nearby list arrived before the map was ready, its markers are drawn now.
-    Map<Long, Store> localHashMap = (Map) viewModel.getShopMap().getValue();
-    if ((localHashMap != null) && (localHashMap.size() > 0))
-      updateMarkers(localHashMap.values());
+    Map<Long, Store> storeMap = (Map) viewModel.getShopMap().getValue();
+    if ((storeMap != null) && (storeMap.size() > 0))
+      updateMarkers(storeMap.values());
   }
 
   public void loadSavedAddress() {
@@ -1061,22 +1061,22 @@ public class StoreListViewActivity extends FragmentActivity
     }
   }
 
-  public void zoomToStores(Collection<Store> paramCollection) {
-    List<LatLng> localArrayList = new ArrayList<>();
-    for (Store localStore : paramCollection) {
-      if (localStore.getLongitude() != null && localStore.getLatitude() != null) {
-        localArrayList.add(
-            new LatLng(localStore.getLatitude().doubleValue(), localStore.getLongitude().doubleValue()));
+  public void zoomToStores(Collection<Store> stores) {
+    List<LatLng> points = new ArrayList<>();
+    for (Store store : stores) {
+      if (store.getLongitude() != null && store.getLatitude() != null) {
+        points.add(
+            new LatLng(store.getLatitude().doubleValue(), store.getLongitude().doubleValue()));
       }
     }
     Location location = getCurrentLocation();
     if (location != null) {
-      localArrayList.add(new LatLng(location.getLatitude(), location.getLongitude()));
+      points.add(new LatLng(location.getLatitude(), location.getLongitude()));
     }
-    if (localArrayList.size() > 0) {
+    if (points.size() > 0) {
       // The bounds include every store that has coordinates, plus the current or searched location
       // when one exists.
-      fitBounds((LatLng[]) localArrayList.toArray(new LatLng[1]));
+      fitBounds((LatLng[]) points.toArray(new LatLng[1]));
     }
   }
 
@@ -1117,11 +1117,11 @@ public class StoreListViewActivity extends FragmentActivity
                       LocationUtil.mirror(
                               myLocation,
                               LocationUtil.toLocation(targetStore.getLatitude(), targetStore.getLongitude()));
-              final LatLng localLatLng1 = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
-              final LatLng localLatLng2 = new LatLng(targetStore.getLatitude(), targetStore.getLongitude());
-              final LatLng localLatLng3 =
+              final LatLng userLatLng = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
+              final LatLng storeLatLng = new LatLng(targetStore.getLatitude(), targetStore.getLongitude());
+              final LatLng mirroredLatLng =
                       new LatLng(mirroredLocation.getLatitude(), mirroredLocation.getLongitude());
-              fitBounds(localLatLng1, localLatLng2, localLatLng3);
+              fitBounds(userLatLng, storeLatLng, mirroredLatLng);
           } else {
               fitBounds(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()));
           }
@@ -1264,18 +1264,18 @@ public class StoreListViewActivity extends FragmentActivity
     viewModel.setSelectedStore(null);
     LoadingDialogUtils.show(this, (ViewGroup) findViewById(R.id.mainContainer));
     isActive = true;
-    String str1 = null;
-    String str2 = null;
+    String latitude = null;
+    String longitude = null;
     // Without a location, null coordinates are sent.
     if (currentLocation != null) {
-      str1 = "" + currentLocation.getLatitude();
-      str2 = "" + currentLocation.getLongitude();
+      latitude = "" + currentLocation.getLatitude();
+      longitude = "" + currentLocation.getLongitude();
     }
     CustomerApi.getInstance()
         .getNearbyShopList(
             this,
-            str1,
-            str2,
+            latitude,
+            longitude,
             1,
             new Handler(
                 new Handler.Callback() {
@@ -1292,14 +1292,14 @@ public class StoreListViewActivity extends FragmentActivity
                         MemberStores memberStores = (MemberStores) paramMessage.obj;
                         hasLoadedStores = true;
                         // Code 20 is success. Code 21 carries an error text, which may be empty.
-                        List localList2 = memberStores.getShopList();
+                        List shopList = memberStores.getShopList();
                         Log.e(
                                 "店铺列表",
                                 "正常列表返回的收藏列表数据=" + memberStores.getFavoriteShopIds());
-                        if ((localList2 != null) && (localList2.size() > 0)) {
-                          Log.e("店铺列表", "正常列表返回的数据   size =" + localList2.size());
-                          for (int j = 0; j < localList2.size(); j++) {
-                            Store tempStore = (Store) localList2.get(j);
+                        if ((shopList != null) && (shopList.size() > 0)) {
+                          Log.e("店铺列表", "正常列表返回的数据   size =" + shopList.size());
+                          for (int j = 0; j < shopList.size(); j++) {
+                            Store tempStore = (Store) shopList.get(j);
                             Log.e("店铺列表", "正常列表返回的数据=" + tempStore.getName() + "   " + tempStore.getId());
                             // The scan stops at the first store with delivery enabled; otherwise
                             // the flag holds the value of the last store that had a delivery
