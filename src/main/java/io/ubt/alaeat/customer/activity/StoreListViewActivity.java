@@ -319,7 +319,7 @@ public class StoreListViewActivity extends FragmentActivity
   }
 
   private void updateFavoriteEmptyState() {
-    if (((LinkedHashMap) viewModel.getFavoriteShops().getValue()).size() > 0) {
+    if (viewModel.getFavoriteShops().getValue().size() > 0) {
       setNoStoreBackgroundVisible(false);
     } else {
       setNoStoreBackgroundVisible(true);
@@ -385,10 +385,9 @@ public class StoreListViewActivity extends FragmentActivity
     if (!AppState.getInstance().hasChosenStore() && AppState.getInstance().getCurrentStoreId().equals("")) {
       if (currentLocation != null) {
         final Store nearestStore =
-            (Store)
                 viewModel
                     .sortByDistance(
-                        ((LinkedHashMap) viewModel.getShopMap().getValue()).values(),
+                        viewModel.getShopMap().getValue().values(),
                         getCurrentLocation())
                     .get(0);
         // Null distances are treated as 0 so the formatting below cannot fail.
@@ -445,11 +444,9 @@ public class StoreListViewActivity extends FragmentActivity
                   AppState.getInstance().setCurrentStore(store);
                   AppState.getInstance()
                       .setNearestStore(
-                          (Store)
                               viewModel
                                   .sortByDistance(
-                                      ((LinkedHashMap)
-                                              viewModel.getShopMap().getValue())
+                                              viewModel.getShopMap().getValue()
                                           .values(),
                                       getCurrentLocation())
                                   .get(0));
@@ -486,11 +483,9 @@ public class StoreListViewActivity extends FragmentActivity
                   AppState.getInstance().setCurrentStore(store);
                   AppState.getInstance()
                           .setNearestStore(
-                                  (Store)
                                   viewModel
                                           .sortByDistance(
-                                                  ((LinkedHashMap)
-                                                          viewModel.getShopMap().getValue())
+                                                          viewModel.getShopMap().getValue()
                                                           .values(),
                                                   getCurrentLocation())
                                           .get(0));
@@ -507,9 +502,8 @@ public class StoreListViewActivity extends FragmentActivity
     AppState.getInstance().setCurrentStore(store);
     AppState.getInstance()
         .setNearestStore(
-            (Store)
                 viewModel.sortByDistance(
-                        ((LinkedHashMap) viewModel.getShopMap().getValue()).values(), getCurrentLocation())
+                        viewModel.getShopMap().getValue().values(), getCurrentLocation())
                     .get(0));
     AnalyticsHelper.getInstance().logEvent("change_store", null);
     finish();
@@ -526,7 +520,7 @@ public class StoreListViewActivity extends FragmentActivity
   }
 
   private void updateRecentEmptyState() {
-    if (((LinkedHashMap) viewModel.getRecentShops().getValue()).size() > 0) setNoStoreBackgroundVisible(false);
+    if (viewModel.getRecentShops().getValue().size() > 0) setNoStoreBackgroundVisible(false);
     else {
       setNoStoreBackgroundVisible(true);
       ((ImageView) this.findViewById(R.id.storeListBGImage))
@@ -563,7 +557,7 @@ public class StoreListViewActivity extends FragmentActivity
 
   private Location getCurrentLocation() {
     // A searched place takes precedence over the device location.
-    Location location = (Location) viewModel.getLocation().getValue();
+    Location location = viewModel.getLocation().getValue();
     if (location == null) location = currentLocation;
     return location;
   }
@@ -606,7 +600,7 @@ public class StoreListViewActivity extends FragmentActivity
                     if (StoreListViewActivity.this.viewModel != null) {
                       if (StoreListViewActivity.this.viewModel.getShopMap() != null) {
                         Map<Long, Store> storeMap =
-                            (Map) StoreListViewActivity.this.viewModel.getShopMap().getValue();
+                            StoreListViewActivity.this.viewModel.getShopMap().getValue();
                         // With no nearby stores yet, the camera goes to the user, since there are
                         // no markers to fit.
                         if (storeMap == null || storeMap.size() <= 0) {
@@ -925,7 +919,7 @@ public class StoreListViewActivity extends FragmentActivity
                         if (hasDeliveryStores) {
                           boolean hasDoordashDelivery = false;
                           for (int i = 0; i < memberStores.getShopList().size(); i++) {
-                            Store shopStore = (Store) memberStores.getShopList().get(i);
+                            Store shopStore = memberStores.getShopList().get(i);
                             // The logo shows when any store's upstream type matches; the list is
                             // scanned only until the first match.
                             if (shopStore.getDeliveryConfig().getUpstreamType().equals("DOORDASH")) {
@@ -971,7 +965,7 @@ public class StoreListViewActivity extends FragmentActivity
     // Favorite changes are applied locally first; the request callback reverts them on failure.
     store.toggleFavorite();
     if (store.isFavorite()) {
-      ((LinkedHashMap) viewModel.getFavoriteShops().getValue())
+      viewModel.getFavoriteShops().getValue()
               .put(Long.parseLong(store.getId()), store);
       CustomerApi.getInstance()
               .addFavoriteShop(
@@ -986,7 +980,7 @@ public class StoreListViewActivity extends FragmentActivity
                                     // favorite entry are undone.
                                     case 23:
                                       store.toggleFavorite();
-                                      ((LinkedHashMap) viewModel.getFavoriteShops().getValue())
+                                      viewModel.getFavoriteShops().getValue()
                                               .remove(Long.valueOf(Long.parseLong(store.getId())));
                                       refreshStoreLists(false);
                                   }
@@ -994,7 +988,7 @@ public class StoreListViewActivity extends FragmentActivity
                                 }
                               }));
     } else {
-      ((LinkedHashMap) viewModel.getFavoriteShops().getValue())
+      viewModel.getFavoriteShops().getValue()
               .remove(Long.valueOf(Long.parseLong(store.getId())));
       CustomerApi.getInstance()
               .removeFavoriteShop(
@@ -1009,7 +1003,7 @@ public class StoreListViewActivity extends FragmentActivity
                                     // favorite.
                                     case 25:
                                       store.toggleFavorite();
-                                      ((LinkedHashMap) viewModel.getFavoriteShops().getValue())
+                                      viewModel.getFavoriteShops().getValue()
                                               .put(Long.parseLong(store.getId()), store);
                                       refreshStoreLists(false);
                                   }
@@ -1041,7 +1035,7 @@ public class StoreListViewActivity extends FragmentActivity
     this.googleMap.setOnInfoWindowLongClickListener(data -> onMarkerLongClick(data));
     this.googleMap.getUiSettings().setMapToolbarEnabled(false);
     // If the nearby list arrived before the map was ready, its markers are drawn now.
-    Map<Long, Store> storeMap = (Map) viewModel.getShopMap().getValue();
+    Map<Long, Store> storeMap = viewModel.getShopMap().getValue();
     if ((storeMap != null) && (storeMap.size() > 0))
       updateMarkers(storeMap.values());
   }
@@ -1076,7 +1070,7 @@ public class StoreListViewActivity extends FragmentActivity
     if (points.size() > 0) {
       // The bounds include every store that has coordinates, plus the current or searched location
       // when one exists.
-      fitBounds((LatLng[]) points.toArray(new LatLng[1]));
+      fitBounds(points.toArray(new LatLng[1]));
     }
   }
 
@@ -1188,7 +1182,7 @@ public class StoreListViewActivity extends FragmentActivity
     if (shouldAutoScroll)
       favoriteListView.smoothScrollToPosition(
           ((StoreListAdapter) localListAdapter)
-              .getPosition((Store) viewModel.getSelectedStore().getValue()));
+              .getPosition(viewModel.getSelectedStore().getValue()));
   }
 
   @Override
@@ -1219,7 +1213,7 @@ public class StoreListViewActivity extends FragmentActivity
                   if (viewModel.getSelectedStore() != null) {
                     nearListView.smoothScrollToPosition(
                             ((StoreListAdapter) scrollAdapter)
-                                    .getPosition((Store) viewModel.getSelectedStore().getValue()));
+                                    .getPosition(viewModel.getSelectedStore().getValue()));
                   }
                 }
               });
@@ -1344,8 +1338,8 @@ public class StoreListViewActivity extends FragmentActivity
   public void updateMarkers(Collection<Store> stores) {
     if (CollectionUtils.isEmpty(stores)) return;
     if (googleMap == null) return;
-    Map<Long, Marker> markerMap = (Map) viewModel.getMarkerMap().getValue();
-    Map<String, Store> storeMap = (Map) viewModel.getStoresByKey().getValue();
+    Map<Long, Marker> markerMap = viewModel.getMarkerMap().getValue();
+    Map<String, Store> storeMap = viewModel.getStoresByKey().getValue();
     // When markers already exist, they are reused and only their icons change. Otherwise the map
     // is cleared and every marker is rebuilt.
     if (!MapUtils.isEmpty(markerMap) && !MapUtils.isEmpty(storeMap)) {
@@ -1373,7 +1367,7 @@ public class StoreListViewActivity extends FragmentActivity
       // With a selection, the camera frames that store and the return skips the fit to all stores
       // below.
       if (viewModel.getSelectedStore().getValue() != null) {
-        zoomToStore((Store) viewModel.getSelectedStore().getValue(), getCurrentLocation());
+        zoomToStore(viewModel.getSelectedStore().getValue(), getCurrentLocation());
         return;
       }
     } else {
@@ -1426,7 +1420,7 @@ public class StoreListViewActivity extends FragmentActivity
           Log.e("【抓BUG】", "🌹点击的选中了" + store.getName() + store.getLongitude());
           viewModel.setCurrentStore(store);
           Iterator<?> storeIterator =
-                  ((LinkedHashMap) viewModel.getNearbyShops().getValue()).values().iterator();
+                  viewModel.getNearbyShops().getValue().values().iterator();
           while (storeIterator.hasNext()) {
               Store store1 = (Store) storeIterator.next();
 
@@ -1451,19 +1445,18 @@ public class StoreListViewActivity extends FragmentActivity
 	    // selected and the nearby tab shown.
 	    if (!isDeliveryMode) {
 	      if (viewModel.sortByDistance(
-	              ((LinkedHashMap) viewModel.getShopMap().getValue()).values(), getCurrentLocation())
+	              viewModel.getShopMap().getValue().values(), getCurrentLocation())
 	          != null) {
 	        if (viewModel
 	                .sortByDistance(
-	                    ((LinkedHashMap) viewModel.getShopMap().getValue()).values(),
+	                    viewModel.getShopMap().getValue().values(),
 	                    getCurrentLocation())
 	                .size()
 	            > 0) {
 	          Store bestStore =
-	              (Store)
 	                  viewModel
 	                      .sortByDistance(
-	                          ((LinkedHashMap) viewModel.getShopMap().getValue()).values(),
+	                          viewModel.getShopMap().getValue().values(),
 	                          getCurrentLocation())
 	                      .get(0);
 	          viewModel.setSelectedStore(bestStore);
@@ -1584,14 +1577,14 @@ public class StoreListViewActivity extends FragmentActivity
           }
           if (!hasActiveTab && list.size() > 0 && !AppState.getInstance().isFirstEntry()) {
             Log.e("列表Tab顺序🌹",
-                " recentSize = " + ((LinkedHashMap) viewModel.getRecentShops().getValue()).size());
+                " recentSize = " + viewModel.getRecentShops().getValue().size());
             showNearbyTab();
             if (viewModel.getSelectedStore().getValue() == null && appState.getSavedStore() == null) {
               viewModel.setSelectedStore(list.get(0));
             } else {
               // The saved store is the current one, or else this list's own selection.
               Store savedStore = appState.getSavedStore() != null ? appState.getSavedStore()
-                  : (Store) viewModel.getSelectedStore().getValue();
+                  : viewModel.getSelectedStore().getValue();
               for (Store store : list) {
                 // The saved store is matched by id when the listed store has one, otherwise by
                 // name.
@@ -1780,12 +1773,12 @@ public class StoreListViewActivity extends FragmentActivity
         && (store != null)
         && (!TextUtils.isEmpty(store.getId()))) {
       if ((viewModel.getSelectedStore().getValue() != null)
-          && (store.getId().equals(((Store) viewModel.getSelectedStore().getValue()).getId()))) {
+          && (store.getId().equals(viewModel.getSelectedStore().getValue().getId()))) {
         return true;
       } else {
         viewModel.setSelectedStore(store);
         Iterator<?> storeIterator =
-            ((LinkedHashMap) viewModel.getShopMap().getValue()).values().iterator();
+            viewModel.getShopMap().getValue().values().iterator();
         while (storeIterator.hasNext()) {
           Store store1 = (Store) storeIterator.next();
           if ((store1 != null) && (store1.getId() != null)) {
@@ -1854,14 +1847,12 @@ public class StoreListViewActivity extends FragmentActivity
                     AppState.getInstance().setFirstEntry(Boolean.valueOf(false));
                     AppState.getInstance().setCurrentStore(store);
                     // The pickup list may not have loaded; the nearest store then stays as it was.
-                    if (((LinkedHashMap) viewModel.getShopMap().getValue()).size() > 0)
+                    if (viewModel.getShopMap().getValue().size() > 0)
                       AppState.getInstance()
                               .setNearestStore(
-                                      (Store)
                                               viewModel
                                                       .sortByDistance(
-                                                              ((LinkedHashMap)
-                                                                      viewModel.getShopMap().getValue())
+                                                                      viewModel.getShopMap().getValue()
                                                                       .values(),
                                                               getCurrentLocation())
                                                       .get(0));
@@ -1952,7 +1943,7 @@ public class StoreListViewActivity extends FragmentActivity
     boolean hasDelivery = true;
     // A null list and an empty list both count as having no delivery stores.
     if ((viewModel.getNearbyShops().getValue() == null)
-            || (((LinkedHashMap) viewModel.getNearbyShops().getValue()).size() <= 0)) {
+            || (viewModel.getNearbyShops().getValue().size() <= 0)) {
         hasDelivery = false;
     }
     updateNoDeliveryState(hasDelivery);
