@@ -103,9 +103,7 @@ public class ShopListAdapter extends ArrayAdapter<ShopVo> {
             // "1.00mi".
             float miles = (float) (shop.getDistance() / 1609.344);
             String milesFormat = new Formatter().format("%.2f", miles).toString();
-            String distanceTemplate = "";
-            distanceTemplate += milesFormat;
-            distance.setText(distanceTemplate + "mi");
+            distance.setText(milesFormat + "mi");
         } else {
             // Distances up to 500 are divided by 0.3048, so 100 becomes 328 and shows as "328ft".
             int deciFeet = (int) (shop.getDistance() / 0.3048);

@@ -61,8 +61,7 @@ public class StoreListAdapter extends ArrayAdapter<Store> {
 		String text;
 		// A null close time gives plain "Currently Open", which getView checks by its text.
 		if(closeTime == null) {
-			String closed = "<font color='#48BD50'>Currently Open</font>";
-			text = closed;
+			text = "<font color='#48BD50'>Currently Open</font>";
 			return Html.fromHtml(text);
 		}
 
@@ -104,8 +103,7 @@ public class StoreListAdapter extends ArrayAdapter<Store> {
 		String text;
 		if (nextOpenTime == null) {
 			// Flavor 8 uses a different "Closed" colour.
-			String closed = Constants.getCurrentFlavor().getFlavorId() == 8?"<font color='#C10230'>Closed</font>":"<font color='#FF5500'>Closed</font>";
-			text = closed;
+			text = Constants.getCurrentFlavor().getFlavorId() == 8?"<font color='#C10230'>Closed</font>":"<font color='#FF5500'>Closed</font>";
 		} else {
 			String timeZone = store.getTimeZone();
 			if (TextUtils.isEmpty(timeZone))
@@ -249,9 +247,7 @@ public class StoreListAdapter extends ArrayAdapter<Store> {
 				// The %,.2f pattern adds grouping separators, so 2,000,000 miles prints as
 				// "2,000,000.00".
 				String milesFormat = new Formatter().format("%,.2f", miles).toString();
-				String distanceTemplate = "";
-				distanceTemplate += milesFormat;
-				s = distanceTemplate + " mi";
+				s = milesFormat + " mi";
 			} else {
 				int deciFeet = (int) (store.getDistance() / 0.3048);
 				s = deciFeet + " ft";
