@@ -106,8 +106,8 @@ public class ShopListAdapter extends ArrayAdapter<ShopVo> {
             distance.setText(milesFormat + "mi");
         } else {
             // Distances up to 500 are divided by 0.3048, so 100 becomes 328 and shows as "328ft".
-            int deciFeet = (int) (shop.getDistance() / 0.3048);
-            distance.setText(deciFeet + "ft");
+            int feet = (int) (shop.getDistance() / 0.3048);
+            distance.setText(feet + "ft");
         }
 
         address.setText(formatAddress(shop));

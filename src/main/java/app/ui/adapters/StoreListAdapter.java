@@ -249,8 +249,8 @@ public class StoreListAdapter extends ArrayAdapter<Store> {
 				String milesFormat = new Formatter().format("%,.2f", miles).toString();
 				s = milesFormat + " mi";
 			} else {
-				int deciFeet = (int) (store.getDistance() / 0.3048);
-				s = deciFeet + " ft";
+				int feet = (int) (store.getDistance() / 0.3048);
+				s = feet + " ft";
 			}
 		}
 
