@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
  * the list, what 37 reports a failure.
  */
 public class ShopListLoader {
-    private static final String TAG = "sf.c";
+    private static final String TAG = "ShopListLoader";
     Context context;
     Analytics storage;
     /**
