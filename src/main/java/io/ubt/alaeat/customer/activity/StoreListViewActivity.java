@@ -393,17 +393,17 @@ public class StoreListViewActivity extends FragmentActivity
         // Null distances are treated as 0 so the formatting below cannot fail.
         if (!store.isFavorite() && !nearestStore.getId().equals(store.getId())) {
           if (store.getDistance() == null) {
-            store.setDistance(Double.valueOf(0.0));
+            store.setDistance(0.0);
           }
           if (nearestStore.getDistance() == null) {
-            nearestStore.setDistance(Double.valueOf(0.0));
+            nearestStore.setDistance(0.0);
           }
           // Distances are in meters; 1609.344 m is one mile. For example, 3218.688 m gives "2.00",
           // and with the grouping flag 1,609,344 m gives "1,000.00".
           float fl = (float) (store.getDistance().floatValue() / 1609.344);
-          String selectedDistance = new Formatter().format("%,.2f", Float.valueOf(fl)).toString();
+          String selectedDistance = new Formatter().format("%,.2f", fl).toString();
           fl = (float) (nearestStore.getDistance().floatValue() / 1609.344);
-          String closestDistance = new Formatter().format("%,.2f", Float.valueOf(fl)).toString();
+          String closestDistance = new Formatter().format("%,.2f", fl).toString();
           final CustomDialog dialog = new CustomDialog(appContext);
           dialog.setTitle(getResources().getString(R.string.shop_detail_dialog_title));
           dialog.create();
@@ -426,7 +426,7 @@ public class StoreListViewActivity extends FragmentActivity
               new View.OnClickListener() {
                 @Override
                 public void onClick(View paramView) {
-                  AppState.getInstance().setFirstEntry(Boolean.valueOf(false));
+                  AppState.getInstance().setFirstEntry(false);
                   AppState.getInstance().setCurrentStore(nearestStore);
                   AppState.getInstance().setNearestStore(nearestStore);
                   AnalyticsHelper.getInstance().logEvent("change_store", null);
@@ -439,8 +439,8 @@ public class StoreListViewActivity extends FragmentActivity
               new View.OnClickListener() {
                 @Override
                 public void onClick(View paramView) {
-                  AppState.getInstance().setFirstEntry(Boolean.valueOf(false));
-                  AppState.getInstance().setFarStoreChosen(Boolean.valueOf(true));
+                  AppState.getInstance().setFirstEntry(false);
+                  AppState.getInstance().setFarStoreChosen(true);
                   AppState.getInstance().setCurrentStore(store);
                   AppState.getInstance()
                       .setNearestStore(
@@ -478,8 +478,8 @@ public class StoreListViewActivity extends FragmentActivity
               new View.OnClickListener() {
                 @Override
                 public void onClick(View paramView) {
-                  PrefUtils.put(StoreListViewActivity.this, "SP_CLEAR_GOODS_CART", Boolean.valueOf(true));
-                  AppState.getInstance().setFirstEntry(Boolean.valueOf(false));
+                  PrefUtils.put(StoreListViewActivity.this, "SP_CLEAR_GOODS_CART", true);
+                  AppState.getInstance().setFirstEntry(false);
                   AppState.getInstance().setCurrentStore(store);
                   AppState.getInstance()
                           .setNearestStore(
@@ -498,7 +498,7 @@ public class StoreListViewActivity extends FragmentActivity
     }
 
     // Same store, or a favorite or the nearest store on first choice: switch without asking.
-    AppState.getInstance().setFirstEntry(Boolean.valueOf(false));
+    AppState.getInstance().setFirstEntry(false);
     AppState.getInstance().setCurrentStore(store);
     AppState.getInstance()
         .setNearestStore(
@@ -671,7 +671,7 @@ public class StoreListViewActivity extends FragmentActivity
           public void onClick(View paramView) {
             AppState.getInstance().setReturnCode("1");
             StoreListViewActivity.this.finish();
-            StoreListViewActivity.this.isActive = Boolean.valueOf(false);
+            StoreListViewActivity.this.isActive = false;
           }
         });
     pickUpTab.setOnClickListener(
@@ -981,7 +981,7 @@ public class StoreListViewActivity extends FragmentActivity
                                     case 23:
                                       store.toggleFavorite();
                                       viewModel.getFavoriteShops().getValue()
-                                              .remove(Long.valueOf(Long.parseLong(store.getId())));
+                                              .remove(Long.parseLong(store.getId()));
                                       refreshStoreLists(false);
                                   }
                                   return false;
@@ -989,7 +989,7 @@ public class StoreListViewActivity extends FragmentActivity
                               }));
     } else {
       viewModel.getFavoriteShops().getValue()
-              .remove(Long.valueOf(Long.parseLong(store.getId())));
+              .remove(Long.parseLong(store.getId()));
       CustomerApi.getInstance()
               .removeFavoriteShop(
                       this,
@@ -1060,7 +1060,7 @@ public class StoreListViewActivity extends FragmentActivity
     for (Store store : stores) {
       if (store.getLongitude() != null && store.getLatitude() != null) {
         points.add(
-            new LatLng(store.getLatitude().doubleValue(), store.getLongitude().doubleValue()));
+            new LatLng(store.getLatitude(), store.getLongitude()));
       }
     }
     Location location = getCurrentLocation();
@@ -1841,10 +1841,10 @@ public class StoreListViewActivity extends FragmentActivity
                             AppState.getInstance().getCurrentStoreId() + "------" + store.getId());
                     if (!AppState.getInstance().getCurrentStoreId().equals(store.getId())) {
                       PrefUtils.put(
-                              StoreListViewActivity.this, "SP_CLEAR_GOODS_CART", Boolean.valueOf(true));
+                              StoreListViewActivity.this, "SP_CLEAR_GOODS_CART", true);
                     }
 
-                    AppState.getInstance().setFirstEntry(Boolean.valueOf(false));
+                    AppState.getInstance().setFirstEntry(false);
                     AppState.getInstance().setCurrentStore(store);
                     // The pickup list may not have loaded; the nearest store then stays as it was.
                     if (viewModel.getShopMap().getValue().size() > 0)
@@ -1922,7 +1922,7 @@ public class StoreListViewActivity extends FragmentActivity
       if (localJsonMap != null) {
         // presentStyle 0 opens the page in mode 3; anything else, or no data, uses mode 1.
         if (localJsonMap.containsKey("presentStyle"))
-          if (localJsonMap.getInteger("presentStyle").intValue() == 0)
+          if (localJsonMap.getInteger("presentStyle") == 0)
             mode = 3;
       }
     }
