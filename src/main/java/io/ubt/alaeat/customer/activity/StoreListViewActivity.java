@@ -40,6 +40,7 @@ import listener.TitleBarCallback;
 import collection.CollectionUtils;
 
 import com.alaeat.customer.android.spotmini.R;
+import com.blankj.utilcode.util.MapUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -87,8 +88,6 @@ import json.JsonMap;
 import json.JsonUtil;
 
 import dialog.LoadingDialogUtils;
-
-import maputil.MapUtils;
 
 import me.jessyan.autosize.internal.CustomAdapt;
 
