@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alaeat.customer.android.spotmini.R;
 
-import collection.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 
 import io.ubt.alaeat.customer.platform.vo.BusinessTimeItem;
 

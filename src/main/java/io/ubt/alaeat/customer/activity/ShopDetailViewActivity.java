@@ -35,7 +35,7 @@ import com.denzcoskun.imageslider.ImageSlider;
 import com.denzcoskun.imageslider.constants.ScaleTypes;
 import com.denzcoskun.imageslider.models.SlideModel;
 
-import collection.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 
 import io.ubt.alaeat.customer.Constants;
 import io.ubt.alaeat.customer.platform.vo.BusinessTimeItem;

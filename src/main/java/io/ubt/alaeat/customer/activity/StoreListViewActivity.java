@@ -37,7 +37,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import listener.TitleBarCallback;
 
-import collection.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 
 import com.alaeat.customer.android.spotmini.R;
 import com.blankj.utilcode.util.MapUtils;
