@@ -18,7 +18,7 @@ public class CookieJsBridge {
 
     @JavascriptInterface
     public String getCookie(String key) {
-        return PrefsStore.getInstance().getString2(context, key);
+        return PrefsStore.getInstance().getString(context, key);
     }
 
     @JavascriptInterface

@@ -28,7 +28,7 @@ public class PrefsStore {
     }
 
     /** The stored text, or null. */
-    public String getString2(Context context, String key) {
+    public String getString(Context context, String key) {
         return prefs(context).getString(key, null);
     }
 
@@ -54,7 +54,7 @@ public class PrefsStore {
 
     /** The map stored under key; an empty map when none is. */
     public JsonMap getCookiesByKey(Context context, String key) {
-        String saved = getString2(context, key);
+        String saved = getString(context, key);
         return saved == null ? new JsonMap() : JsonUtil.parseMap(saved);
     }
 }

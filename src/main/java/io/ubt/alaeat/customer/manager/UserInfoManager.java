@@ -49,7 +49,7 @@ public class UserInfoManager {
     public UserInfo loadUserInfo() {
         // If nothing is stored, the result depends on how JsonUtil.parseObject treats missing
         // input; callers check for null.
-        String json = PrefsStore.getInstance().getString2(context, "userInfo");
+        String json = PrefsStore.getInstance().getString(context, "userInfo");
         return JsonUtil.parseObject(json, UserInfo.class);
     }
 

@@ -531,7 +531,7 @@ public class WebViewPage extends WebView implements TitleBarCallback {
         setDefaultData();
         setUserDefaultData(this.context);
 
-        String data = "javascript:Global.onReload("+ PrefsStore.getInstance().getString2(this.context, "backData")+");";
+        String data = "javascript:Global.onReload("+ PrefsStore.getInstance().getString(this.context, "backData")+");";
         evaluateJavascript(data, s-> onReloaded(s));
 
         int currentTab=AppState.getInstance().getTabPosition();
@@ -610,7 +610,7 @@ public class WebViewPage extends WebView implements TitleBarCallback {
         data.put("instagramLogin", AppState.getInstance().getFacebookSessionState());
         data.put("facebookLogin", AppState.getInstance().getFacebookLoginState());
         data.put("supportGoogleLogin", AppState.getInstance().getPendingCount());
-        data.put("channel", PrefsStore.getInstance().getString2(this.context, "channel"));
+        data.put("channel", PrefsStore.getInstance().getString(this.context, "channel"));
         //添加位置
         Location location = LocationHelper.getInstance(this.context).getLastLocation();
         if(location != null) {

@@ -83,7 +83,7 @@ public class ShopListMapViewActivityTest {
         assertEquals(id(list, 1), detail.getLongExtra("shopId", 0));
 
         activity.findViewById(R.id.startBtn).performClick();
-        String saved = PrefsStore.getInstance().getString2(activity, "selectedShop");
+        String saved = PrefsStore.getInstance().getString(activity, "selectedShop");
         assertTrue(saved, saved.contains("\"id\":\"103\""));
         assertTrue(TestHost.Scripts.RUN.contains("javascript:Global.setLocalShopData(" + saved + ");"));
         assertTrue(activity.isFinishing());
