@@ -78,7 +78,7 @@ public class ShopListLoader {
                     h.sendMessage(msg);
                 }
             }
-            AppState.getInstance().setPushEnabled(true);
+            AppState.getInstance().setShopListLoading(true);
         }
     }
 
@@ -128,7 +128,7 @@ public class ShopListLoader {
     }
 
     void fetchShopList(Handler h) {
-        AppState.getInstance().setPushEnabled(false);
+        AppState.getInstance().setShopListLoading(false);
         executor.submit(new Callable<List<ShopVo>>() {
             @Override
             public List<ShopVo> call() throws Exception {
@@ -144,7 +144,7 @@ public class ShopListLoader {
                             int status = map.getJsonMap("status").getIntValue("code");
                             if (status == 0) {
                                 String shopListString = map.getString("result");
-                                AppState.getInstance().setPushEnabled(true);
+                                AppState.getInstance().setShopListLoading(true);
                                 List<ShopVo> shopList = JsonUtil.parseArray(shopListString, ShopVo.class);
 
                                 // A null parse result is not saved, but it is still sent as
@@ -166,7 +166,7 @@ public class ShopListLoader {
                                     msg.arg1 = status;
                                     h.sendMessage(msg);
                                 }
-                                AppState.getInstance().setPushEnabled(true);
+                                AppState.getInstance().setShopListLoading(true);
                             }
                         } else {
                             if (h != null) {
@@ -175,7 +175,7 @@ public class ShopListLoader {
                                 msg.obj = null;
                                 h.sendMessage(msg);
                             }
-                            AppState.getInstance().setPushEnabled(true);
+                            AppState.getInstance().setShopListLoading(true);
                         }
                     } else {
                         throw new IOException("HTTP " + response.code());
@@ -187,7 +187,7 @@ public class ShopListLoader {
                         msg.obj = null;
                         h.sendMessage(msg);
                     }
-                    AppState.getInstance().setPushEnabled(true);
+                    AppState.getInstance().setShopListLoading(true);
                     Log.e(TAG, "load shopList failed", e);
                 }
                 // The return value is always null; results reach callers only through the Handler.

@@ -548,7 +548,7 @@ public class WebViewJsBridge {
 
     private void uploadAvatar(String callbackFunction) {
         new CacheCleaner().askCameraOrAlbum(context);
-        AppState.getInstance().setZone(callbackFunction);
+        AppState.getInstance().setAvatarCallback(callbackFunction);
     }
 
     private void notifyNetworkState() {
@@ -758,7 +758,7 @@ public class WebViewJsBridge {
     //跳转商店
     private void openShopDetail(JsonMap json) {
         ShopVo shopVo = json.getObject("data", ShopVo.class);
-        AppState.getInstance().setShop(shopVo);
+        AppState.getInstance().setDetailStore(shopVo);
         Intent intent = new Intent(context, ShopDetailViewActivity.class);
         intent.putExtra("shopId", shopVo.getId());
         context.startActivity(intent);
@@ -1121,7 +1121,7 @@ public class WebViewJsBridge {
             PrefsStore.getInstance().putString(context, "backData", params.toJson());
         }
 
-        AppState.getInstance().setCity("");
+        AppState.getInstance().setCurrentPage("");
         NavigationStack.getInstance().pop(-index);
     }
 
@@ -1199,7 +1199,7 @@ public class WebViewJsBridge {
 
         JsonMap re = JsonUtil.parseMap(json);
         String url = re.getString("url");
-        AppState.getInstance().setCity(url);
+        AppState.getInstance().setCurrentPage(url);
         String title = re.getString("title");
         int leftBtnType = re.getInt("leftBtnType");
         int rightBtnType = re.getInt("rightBtnType");
@@ -1434,7 +1434,7 @@ public class WebViewJsBridge {
     }
 
     private void clearOrderPageFlag() {
-        AppState.getInstance().setKeyword("0");
+        AppState.getInstance().setGroupOrderInProgress("0");
     }
 
     private void getNewPosition(final String callbackFunction) {

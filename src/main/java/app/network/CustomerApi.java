@@ -168,7 +168,7 @@ public class CustomerApi {
 									// The in-progress group order is stored as the string "1" or
 									// "0", not as a boolean.
 									String inProgressGroupOrder = meta.getBooleanValue("inProgressGroupOrder") ?  "1" : "0";
-									AppState.getInstance().setKeyword(inProgressGroupOrder);
+									AppState.getInstance().setGroupOrderInProgress(inProgressGroupOrder);
 								}
 							}
 

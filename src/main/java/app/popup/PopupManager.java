@@ -29,7 +29,7 @@ public class PopupManager {
 
     public void closeTop() {
         if (!pageStack.empty()) {
-            AppState.getInstance().setHasCart(false);
+            AppState.getInstance().setTurntableOpened(false);
             pageStack.pop().getValue().close();
         }
     }

@@ -8,13 +8,12 @@ import java.util.Collection;
 import java.util.List;
 
 import io.ubt.alaeat.customer.platform.vo.PlaceVo;
-import io.ubt.alaeat.customer.platform.vo.ShopVo;
 import io.ubt.alaeat.customer.platform.vo.Store;
 import json.JsonUtil;
 
 /**
- * The app's shared in-memory state. The screens name several fields more than one way; each
- * field below lists the accessors that reach it, and the JSON key the web pages read it under.
+ * The app's shared in-memory state. The accessors are grouped by the field they reach; a field's
+ * comment gives the JSON key the web pages read it under.
  */
 public class AppState {
 
@@ -74,11 +73,7 @@ public class AppState {
 
     // currentStore
 
-    public Store getStore() {
-        return currentStore;
-    }
-
-    public Store getSavedStore() {
+    public Store getCurrentStore() {
         return currentStore;
     }
 
@@ -91,29 +86,13 @@ public class AppState {
         return currentStore == null || currentStore.getId() == null ? "" : currentStore.getId();
     }
 
-    public String getCartStoreId() {
-        return getCurrentStoreId();
-    }
-
     // nearestStore
 
     public Store getNearestStore() {
         return nearestStore;
     }
 
-    public Store getSelectedStore() {
-        return nearestStore;
-    }
-
     public void setNearestStore(Store store) {
-        nearestStore = store;
-    }
-
-    public void setClosestStore(Store store) {
-        nearestStore = store;
-    }
-
-    public void setActiveStore(Store store) {
         nearestStore = store;
     }
 
@@ -129,38 +108,18 @@ public class AppState {
 
     // detailStore
 
-    public void setDetailStore(Store store) {
+    public void setDetailStore(Object store) {
         detailStore = store;
-    }
-
-    public void setViewedStore(Store store) {
-        detailStore = store;
-    }
-
-    public void setShop(ShopVo shop) {
-        detailStore = shop;
-    }
-
-    public void setPendingData(Object data) {
-        detailStore = data;
     }
 
     // manualSelected
 
-    public boolean isPreferred() {
-        return manualSelected;
-    }
-
-    public boolean hasChosenStore() {
+    public boolean isManualSelected() {
         return manualSelected;
     }
 
     public void setManualSelected(boolean selected) {
         manualSelected = selected;
-    }
-
-    public void setFarStoreChosen(Boolean chosen) {
-        manualSelected = chosen;
     }
 
     // firstEntry
@@ -173,17 +132,9 @@ public class AppState {
         firstEntry = first;
     }
 
-    public void setLocationPrompt(boolean prompt) {
-        firstEntry = prompt;
-    }
-
     // place
 
     public PlaceVo getPlace() {
-        return place;
-    }
-
-    public PlaceVo getSearchPlace() {
         return place;
     }
 
@@ -191,30 +142,14 @@ public class AppState {
         return place != null;
     }
 
-    public boolean hasSearchPlace() {
-        return place != null;
-    }
-
     public void setPlace(PlaceVo place) {
-        this.place = place;
-    }
-
-    public void setSearchPlace(PlaceVo place) {
         this.place = place;
     }
 
     // placeChanged
 
-    public boolean getReady() {
-        return placeChanged;
-    }
-
     public boolean isPlaceChanged() {
         return placeChanged;
-    }
-
-    public void setReady(boolean ready) {
-        placeChanged = ready;
     }
 
     public void setPlaceChanged(boolean changed) {
@@ -247,22 +182,18 @@ public class AppState {
         return currentPage;
     }
 
-    public void setCity(String url) {
+    public void setCurrentPage(String url) {
         currentPage = url;
     }
 
     // shopListClosed
 
-    public String getAuthToken() {
+    public String getShopListClosed() {
         return shopListClosed;
     }
 
-    public void setAuthToken(String value) {
+    public void setShopListClosed(String value) {
         shopListClosed = value;
-    }
-
-    public void setReturnCode(String code) {
-        shopListClosed = code;
     }
 
     // turntableShown
@@ -275,13 +206,9 @@ public class AppState {
         turntableShown = opened;
     }
 
-    public void setHasCart(boolean shown) {
-        turntableShown = shown;
-    }
-
     // reloadPost
 
-    public Integer getSelectedId() {
+    public Integer getReloadPost() {
         return reloadPost;
     }
 
@@ -289,45 +216,45 @@ public class AppState {
         reloadPost = reload;
     }
 
-    // the rest: one name each
+    // the rest
 
-    public String getKeyword() {
+    public String getGroupOrderInProgress() {
         return groupOrderInProgress;
     }
 
-    public void setKeyword(String inProgress) {
+    public void setGroupOrderInProgress(String inProgress) {
         groupOrderInProgress = inProgress;
     }
 
-    public String getZone() {
+    public String getAvatarCallback() {
         return avatarCallback;
     }
 
-    public void setZone(String callback) {
+    public void setAvatarCallback(String callback) {
         avatarCallback = callback;
     }
 
-    public boolean getListEnabled() {
+    public boolean getClearCartOnStoreChange() {
         return clearCartOnStoreChange;
     }
 
-    public void setListEnabled(boolean clear) {
+    public void setClearCartOnStoreChange(boolean clear) {
         clearCartOnStoreChange = clear;
     }
 
-    public boolean getMapEnabled() {
+    public boolean getRemoveStoredShop() {
         return removeStoredShop;
     }
 
-    public void setMapEnabled(boolean remove) {
+    public void setRemoveStoredShop(boolean remove) {
         removeStoredShop = remove;
     }
 
-    public int getPendingCount() {
+    public int getGoogleLoginSupported() {
         return googleLoginSupported;
     }
 
-    public void setPendingCount(int supported) {
+    public void setGoogleLoginSupported(int supported) {
         googleLoginSupported = supported;
     }
 
@@ -335,15 +262,15 @@ public class AppState {
         return facebookLoginState;
     }
 
-    public int getFacebookSessionState() {
+    public int getInstagramLoginState() {
         return instagramLoginState;
     }
 
-    public Object getProfile() {
+    public Object getChannelSetting() {
         return channelSetting;
     }
 
-    public Object getCart() {
+    public Object getPointsConfig() {
         return pointsConfig;
     }
 
@@ -355,7 +282,7 @@ public class AppState {
         tabPosition = position;
     }
 
-    public void setPushEnabled(boolean loading) {
+    public void setShopListLoading(boolean loading) {
         shopListLoading = loading;
     }
 

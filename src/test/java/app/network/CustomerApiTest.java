@@ -95,7 +95,7 @@ public class CustomerApiTest {
         assertTrue(result.getBoolean("hasNewVersion"));
         assertFalse(result.getBoolean("forceUpdate"));
         assertEquals(result.getString("sessionId"), UserInfoManager.create(context).loadUserInfo().getSessionId());
-        assertEquals("1", AppState.getInstance().getKeyword());
+        assertEquals("1", AppState.getInstance().getGroupOrderInProgress());
         next(34);
         assertTrue(server.permissions(1001).containsKey("canPush"));
     }

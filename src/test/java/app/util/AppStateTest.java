@@ -32,9 +32,9 @@ public class AppStateTest {
     public void reset() {
         state.setCurrentStore(null);
         state.setNearestStore(null);
-        state.setFarStoreChosen(false);
+        state.setManualSelected(false);
         state.setPlace(null);
-        state.setReady(false);
+        state.setPlaceChanged(false);
     }
 
     private static Store store(String id) {
@@ -53,21 +53,19 @@ public class AppStateTest {
     @Test
     public void chosenStoreIsTheCartStoreAndTheNearestIsKeptApart() {
         // No store yet: the cart id is the "" literal ShopDetailViewActivity compares with ==.
-        assertSame("", state.getCartStoreId());
-        assertFalse(state.hasChosenStore());
+        assertSame("", state.getCurrentStoreId());
+        assertFalse(state.isManualSelected());
 
         Store far = store("102");
         Store near = store("101");
         state.setCurrentStore(far);
-        state.setClosestStore(near);
-        state.setFarStoreChosen(true);
+        state.setNearestStore(near);
+        state.setManualSelected(true);
 
         assertEquals("102", state.getCurrentStoreId());
-        assertEquals("102", state.getCartStoreId());
-        assertSame(far, state.getStore());
+        assertSame(far, state.getCurrentStore());
         assertSame(near, state.getNearestStore());
-        assertSame(near, state.getSelectedStore());
-        assertTrue(state.isPreferred());
+        assertTrue(state.isManualSelected());
     }
 
     @Test
@@ -75,10 +73,10 @@ public class AppStateTest {
         Context context = RuntimeEnvironment.getApplication();
         // As SearchAddressViewActivity finishes with a pick, and StoreListViewActivity reads it.
         state.setPlace(place("a"));
-        state.setReady(true);
+        state.setPlaceChanged(true);
         assertTrue(state.isPlaceChanged());
-        assertTrue(state.hasSearchPlace());
-        assertEquals("a", state.getSearchPlace().getId());
+        assertTrue(state.hasPlace());
+        assertEquals("a", state.getPlace().getId());
 
         state.addPlace(context, place("a"));
         state.addPlace(context, place("b"));

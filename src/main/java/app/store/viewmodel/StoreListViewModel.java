@@ -204,7 +204,7 @@ public class StoreListViewModel extends ViewModel {
                 return;
             }
         }
-        Store curStore = AppState.getInstance().getStore();
+        Store curStore = AppState.getInstance().getCurrentStore();
         if (stores == null) {
             return;
         }

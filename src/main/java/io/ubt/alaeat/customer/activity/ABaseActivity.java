@@ -415,7 +415,7 @@ public class ABaseActivity extends BaseActivity {
 
                     // The JS callback name is stored in AppState. The new image URL is passed to
                     // it as a string argument.
-                    String fun = AppState.getInstance().getZone();
+                    String fun = AppState.getInstance().getAvatarCallback();
                     ((Activity) context).runOnUiThread(
                             () -> callJsWithData(fun, imgUrl)
                     );

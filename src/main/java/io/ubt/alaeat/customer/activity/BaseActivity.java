@@ -258,7 +258,7 @@ public class BaseActivity extends AppCompatActivity {
         networkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         GoogleApiAvailability api = GoogleApiAvailability.getInstance();
         // The pending count is 1 only when checkAvailability returns 0, and 0 otherwise.
-        AppState.getInstance().setPendingCount(api.isGooglePlayServicesAvailable(this) != 0 ? 0 : 1);
+        AppState.getInstance().setGoogleLoginSupported(api.isGooglePlayServicesAvailable(this) != 0 ? 0 : 1);
 
         //检测定位开关是否打开
         checkLocationSwitch();

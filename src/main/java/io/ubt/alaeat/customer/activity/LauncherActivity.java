@@ -179,7 +179,7 @@ public class LauncherActivity extends AppCompatActivity {
           if (!distance.equals("null")) {
             store.setDistance(Double.parseDouble(distance));
           }
-          AppState.getInstance().setActiveStore(store);
+          AppState.getInstance().setNearestStore(store);
         }
 
         if (cacheStore.get("lastSelectedShop") != null) {
@@ -361,7 +361,7 @@ public class LauncherActivity extends AppCompatActivity {
 
     NavigationStack.getInstance().push(this);
 
-    AppState.getInstance().setListEnabled(true);
+    AppState.getInstance().setClearCartOnStoreChange(true);
 
     messageHandler.sendEmptyMessageDelayed(101, 500L);
   }

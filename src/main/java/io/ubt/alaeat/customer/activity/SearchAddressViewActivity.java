@@ -132,7 +132,7 @@ public class SearchAddressViewActivity extends FragmentActivity implements Title
 
     AppState.getInstance().setPlace(place);
 
-    AppState.getInstance().setReady(true);
+    AppState.getInstance().setPlaceChanged(true);
 
     finish();
   }
@@ -180,7 +180,7 @@ public class SearchAddressViewActivity extends FragmentActivity implements Title
     // A back exit still sets ready, with a null place, so the caller can tell cancel apart from a
     // choice.
     AppState.getInstance().setPlace(null);
-    AppState.getInstance().setReady(true);
+    AppState.getInstance().setPlaceChanged(true);
   }
 
   @Override

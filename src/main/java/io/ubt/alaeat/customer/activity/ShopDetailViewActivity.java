@@ -108,7 +108,7 @@ public class ShopDetailViewActivity extends BaseActivity {
                     // Once the loaded store arrives, the pending data held in AppState is cleared
                     // before the view is built.
                     store = (Store) msg.obj;
-                    AppState.getInstance().setPendingData(null);
+                    AppState.getInstance().setDetailStore(null);
                     init();
                     break;
                 // 店铺加载失败
@@ -342,7 +342,7 @@ public class ShopDetailViewActivity extends BaseActivity {
                             backgroundMask.setVisibility(View.GONE);
                             // Confirming marks the selection as manual and turns off the location
                             // prompt before switching stores.
-                            AppState.getInstance().setLocationPrompt(false);
+                            AppState.getInstance().setFirstEntry(false);
                             AppState.getInstance().setManualSelected(true);
                             dialog.dismiss();
                             switchToStore(nearestStore);
@@ -371,7 +371,7 @@ public class ShopDetailViewActivity extends BaseActivity {
                 // The selected store's id is converted to a string before comparing, because
                 // store.getId() is compared as a string. When the ids match, the store is switched
                 // without any further checks.
-                if (AppState.getInstance().getSelectedStore() != null && String.valueOf(AppState.getInstance().getSelectedStore().getId()).equals(store.getId())) {
+                if (AppState.getInstance().getNearestStore() != null && String.valueOf(AppState.getInstance().getNearestStore().getId()).equals(store.getId())) {
                     switchToStore(nearestStore);
                 } else {
                     checkStoreSwitch();
@@ -407,7 +407,7 @@ public class ShopDetailViewActivity extends BaseActivity {
         //参数为空时使用本店
         Store switchShop = (targetShop == null ? store : targetShop);
         // The viewed store is always this page's store, while the current store may be the target.
-        AppState.getInstance().setViewedStore(store);
+        AppState.getInstance().setDetailStore(store);
         AppState.getInstance().setCurrentStore(switchShop);
         //埋点
         AnalyticsHelper.getInstance().logEvent("change_store", null);
@@ -489,15 +489,15 @@ public class ShopDetailViewActivity extends BaseActivity {
     }
     private void checkStoreSwitch() {
         Store originalShop = store;
-        boolean isPreferred = AppState.getInstance().isPreferred();
+        boolean isPreferred = AppState.getInstance().isManualSelected();
         if (!isPreferred) {
             // With no cart store and both distances known, the viewed store is compared with the
             // nearest one. Otherwise the code goes to the else branch and nearestStore stays null.
-            if (AppState.getInstance().getNearestStore() != null && AppState.getInstance().getNearestStore().getDistance() != null && AppState.getInstance().getCartStoreId().equals("") && originalShop.getDistance() != null) {
+            if (AppState.getInstance().getNearestStore() != null && AppState.getInstance().getNearestStore().getDistance() != null && AppState.getInstance().getCurrentStoreId().equals("") && originalShop.getDistance() != null) {
                 nearestStore = AppState.getInstance().getNearestStore();
             } else {
                 //判断有购物车切换的情况
-                if (!AppState.getInstance().getCartStoreId().equals("") && !AppState.getInstance().getCartStoreId().equals(originalShop.getId())) {
+                if (!AppState.getInstance().getCurrentStoreId().equals("") && !AppState.getInstance().getCurrentStoreId().equals(originalShop.getId())) {
                     showClearCartDialog();
                     return;
                 }
@@ -531,8 +531,8 @@ public class ShopDetailViewActivity extends BaseActivity {
                         // The left button switches straight to the nearest store. This is the same
                         // sequence as switchToStore, but it marks both the viewed and the current
                         // store as the nearest one.
-                        AppState.getInstance().setLocationPrompt(false);
-                        AppState.getInstance().setViewedStore(nearestStore);
+                        AppState.getInstance().setFirstEntry(false);
+                        AppState.getInstance().setDetailStore(nearestStore);
                         AppState.getInstance().setCurrentStore(nearestStore);
                         AnalyticsHelper.getInstance().logEvent("change_store", null);
 
@@ -548,7 +548,7 @@ public class ShopDetailViewActivity extends BaseActivity {
                 dialog.setPositiveButton(getResources().getString(R.string.shop_detail_dialog_right_btn), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppState.getInstance().setLocationPrompt(false);
+                        AppState.getInstance().setFirstEntry(false);
                         // The right button keeps the store the user chose and marks the choice as
                         // manual.
                         AppState.getInstance().setManualSelected(true);
@@ -559,7 +559,7 @@ public class ShopDetailViewActivity extends BaseActivity {
             }
         } else {
             //判断有购物车切换的情况
-            if (!AppState.getInstance().getCartStoreId().equals("") && !AppState.getInstance().getCartStoreId().equals(originalShop.getId())) {
+            if (!AppState.getInstance().getCurrentStoreId().equals("") && !AppState.getInstance().getCurrentStoreId().equals(originalShop.getId())) {
                 showClearCartDialog();
                 return;
             }

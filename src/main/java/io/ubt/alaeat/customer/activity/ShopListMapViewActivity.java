@@ -279,7 +279,7 @@ public class ShopListMapViewActivity extends FragmentActivity implements OnMapRe
                 // The selected shop is pinned to the top only while AppState is not ready.
                 // onResume clears the ready flag after its own refresh, so the pin applies to
                 // later refreshes and selections.
-                if (selectedShop != null && !AppState.getInstance().getReady()) {
+                if (selectedShop != null && !AppState.getInstance().isPlaceChanged()) {
                     if (v1.getId().equals(selectedShop.getId())) {
                         return -1;
                     } else if (v2.getId().equals(selectedShop.getId())) {
@@ -604,7 +604,7 @@ public class ShopListMapViewActivity extends FragmentActivity implements OnMapRe
             public void onItemDetailClick(ShopVo shop) {
                 Log.d("ShopListMapViewActivity", "onShopDetailClick:" + shop.getName());
 
-                AppState.getInstance().setShop(shop);
+                AppState.getInstance().setDetailStore(shop);
 
                 Context context = ShopListMapViewActivity.this.context;
                 Intent intent = new Intent(context, ShopDetailViewActivity.class);
@@ -637,7 +637,7 @@ public class ShopListMapViewActivity extends FragmentActivity implements OnMapRe
         refreshShops();
 
         // Reset after refreshShops so that the refresh above still sees the previous ready value.
-        AppState.getInstance().setReady(false);
+        AppState.getInstance().setPlaceChanged(false);
         showPlaceName(AppState.getInstance().getPlace());
     }
 }

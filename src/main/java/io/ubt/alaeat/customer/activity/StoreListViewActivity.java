@@ -211,7 +211,7 @@ public class StoreListViewActivity extends FragmentActivity
     }
     // Clearing the place and flagging a change makes updateCurrentPlaceMarker drop the place
     // marker and revert to the device location.
-    AppState.getInstance().setSearchPlace(null);
+    AppState.getInstance().setPlace(null);
     searchLabel.setText("");
     AppState.getInstance().setPlaceChanged(true);
     updateCurrentPlaceMarker();
@@ -234,11 +234,11 @@ public class StoreListViewActivity extends FragmentActivity
   }
 
   private void updateCurrentPlaceMarker() {
-    PlaceVo localPlaceVo = AppState.getInstance().getSearchPlace();
+    PlaceVo localPlaceVo = AppState.getInstance().getPlace();
     // Runs only once per change: the flag is cleared below, and the lists are refreshed and the
     // view mode re-evaluated.
     if (AppState.getInstance().isPlaceChanged()) {
-      if (AppState.getInstance().hasSearchPlace()) {
+      if (AppState.getInstance().hasPlace()) {
         LatLng localLatLng = new LatLng(localPlaceVo.getLatitude(), localPlaceVo.getLongitude());
         viewModel
             .getLocation()
@@ -381,7 +381,7 @@ public class StoreListViewActivity extends FragmentActivity
     saveDeliveryState(false);
     // With no store chosen yet, a non-favorite store other than the nearest one triggers a prompt
     // comparing the two distances before switching.
-    if (!AppState.getInstance().hasChosenStore() && AppState.getInstance().getCurrentStoreId().equals("")) {
+    if (!AppState.getInstance().isManualSelected() && AppState.getInstance().getCurrentStoreId().equals("")) {
       if (currentLocation != null) {
         final Store nearestStore =
                 viewModel
@@ -439,7 +439,7 @@ public class StoreListViewActivity extends FragmentActivity
                 @Override
                 public void onClick(View paramView) {
                   AppState.getInstance().setFirstEntry(false);
-                  AppState.getInstance().setFarStoreChosen(true);
+                  AppState.getInstance().setManualSelected(true);
                   AppState.getInstance().setCurrentStore(store);
                   AppState.getInstance()
                       .setNearestStore(
@@ -625,7 +625,7 @@ public class StoreListViewActivity extends FragmentActivity
           @Override
           public void onLeftClick() {
             // The return code "1" is set before finishing; the back button below does the same.
-            AppState.getInstance().setReturnCode("1");
+            AppState.getInstance().setShopListClosed("1");
             finish();
             isActive = false;
           }
@@ -668,7 +668,7 @@ public class StoreListViewActivity extends FragmentActivity
         new View.OnClickListener() {
           @Override
           public void onClick(View paramView) {
-            AppState.getInstance().setReturnCode("1");
+            AppState.getInstance().setShopListClosed("1");
             StoreListViewActivity.this.finish();
             StoreListViewActivity.this.isActive = false;
           }
@@ -1537,7 +1537,7 @@ public class StoreListViewActivity extends FragmentActivity
         if (!hasActiveTab && list.size() > 0 && AppState.getInstance().isFirstEntry()) {
           AppState.getInstance().setFirstEntry(Boolean.FALSE);
           showFavoriteTab();
-          if (viewModel.getSelectedStore().getValue() == null && appState.getSavedStore() == null && list.size() > 0) {
+          if (viewModel.getSelectedStore().getValue() == null && appState.getCurrentStore() == null && list.size() > 0) {
             viewModel.setSelectedStore(list.get(0));
           }
         }
@@ -1552,7 +1552,7 @@ public class StoreListViewActivity extends FragmentActivity
         if (!hasActiveTab && list.size() > 0 && AppState.getInstance().isFirstEntry()) {
           AppState.getInstance().setFirstEntry(Boolean.FALSE);
           showRecentTab();
-          if (viewModel.getSelectedStore().getValue() == null && appState.getSavedStore() == null) {
+          if (viewModel.getSelectedStore().getValue() == null && appState.getCurrentStore() == null) {
             viewModel.setSelectedStore((Store) list.get(0));
           }
         }
@@ -1565,7 +1565,7 @@ public class StoreListViewActivity extends FragmentActivity
         if (viewModel != null) {
           List<Store> list = viewModel.sortByDistance(map.values(), getCurrentLocation());
           if (list != null && list.size() > 0) {
-            AppState.getInstance().setClosestStore(list.get(0));
+            AppState.getInstance().setNearestStore(list.get(0));
             analytics.putString("distance", String.valueOf(list.get(0).getDistance()));
             analytics.putString("closeStore", JsonUtil.toJson(list.get(0)));
           }
@@ -1578,11 +1578,11 @@ public class StoreListViewActivity extends FragmentActivity
             Log.e("列表Tab顺序🌹",
                 " recentSize = " + viewModel.getRecentShops().getValue().size());
             showNearbyTab();
-            if (viewModel.getSelectedStore().getValue() == null && appState.getSavedStore() == null) {
+            if (viewModel.getSelectedStore().getValue() == null && appState.getCurrentStore() == null) {
               viewModel.setSelectedStore(list.get(0));
             } else {
               // The saved store is the current one, or else this list's own selection.
-              Store savedStore = appState.getSavedStore() != null ? appState.getSavedStore()
+              Store savedStore = appState.getCurrentStore() != null ? appState.getCurrentStore()
                   : viewModel.getSelectedStore().getValue();
               for (Store store : list) {
                 // The saved store is matched by id when the listed store has one, otherwise by
@@ -1742,7 +1742,7 @@ public class StoreListViewActivity extends FragmentActivity
   @Override
   protected void onResume() {
     super.onResume();
-    showPlaceName(AppState.getInstance().getSearchPlace());
+    showPlaceName(AppState.getInstance().getPlace());
     String str = (String) PrefUtils.get(this, "SP_DELIVERY_DEFAULT_ADDRESS", "");
     if (!TextUtils.isEmpty(str)) {
       Log.e("【改变本地状态】", "DDD最终JSON=" + str);

@@ -244,8 +244,8 @@ public class WebViewPage extends WebView implements TitleBarCallback {
      * 门店变化时清空购物车
      */
     private void clearCartOnShopChange() {
-        AppState.getInstance().setListEnabled(false);
-        Store store = AppState.getInstance().getStore();
+        AppState.getInstance().setClearCartOnStoreChange(false);
+        Store store = AppState.getInstance().getCurrentStore();
         Store lastStore = AppState.getInstance().getLastStore();
         if(store!=null&&store.getId()!=null&&lastStore!=null&&lastStore.getId()!=null&&!store.getId().equals(lastStore.getId())){
             evaluateJavascript("javascript:LocalStorage.removeItem('shopping_cart_data_list');", s -> onShoppingCartRemoved(s));
@@ -437,7 +437,7 @@ public class WebViewPage extends WebView implements TitleBarCallback {
                 return true;
             }else if(url.contains("protocol://inAppPage/turntable")){
                 if(LoginHelper.isLoggedIn(context)){
-                    AppState.getInstance().setHasCart(true);
+                    AppState.getInstance().setTurntableOpened(true);
                     //打开抽奖转盘页面
                     PopupManager.getInstance().open(3, (Activity) context, "/view/turntable.html", null).openPageByUrl().show();
                 }else{
@@ -607,9 +607,9 @@ public class WebViewPage extends WebView implements TitleBarCallback {
         data.put("oid", Constants.getAppId());
         data.put("googleMapKey", "");
         data.put("bangsHight",  ScreenInfo.notchHeight==0?20: ScreenInfo.notchHeight);
-        data.put("instagramLogin", AppState.getInstance().getFacebookSessionState());
+        data.put("instagramLogin", AppState.getInstance().getInstagramLoginState());
         data.put("facebookLogin", AppState.getInstance().getFacebookLoginState());
-        data.put("supportGoogleLogin", AppState.getInstance().getPendingCount());
+        data.put("supportGoogleLogin", AppState.getInstance().getGoogleLoginSupported());
         data.put("channel", PrefsStore.getInstance().getString(this.context, "channel"));
         //添加位置
         Location location = LocationHelper.getInstance(this.context).getLastLocation();
@@ -629,11 +629,11 @@ public class WebViewPage extends WebView implements TitleBarCallback {
         }
         data.put("userAccessToken", PrefUtils.get(this.context,"SP_GENERATE_ACCESS_TOKEN",""));
 
-        if(appState.getProfile()!=null){
-            data.put("channelSetting",appState.getProfile());
+        if(appState.getChannelSetting()!=null){
+            data.put("channelSetting",appState.getChannelSetting());
         }
-        if(appState.getCart()!=null){
-            data.put("pointsConfig",appState.getCart());
+        if(appState.getPointsConfig()!=null){
+            data.put("pointsConfig",appState.getPointsConfig());
         }
         Constants.AppFlavorEnum current  = Constants.getCurrentFlavor();
         if(current!=null){
@@ -648,53 +648,53 @@ public class WebViewPage extends WebView implements TitleBarCallback {
         String js = "javascript:Global.setDefaultData('" + jsonData + "');";
         evaluateJavascript(js, s-> onDefaultDataSet(s));
 
-        if(appState.getSelectedId()!=null){
+        if(appState.getReloadPost()!=null){
             JsonMap map =new JsonMap();
             map.put("key","needReloadPost");
-            map.put("value",appState.getSelectedId());
+            map.put("value",appState.getReloadPost());
             setLocalStorageItem(map.toJsonString());
             appState.setReloadPost(null);
         }
         //缓存
-        if(appState.getSelectedStore()!=null){
+        if(appState.getNearestStore()!=null){
             JsonMap map =new JsonMap();
             map.put("key","nearestShop");
-            map.put("value",JsonUtil.toJsonWithFeatures(appState.getSelectedStore(), SerializerFeature.WriteNullStringAsEmpty));
+            map.put("value",JsonUtil.toJsonWithFeatures(appState.getNearestStore(), SerializerFeature.WriteNullStringAsEmpty));
             setLocalStorageItem(map.toJsonString());
         }
-        if(appState.getKeyword()!=null){
+        if(appState.getGroupOrderInProgress()!=null){
             JsonMap resultToCache =new JsonMap();
             resultToCache.put("key","hasGotoGroupOrderPage");
-            resultToCache.put("value", JsonUtil.toJson(appState.getKeyword())); //缓存
+            resultToCache.put("value", JsonUtil.toJson(appState.getGroupOrderInProgress())); //缓存
             setLocalStorageItem(resultToCache.toJsonString());
         }
-        if(appState.getStore()!=null){
+        if(appState.getCurrentStore()!=null){
             //清除购物车缓存
-            if(AppState.getInstance().getListEnabled()){
+            if(AppState.getInstance().getClearCartOnStoreChange()){
                 clearCartOnShopChange();
             }
-            AppState.getInstance().setMapEnabled(false);
+            AppState.getInstance().setRemoveStoredShop(false);
 
             JsonMap map =new JsonMap();
             map.put("key","selectedShop");
-            map.put("value",JsonUtil.toJson(appState.getStore()));
+            map.put("value",JsonUtil.toJson(appState.getCurrentStore()));
             setLocalStorageItem(map.toJsonString());
 
         }else if (this.getUrl()!=null&&!this.getUrl().equals("file:///android_asset/page/view/order.html")){
             //删除上一个门店设置
-            if(AppState.getInstance().getMapEnabled()){
+            if(AppState.getInstance().getRemoveStoredShop()){
                 //不是订单页面则删除
                 evaluateJavascript("javascript:LocalStorage.removeItem('selectedShop');", s-> onSelectedShopRemoved(s));
             }
 
 
         }
-        if(appState.getAuthToken()!=null){
+        if(appState.getShopListClosed()!=null){
             JsonMap map =new JsonMap();
             map.put("key","shopListClosed");
-            map.put("value",appState.getAuthToken());
+            map.put("value",appState.getShopListClosed());
             setLocalStorageItem(map.toJsonString());
-            appState.setAuthToken(null);
+            appState.setShopListClosed(null);
         }
         LogUtils.debug("******* ****setDefaultData", jsonData);
     }

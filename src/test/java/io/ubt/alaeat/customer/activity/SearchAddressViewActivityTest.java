@@ -52,7 +52,7 @@ public class SearchAddressViewActivityTest {
         here.setLongitude(-122.3935);
         here.setTime(System.currentTimeMillis());
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        AppState.getInstance().setReady(false);
+        AppState.getInstance().setPlaceChanged(false);
         // The helper is a process singleton: it must read this test's LocationManager.
         ReflectionHelpers.setStaticField(LocationHelper.class, "instance", null);
     }
@@ -82,7 +82,7 @@ public class SearchAddressViewActivityTest {
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertEquals("saved-1", AppState.getInstance().getPlace().getId());
-        assertTrue(AppState.getInstance().getReady());
+        assertTrue(AppState.getInstance().isPlaceChanged());
         assertTrue(activity.isFinishing());
     }
 
@@ -108,11 +108,11 @@ public class SearchAddressViewActivityTest {
         assertEquals("nyc-times-square", AppState.getInstance().loadPlaces(app).get(0).getId());
         assertTrue(activity.isFinishing());
 
-        AppState.getInstance().setReady(false);
+        AppState.getInstance().setPlaceChanged(false);
         ActivityController<SearchAddressViewActivity> second = Robolectric.buildActivity(SearchAddressViewActivity.class).setup();
         second.get().onBackPressed();
         assertNull(AppState.getInstance().getPlace());
-        assertTrue(AppState.getInstance().getReady());
+        assertTrue(AppState.getInstance().isPlaceChanged());
         assertTrue(second.get().isFinishing());
     }
 }

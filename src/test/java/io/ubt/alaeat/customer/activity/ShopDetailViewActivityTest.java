@@ -86,7 +86,7 @@ public class ShopDetailViewActivityTest {
 
         // Ordering from pickup with no cart and no nearer store switches straight to this store.
         activity.findViewById(R.id.orderBtn).performClick();
-        assertEquals("101", AppState.getInstance().getStore().getId());
+        assertEquals("101", AppState.getInstance().getCurrentStore().getId());
         assertTrue(activity.isFinishing());
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -108,8 +108,8 @@ public class ShopDetailViewActivityTest {
         assertTrue(dialog instanceof CustomDialog && dialog.isShowing());
         assertFalse(activity.isFinishing());
         dialog.findViewById(R.id.dialogPositiveBtn).performClick();
-        assertEquals("101", AppState.getInstance().getStore().getId());
-        assertTrue(AppState.getInstance().isPreferred());
+        assertEquals("101", AppState.getInstance().getCurrentStore().getId());
+        assertTrue(AppState.getInstance().isManualSelected());
         assertTrue(activity.isFinishing());
     }
 

@@ -54,7 +54,7 @@ public class StoreListViewActivityTest {
         place.setName("Oakland City Hall");
         place.setLatitude(37.8053);
         place.setLongitude(-122.2725);
-        state.setSearchPlace(place);
+        state.setPlace(place);
         state.setPlaceChanged(true);
     }
 
@@ -90,7 +90,7 @@ public class StoreListViewActivityTest {
         waitFor(() -> !server.favorites(1001).contains(101L));
 
         row(near, 0).findViewById(R.id.orderBtn).performClick();
-        assertEquals("103", AppState.getInstance().getStore().getId());
+        assertEquals("103", AppState.getInstance().getCurrentStore().getId());
         assertFalse(AppState.getInstance().isFirstEntry());
         assertTrue(activity.isFinishing());
     }
@@ -113,14 +113,14 @@ public class StoreListViewActivityTest {
     @Test
     public void aPlacePickedOnTheSearchSortsTheListOnReturnWithASavedAddress() throws Exception {
         PrefUtils.put(context, "SP_DELIVERY_DEFAULT_ADDRESS", "{\"isDelivery\":false,\"address\":\"3000 Great Hwy\"}");
-        PlaceVo oakland = AppState.getInstance().getSearchPlace();
-        AppState.getInstance().setSearchPlace(null);
+        PlaceVo oakland = AppState.getInstance().getPlace();
+        AppState.getInstance().setPlace(null);
         ActivityController<StoreListViewActivity> controller = Robolectric.buildActivity(StoreListViewActivity.class).setup();
         ListView near = controller.get().findViewById(R.id.storeListNear);
         waitFor(() -> near.getAdapter() != null && near.getAdapter().getCount() == 4);
 
         controller.pause();
-        AppState.getInstance().setSearchPlace(oakland);
+        AppState.getInstance().setPlace(oakland);
         AppState.getInstance().setPlaceChanged(true);
         controller.resume();
         waitFor(() -> "103".equals(id(near, 0)));
@@ -172,7 +172,7 @@ public class StoreListViewActivityTest {
         String id = id(delivery, 0);
         row(delivery, 0).findViewById(R.id.orderBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveBtn).performClick();
-        assertEquals(id, AppState.getInstance().getStore().getId());
+        assertEquals(id, AppState.getInstance().getCurrentStore().getId());
         assertTrue(activity.isFinishing());
     }
 }

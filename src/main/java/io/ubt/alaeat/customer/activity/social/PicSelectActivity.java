@@ -470,8 +470,8 @@ public class PicSelectActivity extends AppCompatActivity implements
         super.onRestart();
         // When the app state's selected id is 1, this screen closes itself on return, for example
         // after a share flow ends. A null id leaves it open.
-        if (AppState.getInstance().getSelectedId() != null) {
-            if (1 == AppState.getInstance().getSelectedId().intValue()) {
+        if (AppState.getInstance().getReloadPost() != null) {
+            if (1 == AppState.getInstance().getReloadPost().intValue()) {
                 finish();
             }
         }
@@ -480,8 +480,8 @@ public class PicSelectActivity extends AppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppState.getInstance().getSelectedId() != null) {
-            if (1 == AppState.getInstance().getSelectedId().intValue()) {
+        if (AppState.getInstance().getReloadPost() != null) {
+            if (1 == AppState.getInstance().getReloadPost().intValue()) {
                 finish();
             }
         }

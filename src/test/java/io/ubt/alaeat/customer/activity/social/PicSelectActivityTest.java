@@ -108,7 +108,7 @@ public class PicSelectActivityTest {
         assertEquals(2, saved.getJSONArray("images").size());
         assertTrue(saved.getJSONArray("images").getJSONObject(1).getString("imageUrl").endsWith("b.png"));
         assertEquals(saved.getString("id"), server.shares().get(0).getString("postId"));
-        assertEquals(Integer.valueOf(1), AppState.getInstance().getSelectedId());
+        assertEquals(Integer.valueOf(1), AppState.getInstance().getReloadPost());
     }
 
     @Test
