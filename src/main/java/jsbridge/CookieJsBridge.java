@@ -23,6 +23,6 @@ public class CookieJsBridge {
 
     @JavascriptInterface
     public void setCookie(String key, String value) {
-        PrefsStore.getInstance().putCookie(context, key, value);
+        PrefsStore.getInstance().putString(context, key, value);
     }
 }

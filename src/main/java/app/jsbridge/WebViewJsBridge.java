@@ -146,7 +146,7 @@ public class WebViewJsBridge {
         JsonMap data = json.getMap("data");
         JsonMap shopVo = data.getMap("shop");
         LocationHelper helper = LocationHelper.getInstance(context);
-        Location location = helper.getLocation();
+        Location location = helper.getLastLocation();
         if (location != null && location.hasAccuracy()) {
             double distanceMeters = LocationUtil.distanceMeters(shopVo.getDoubleValue("latitude"), shopVo.getDoubleValue("longitude"),
                     location.getLatitude(), location.getLongitude());
@@ -1268,7 +1268,7 @@ public class WebViewJsBridge {
 
     private void replyLocationEnabled(final String callbackFunction) {
         LocationHelper helper = LocationHelper.getInstance(context);
-        boolean allowLocation = helper.isEnabled();
+        boolean allowLocation = helper.isLocationEnabled();
         ((Activity) context).runOnUiThread(() -> callJsWithFlag(callbackFunction, allowLocation));
     }
 
@@ -1282,7 +1282,7 @@ public class WebViewJsBridge {
 
     private void replyLocation(final String callbackFunction) {
         LocationHelper helper = LocationHelper.getInstance(context);
-        Location location = helper.getLocation();
+        Location location = helper.getLastLocation();
         JsonMap json = new JsonMap();
         if (location != null) {
             json.put("hasAccuracy", location.hasAccuracy());
@@ -1519,8 +1519,8 @@ public class WebViewJsBridge {
         final String callbackFunction = json.getString("callBack");
         JsonMap data = json.getMap("data");
         LocationHelper helper = LocationHelper.getInstance(context);
-        helper.requestLocation();
-        Location location = helper.getLocation();
+        helper.start();
+        Location location = helper.getLastLocation();
         if (location != null && 0 != location.getLatitude() && 0 != location.getLongitude()) {
             JsonArray arrayData = data.getArray("shopList");
             if (null != arrayData) {

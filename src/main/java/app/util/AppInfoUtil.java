@@ -37,10 +37,6 @@ public class AppInfoUtil {
         return packageInfo(context).versionName;
     }
 
-    public static String getAppVersion(Context context) {
-        return getVersionName(context);
-    }
-
     public static String getPackageName(Context context) {
         return context.getPackageName();
     }

@@ -66,10 +66,6 @@ public class LocationHelper {
         return LocationManagerCompat.isLocationEnabled(manager);
     }
 
-    public boolean isEnabled() {
-        return isLocationEnabled();
-    }
-
     public boolean hasLocationPermission() {
         return PermissionUtil.isLocationEnabled(context);
     }
@@ -83,22 +79,6 @@ public class LocationHelper {
         for (String provider : manager.getProviders(true)) {
             manager.requestLocationUpdates(provider, MIN_TIME_MS, MIN_DISTANCE_M, listener, Looper.getMainLooper());
         }
-    }
-
-    public void startLocation() {
-        start();
-    }
-
-    public void refresh() {
-        start();
-    }
-
-    public void requestUpdates() {
-        start();
-    }
-
-    public void requestLocation() {
-        start();
     }
 
     /** The newest fix, else the providers' newest last known one, else the saved one; or null. */
@@ -117,14 +97,6 @@ public class LocationHelper {
             }
         }
         return best != null ? best : savedLocation();
-    }
-
-    public Location getLastKnownLocation() {
-        return getLastLocation();
-    }
-
-    public Location getLocation() {
-        return getLastLocation();
     }
 
     private Location savedLocation() {

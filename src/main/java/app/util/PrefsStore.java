@@ -44,10 +44,6 @@ public class PrefsStore {
         prefs(context).edit().remove(key).apply();
     }
 
-    public void putCookie(Context context, String key, String value) {
-        putString(context, key, value);
-    }
-
     public void putCookies(Context context, String key, JsonMap values) {
         putString(context, key, values.toJsonString());
     }

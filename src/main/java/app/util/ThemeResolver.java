@@ -21,8 +21,4 @@ public class ThemeResolver {
     public int getAnimRes(int index) {
         return index >= 0 && index < ANIMS.length ? ANIMS[index] : 0;
     }
-
-    public int getAnim(int index) {
-        return getAnimRes(index);
-    }
 }

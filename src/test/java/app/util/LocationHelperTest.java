@@ -57,7 +57,7 @@ public class LocationHelperTest {
         helper.start();
         locationManager.simulateLocation(fix(37.80, -122.27, 2000));
         ShadowLooper.idleMainLooper();
-        assertEquals(37.80, helper.getLocation().getLatitude(), 1e-9);
+        assertEquals(37.80, helper.getLastLocation().getLatitude(), 1e-9);
         assertEquals("37.8", PrefUtils.get(app, "SP_LAST_LOCATION_LAT", ""));
     }
 
@@ -65,11 +65,11 @@ public class LocationHelperTest {
     public void withoutPermissionTheSavedLocationIsUsedAndNothingWhenNoneIsSaved() {
         locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(37.76, -122.41, 1000));
         LocationHelper helper = LocationHelper.getInstance(app);
-        assertNull(helper.getLastKnownLocation());
+        assertNull(helper.getLastLocation());
 
         PrefUtils.put(app, "SP_LAST_LOCATION_LAT", "40.7");
         PrefUtils.put(app, "SP_LAST_LOCATION_LON", "-74.0");
-        Location saved = helper.getLastKnownLocation();
+        Location saved = helper.getLastLocation();
         assertEquals(40.7, saved.getLatitude(), 1e-9);
         assertEquals(-74.0, saved.getLongitude(), 1e-9);
     }

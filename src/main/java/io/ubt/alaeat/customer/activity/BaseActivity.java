@@ -304,7 +304,7 @@ public class BaseActivity extends AppCompatActivity {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 webView.reload();
                 LogUtils.log("BaseActivity", "location permission granted");
-                LocationHelper.getInstance(context).startLocation();
+                LocationHelper.getInstance(context).start();
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 LogUtils.log("BaseActivity", "location permission denied");
                 // The boolean result is discarded; no rationale is shown.

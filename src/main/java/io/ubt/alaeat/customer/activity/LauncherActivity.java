@@ -223,7 +223,7 @@ public class LauncherActivity extends AppCompatActivity {
         return;
       }
     } else {
-      LocationHelper.getInstance(this).refresh();
+      LocationHelper.getInstance(this).start();
     }
     CustomerApi.getInstance().autoLogin(launcherContext, messageHandler);
   }
@@ -391,7 +391,7 @@ public class LauncherActivity extends AppCompatActivity {
       // Fine or, when only approximate location is allowed, coarse.
       if (grantResults != null && grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
           || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
-        LocationHelper.getInstance(this).refresh();
+        LocationHelper.getInstance(this).start();
       }
 
       CustomerApi.getInstance().autoLogin(launcherContext, messageHandler);

@@ -295,7 +295,7 @@ public class SearchAddressViewActivity extends FragmentActivity implements Title
   protected void onResume() {
     super.onResume();
 
-    LocationHelper.getInstance(this).refresh();
+    LocationHelper.getInstance(this).start();
     requestCurrentPlace();
 
     AnalyticsHelper.getInstance().trackEvent(chooseLocationEvent);

@@ -782,7 +782,7 @@ public class ShopDetailViewActivity extends BaseActivity {
     public void overrideTransition(int enterAnim, int exitAnim) {
         // The animation indices are looked up through ThemeResolver, so every transition on this
         // page uses the themed resources.
-        overridePendingTransition(ThemeResolver.getInstance().getAnim(enterAnim), ThemeResolver.getInstance().getAnim(exitAnim));
+        overridePendingTransition(ThemeResolver.getInstance().getAnimRes(enterAnim), ThemeResolver.getInstance().getAnimRes(exitAnim));
     }
 
     @Override

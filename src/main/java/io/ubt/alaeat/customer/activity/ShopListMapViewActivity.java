@@ -545,7 +545,7 @@ public class ShopListMapViewActivity extends FragmentActivity implements OnMapRe
                             // to the web view.
                             mapper.put(Long.class, ToStringSerializer.instance);
                             String shopStr = JSON.toJSONString(selectedShop, mapper);
-                            PrefsStore.getInstance().putCookie(context, "selectedShop", shopStr);
+                            PrefsStore.getInstance().putString(context, "selectedShop", shopStr);
 
                             // The serialized shop is sent to the top MainActivity's web view on
                             // its UI thread, and only when such an activity exists.
@@ -615,7 +615,7 @@ public class ShopListMapViewActivity extends FragmentActivity implements OnMapRe
 
         subscribeShopData();
 
-        LocationHelper.getInstance(this.context).requestUpdates();
+        LocationHelper.getInstance(this.context).start();
     }
 
     @Override

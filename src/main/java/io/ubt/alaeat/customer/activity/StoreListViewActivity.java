@@ -1731,7 +1731,7 @@ public class StoreListViewActivity extends FragmentActivity
           initMapFragment();
           // The last known location is read straight away so the next load can use it before
           // updates arrive.
-          currentLocation = LocationHelper.getInstance(this).getLastKnownLocation();
+          currentLocation = LocationHelper.getInstance(this).getLastLocation();
         }
       } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
         showLocationPermissionDialog();

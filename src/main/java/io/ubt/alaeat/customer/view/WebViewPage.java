@@ -598,7 +598,7 @@ public class WebViewPage extends WebView implements TitleBarCallback {
         data.put("deviceInfo", DeviceInfo.getModel());
         data.put("deviceId", AppInfoUtil.getDeviceId(this.context));
         data.put("envType", Constants.flavor);
-        data.put("appVersion", AppInfoUtil.getAppVersion(this.context));
+        data.put("appVersion", AppInfoUtil.getVersionName(this.context));
         data.put("appName", "spotmini-customer-android");
         String baseUrl = Constants.getBaseUrl();
         data.put("requestUrlRoot", baseUrl.endsWith("/") ? baseUrl.substring(0,baseUrl.length()-1) : baseUrl);

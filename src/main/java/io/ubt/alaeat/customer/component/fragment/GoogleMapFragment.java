@@ -25,7 +25,7 @@ public class GoogleMapFragment extends SupportMapFragment {
             rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);//设置右下对齐
             // Margins are set in place on the existing params, so they take effect without calling
             // setLayoutParams again.
-            rlp.setMargins(0, 0, DimenUtils.dp2px(getContext(), 40), DimenUtils.dp2px(getContext(), 40));
+            rlp.setMargins(0, 0, DimenUtils.dpToPx(getContext(), 40), DimenUtils.dpToPx(getContext(), 40));
         }
         return result;
     }
