@@ -58,7 +58,7 @@ public class ShopListLoader {
     public void loadShopList(Handler h) {
         String shopListStr = storage.getString("shopList");
         List<ShopVo> shopList = JsonUtil.parseArray(shopListStr, ShopVo.class);
-        Log.d(TAG, JsonUtil.toJsonString(shopList));
+        Log.d(TAG, JsonUtil.toJson(shopList));
         // Read only when a list exists; saveShopList always writes the list and this time
         // together.
         Long cachedTime = (Long) storage.get("shopListCachedTime");
@@ -83,7 +83,7 @@ public class ShopListLoader {
     }
 
     public void saveShopList(List<ShopVo> list) {
-        String shopListStr = JsonUtil.toJsonString(list);
+        String shopListStr = JsonUtil.toJson(list);
         storage.putString("shopList", shopListStr);
         storage.putLong("shopListCachedTime", System.currentTimeMillis());
     }
@@ -138,10 +138,10 @@ public class ShopListLoader {
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
                             ResponseBody body = response.body();
-                            JsonMap map = JsonUtil.parseObject(body.string());
+                            JsonMap map = JsonUtil.parseMap(body.string());
                             // Code 0 means success; any other code is sent in arg1 of a what 37
                             // message.
-                            int status = map.getJsonMap("status").getIntValue("code");
+                            int status = map.getMap("status").getIntValue("code");
                             if (status == 0) {
                                 String shopListString = map.getString("result");
                                 AppState.getInstance().setShopListLoading(true);

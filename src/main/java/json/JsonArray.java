@@ -22,10 +22,6 @@ public class JsonArray extends JSONArray {
         return JsonMap.wrap(getJSONObject(index));
     }
 
-    public JsonMap getObject(int index) {
-        return getMap(index);
-    }
-
     public String toJsonString() {
         return toJSONString();
     }

@@ -28,20 +28,12 @@ public class JsonMap extends JSONObject {
         return wrap(getJSONObject(key));
     }
 
-    public JsonMap getJsonMap(String key) {
-        return getMap(key);
-    }
-
     public JsonArray getArray(String key) {
         return JsonArray.wrap(getJSONArray(key));
     }
 
     public int getInt(String key) {
         return getIntValue(key);
-    }
-
-    public String toJson() {
-        return toJSONString();
     }
 
     public String toJsonString() {

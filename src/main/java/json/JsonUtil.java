@@ -12,23 +12,7 @@ public class JsonUtil {
         return JsonMap.wrap(JSON.parseObject(text));
     }
 
-    public static JsonMap parseJsonMap(String text) {
-        return parseMap(text);
-    }
-
-    public static JsonMap parse(String text) {
-        return parseMap(text);
-    }
-
-    public static JsonMap parseObject(String text) {
-        return parseMap(text);
-    }
-
     public static <T> T parseObject(String text, Class<T> clazz) {
-        return JSON.parseObject(text, clazz);
-    }
-
-    public static <T> T fromJson(String text, Class<T> clazz) {
         return JSON.parseObject(text, clazz);
     }
 
@@ -37,10 +21,6 @@ public class JsonUtil {
     }
 
     public static String toJson(Object object) {
-        return JSON.toJSONString(object);
-    }
-
-    public static String toJsonString(Object object) {
         return JSON.toJSONString(object);
     }
 

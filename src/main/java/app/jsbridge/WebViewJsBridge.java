@@ -167,7 +167,7 @@ public class WebViewJsBridge {
         String data = json.getString("data");
         String callBack = json.getString("callBack");
 
-        Log.d(method, json.toJson());
+        Log.d(method, json.toJsonString());
 
         if (!method.equals("log")) {
             LogUtils.log("receive js invoke request: " + request);
@@ -497,7 +497,7 @@ public class WebViewJsBridge {
     }
 
     private void replyCurrentLocation(final String callBackFunction, Location location, JsonMap json) {
-        String requestData = location == null ? "" : json.toJson();
+        String requestData = location == null ? "" : json.toJsonString();
         String requestFormat = "javascript:" + callBackFunction + "(" + requestData + ");";
         webViewPage.evaluateJavascript(requestFormat, WebViewJsBridge::ignoreLocationResult);
     }
@@ -948,7 +948,7 @@ public class WebViewJsBridge {
         JsonMap jsonMap = JsonUtil.parseMap(data);
         JsonMap params = jsonMap.getMap("params");
         if (params != null) {
-            PrefsStore.getInstance().putString(context, "backData", params.toJson());
+            PrefsStore.getInstance().putString(context, "backData", params.toJsonString());
         }
         Boolean refresh = jsonMap.getBoolean("refresh");
         if (refresh != null) {
@@ -1088,7 +1088,7 @@ public class WebViewJsBridge {
         json.put("rightBtnType", 0);
         json.put("params", "{\"isShowUseNow\":false}");
 
-        openWebPage(json.toJson(), 7, 8);
+        openWebPage(json.toJsonString(), 7, 8);
     }
 
     /**
@@ -1118,7 +1118,7 @@ public class WebViewJsBridge {
 
         JsonMap params = jsonMap.getMap("params");
         if (params != null) {
-            PrefsStore.getInstance().putString(context, "backData", params.toJson());
+            PrefsStore.getInstance().putString(context, "backData", params.toJsonString());
         }
 
         AppState.getInstance().setCurrentPage("");
@@ -1172,7 +1172,7 @@ public class WebViewJsBridge {
 
     private void openPageFromData(JsonMap data) {
         JsonMap jsonMap = data.getMap("data");
-        String json = jsonMap.toJson();
+        String json = jsonMap.toJsonString();
         openWebPage(json, 7, 8);
     }
 
@@ -1405,7 +1405,7 @@ public class WebViewJsBridge {
     private void reportError(JsonMap json) {
         JsonMap data = json.getMap("data");
         FirebaseCrashlytics.getInstance().log(data.getString("msg"));
-        FirebaseCrashlytics.getInstance().recordException(new Exception(data.toJson()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(data.toJsonString()));
     }
 
     private void startGooglePay(JsonMap json) {
@@ -1540,7 +1540,7 @@ public class WebViewJsBridge {
     }
 
     private void callJsWithParams(String functionName, JsonMap json) {
-        webViewPage.evaluateJavascript("javascript:" + functionName + "(" + json.toJson() + ");", WebViewJsBridge::ignoreDataResult);
+        webViewPage.evaluateJavascript("javascript:" + functionName + "(" + json.toJsonString() + ");", WebViewJsBridge::ignoreDataResult);
     }
 
     private static void ignoreDataResult(String result) {

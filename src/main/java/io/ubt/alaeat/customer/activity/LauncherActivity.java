@@ -172,7 +172,7 @@ public class LauncherActivity extends AppCompatActivity {
       public void run() {
         if (cacheStore.get("closeStore") != null) {
           Store store =
-                  JsonUtil.fromJson(cacheStore.getString("closeStore"), Store.class);
+                  JsonUtil.parseObject(cacheStore.getString("closeStore"), Store.class);
           String distance = cacheStore.getString("distance");
           // The distance is stored as text. The literal "null" means no distance, and any other
           // non-numeric text makes parseDouble throw on this thread.
@@ -184,7 +184,7 @@ public class LauncherActivity extends AppCompatActivity {
 
         if (cacheStore.get("lastSelectedShop") != null) {
           Store store =
-                  JsonUtil.fromJson(cacheStore.getString("lastSelectedShop"), Store.class);
+                  JsonUtil.parseObject(cacheStore.getString("lastSelectedShop"), Store.class);
           AppState.getInstance().setLastStore(store);
         }
       }

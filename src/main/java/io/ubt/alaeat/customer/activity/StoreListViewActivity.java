@@ -1917,7 +1917,7 @@ public class StoreListViewActivity extends FragmentActivity
     Log.e("【跳转页面的数据】", "url=" + url + "    data=" + data);
     int mode = 1;
     if (data != null) {
-      JsonMap localJsonMap = JsonUtil.parseJsonMap(data);
+      JsonMap localJsonMap = JsonUtil.parseMap(data);
       if (localJsonMap != null) {
         // presentStyle 0 opens the page in mode 3; anything else, or no data, uses mode 1.
         if (localJsonMap.containsKey("presentStyle"))

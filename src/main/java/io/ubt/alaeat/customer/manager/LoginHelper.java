@@ -28,7 +28,7 @@ public class LoginHelper {
         intent.putExtra("animInIndex", 7);
         intent.putExtra("animOutIndex", 0);
         if (params != null) {
-            intent.putExtra("params", JsonUtil.toJsonString(params));
+            intent.putExtra("params", JsonUtil.toJson(params));
         }
         context.startActivity(intent);
     }

@@ -70,7 +70,7 @@ public class UserInfoManager {
         if (userInfo != null) {
             // analytics user login
             AnalyticsHelper.getInstance().setUserId(userInfo.getId());
-            String json = JsonUtil.toJsonString(userInfo);
+            String json = JsonUtil.toJson(userInfo);
             PrefsStore.getInstance().putString(context, "userInfo", json);
             notifyListeners(userInfo);
         }

@@ -100,13 +100,13 @@ public class AnnounceBar extends LinearLayout {
      * overwrites the stored copy.
      */
     public void setData(String jsonString) {
-        JsonArray array = JsonUtil.parse(jsonString).getArray("result");
+        JsonArray array = JsonUtil.parseMap(jsonString).getArray("result");
         PrefsStore.getInstance().putString(getContext(), "announcement", array.toJsonString());
         // With an empty array, the old messages and the current visibility stay as they are.
         if (array.size() > 0) {
             messages.clear();
             for (int i = 0; i < array.size(); i++) {
-                messages.add(array.getObject(i).getString("content"));
+                messages.add(array.getMap(i).getString("content"));
             }
             label.setText(TextUtil.format(messages.get(0)));
             setVisibility(VISIBLE);
