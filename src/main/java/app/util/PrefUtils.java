@@ -43,8 +43,4 @@ public class PrefUtils {
         }
         editor.apply();
     }
-
-    public static void putString(Context context, String key, String value) {
-        put(context, key, value);
-    }
 }

@@ -21,7 +21,7 @@ public class PrefUtilsTest {
         Context context = RuntimeEnvironment.getApplication();
         PrefUtils.put(context, "SP_CLEAR_GOODS_CART", true);
         PrefUtils.put(context, "NOTIFICATION_DIE_TURN_STATE", -1);
-        PrefUtils.putString(context, "SP_LAST_LOCATION_LAT", "37.76");
+        PrefUtils.put(context, "SP_LAST_LOCATION_LAT", "37.76");
 
         assertEquals(Boolean.TRUE, PrefUtils.get(context, "SP_CLEAR_GOODS_CART", false));
         assertEquals(-1, PrefUtils.get(context, "NOTIFICATION_DIE_TURN_STATE", 0));

@@ -140,7 +140,7 @@ public class LauncherActivity extends AppCompatActivity {
           String accessToken = (String) msg.obj;
           // An empty or null token is ignored, so an earlier stored token is kept.
           if (null != accessToken && !TextUtils.isEmpty(accessToken)) {
-            PrefUtils.putString(LauncherActivity.this, "SP_GENERATE_ACCESS_TOKEN",
+            PrefUtils.put(LauncherActivity.this, "SP_GENERATE_ACCESS_TOKEN",
                 accessToken);
           }
           break;
@@ -353,7 +353,7 @@ public class LauncherActivity extends AppCompatActivity {
     restoreCachedStores();
     initNotifications();
     // Clears the stored default delivery address on every launch.
-    PrefUtils.putString(LauncherActivity.this, "SP_DELIVERY_DEFAULT_ADDRESS", "");
+    PrefUtils.put(LauncherActivity.this, "SP_DELIVERY_DEFAULT_ADDRESS", "");
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       NotificationUtils.createChannel(this);
       NotificationUtils.createChannels();

@@ -21,8 +21,8 @@ public class GPSStateReceiver extends BroadcastReceiver {
             // Turning location off clears the last saved coordinates, so stale values are not used
             // later. Turning it on saves nothing.
             if (!isOpen) {
-                PrefUtils.putString(context, "SP_LAST_LOCATION_LAT", "");
-                PrefUtils.putString(context, "SP_LAST_LOCATION_LON", "");
+                PrefUtils.put(context, "SP_LAST_LOCATION_LAT", "");
+                PrefUtils.put(context, "SP_LAST_LOCATION_LON", "");
             }
         }
     }
