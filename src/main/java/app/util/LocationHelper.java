@@ -1,9 +1,7 @@
 package app.util;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -11,7 +9,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.core.content.ContextCompat;
 import androidx.core.location.LocationManagerCompat;
 
 /**
